@@ -1,0 +1,256 @@
+package com.zalmedor.XINSHOW.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
+import com.zalmedor.XINSHOW.Constants;
+import com.zalmedor.XINSHOW.R;
+import com.zalmedor.XINSHOW.adatper.CommonAdapter;
+import com.zalmedor.XINSHOW.adatper.ViewHolder;
+import com.zalmedor.XINSHOW.db.DBManager;
+import com.zalmedor.XINSHOW.model.UserInfo;
+import com.zalmedor.XINSHOW.net.manager.UserInfoManager;
+import com.zalmedor.XINSHOW.net.model.BaseNetResponse;
+import com.zalmedor.XINSHOW.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewFriendActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView title;
+    private ImageView back;
+    private ListView list;
+    private ImageView add;
+    private RelativeLayout addPhoneMember;
+
+    private CommonAdapter<UserInfo> adapter;
+
+    public static NewFriendActivity newFriendActivity;
+
+    private List<UserInfo> infos = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.newfriendactivity);
+        // Static handle to the most recently created instance, so other classes can reach it.
+        newFriendActivity = this;
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        title = (TextView) findViewById(R.id.title);
+        back = (ImageView) findViewById(R.id.back_img);
+        list = (ListView) findViewById(R.id.list);
+        add = (ImageView) findViewById(R.id.search_btn);
+        addPhoneMember = (RelativeLayout) findViewById(R.id.addPhoneMember);
+    }
+
+    private void initData() {
+        setAdapter();
+        title.setText("新的朋友");
+        add.setVisibility(View.VISIBLE);
+        add.setImageResource(R.drawable.tianjian);
+        add.setOnClickListener(this);
+        back.setOnClickListener(this);
+        addPhoneMember.setOnClickListener(this);
+        // One detail request per pending invitation; with no invitations nothing is fetched and
+        // the list stays empty.
+        for (int i=0;i<Constants.ContactInvitedList.size();i++) {
+            new getUserInfoDetailTask(i).execute();
+        }
+        list.setAdapter(adapter);
+    }
+
+    private void setAdapter() {
+        adapter = new CommonAdapter<UserInfo>(mContext, infos, R.layout.item_addnewfriend) {
+            @Override
+            public void convert(final ViewHolder holder, UserInfo t) {
+                holder.setImageResourceByUrlCircle(R.id.headIcon, t.getUserPic());
+                holder.setText(R.id.name, t.getUserName());
+                // Row position doubles as the index into Constants.ContactInvitedList, so infos
+                // must keep the same order and length as that list.
+                holder.setText(R.id.account, Constants.ContactInvitedList.get(holder.getPosition()));
+                holder.setOnClickListener(R.id.accept, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Position is read when the button is tapped, not when the row was bound,
+                        // since rows are recycled.
+                        new addFriendTask(holder.getPosition()).execute();
+                    }
+                });
+                holder.setOnClickListener(R.id.refuse, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                            /**
+                             * 拒绝好友请求
+                             */
+                            try {
+                                //参数为要拒绝的好友username
+                                EMClient.getInstance().contactManager().declineInvitation(Constants.ContactInvitedList.get(holder.getPosition()));
+                                // The invitation is removed only after declineInvitation returns;
+                                // on HyphenateException the list and rows stay as they were.
+                                Constants.ContactInvitedList.remove(holder.getPosition());
+                                refresh();
+                            } catch (HyphenateException e) {
+                                ToastUtils.show(mContext, "拒绝失败");
+                                e.printStackTrace();
+                            }
+                    }
+                });
+            }
+        };
+    }
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_img:
+                finish();
+                break;
+            case R.id.search_btn:
+                startActivity(new Intent(mContext, SearchNewFriendActivity.class));
+                break;
+            case R.id.addPhoneMember:
+                startActivity(new Intent(mContext, PhoneFriendActivity.class));
+                break;
+        }
+    }
+
+    class getUserInfoDetailTask extends AsyncTask<Void, Void, BaseNetResponse> {
+
+        int i;
+
+        public getUserInfoDetailTask(int i){
+            this.i = i;
+        }
+
+        @Override
+        protected BaseNetResponse doInBackground(Void... params) {
+            BaseNetResponse response = null;
+            try {
+                // Any exception yields a null response, which onPostExecute ignores without
+                // showing a message.
+                response = new UserInfoManager().getUserInfoDetail(Constants.ContactInvitedList.get(i), "1");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(BaseNetResponse result) {
+            if (result != null) {
+                if (result.isSuccess()) {
+                    // Only the task for index 0 clears old rows and only the last index redraws.
+                    // Default AsyncTask.execute() runs these tasks one at a time in start order,
+                    // which this relies on.
+                    if (i==0){
+                        infos.clear();
+                    }
+                    UserInfo userInfo = (UserInfo) result.getCommobj();
+                    infos.add(userInfo);
+                    if (i==Constants.ContactInvitedList.size()-1) {
+                        adapter.notifyDataSetChanged();
+                    }
+                } else {
+                    ToastUtils.show(mContext, result.getCause());
+                }
+            }
+            super.onPostExecute(result);
+        }
+    }
+    class addFriendTask extends AsyncTask<Void, Void, BaseNetResponse> {
+
+        int position;
+
+        public addFriendTask(int position){
+            this.position = position;
+        }
+
+        @Override
+        protected BaseNetResponse doInBackground(Void... params) {
+            BaseNetResponse response = null;
+            try {
+                // The server-side add runs first; the chat-level acceptance and the local save
+                // follow only when it succeeds.
+                response = new UserInfoManager().addFriend(Constants.ContactInvitedList.get(position));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(BaseNetResponse result) {
+            if (result != null) {
+                if (result.isSuccess()) {
+                    ToastUtils.show(mContext, "好友添加成功");
+                    /**
+                     * 同意好友请求
+                     */
+                    try {
+                        EMClient.getInstance().contactManager().acceptInvitation(Constants.ContactInvitedList.get(position));
+
+                        DBManager dbManager = new DBManager(mContext);
+                        // infos is indexed by the same position as the invitation list, so this
+                        // stores the row the user tapped.
+                        dbManager.insertUserData(infos.get(position));
+
+                        // Remove the invitation before refresh(), because refresh() rebuilds the
+                        // rows from whatever invitations remain.
+                        Constants.ContactInvitedList.remove(position);
+                        refresh();
+                    } catch (HyphenateException e) {
+                        ToastUtils.show(mContext, "添加失败");
+                        e.printStackTrace();
+                    }
+                } else {
+                    ToastUtils.show(mContext, result.getCause());
+                }
+            }
+            super.onPostExecute(result);
+        }
+    }
+
+    /**
+     * Rebuilds the rows from Constants.ContactInvitedList and posts to the UI thread, so it may be
+     * called from any thread. An empty list clears the rows directly because no task would run to
+     * do it.
+     */
+    public void refresh() {
+        try {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    if (Constants.ContactInvitedList.size()==0){
+                        infos.clear();
+                        adapter.notifyDataSetChanged();
+                    }else {
+                        for (int i=0;i<Constants.ContactInvitedList.size();i++) {
+                            new getUserInfoDetailTask(i).execute();
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.zalmedor.XINSHOW.model;
+
+/**
+ * One praise entry. Both fields start null.
+ */
+public class DiscoverySupplyPraiseModel {
+    private String nodeId;
+    private String trueName;
+
+    public String getNodeId() {
+        return nodeId;
+    }
+
+    public void setNodeId(String nodeId) {
+        this.nodeId = nodeId;
+    }
+
+    public String getTrueName() {
+        return trueName;
+    }
+
+    public void setTrueName(String trueName) {
+        this.trueName = trueName;
+    }
+}
