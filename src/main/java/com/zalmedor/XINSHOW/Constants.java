@@ -63,7 +63,7 @@ public class Constants {
 	/**
 	 * Starts equal to V_DOMAIN but can be reassigned at runtime. V_DOMAIN keeps the initial value.
 	 */
-	public static String domain = "http://203.0.113.20:8081/DJ";
+	public static String domain = System.getProperty("xinshow.domain", "http://203.0.113.20:8081/DJ");
 	public static final String V_DOMAIN = "http://203.0.113.20:8081/DJ";
 	/**
 	 * Starts at -1, the same value as NONE.

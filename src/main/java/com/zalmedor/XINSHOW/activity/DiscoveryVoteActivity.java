@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.adatper.VoteMianBaseadapterNot;
 import com.zalmedor.XINSHOW.adatper.VoteMianBaseadapterYes;
@@ -58,9 +59,9 @@ public class DiscoveryVoteActivity extends Activity implements View.OnClickListe
 	private String fLAG_VOTEING = "1"; 
 	
 	//访问地址 根据用户状态，判断用户走的投票地址url
-	private String joinvote = "http://app.example:8081/DJ/vote/tojoinvote.do";
-	private String tojoinvoting = "http://app.example:8081/DJ/vote/tojoinvoting.do";
-	private String tojoinvoted = "http://app.example:8081/DJ/vote/tojoinvoted.do";
+	private String joinvote = Constants.domain + "/vote/tojoinvote.do";
+	private String tojoinvoting = Constants.domain + "/vote/tojoinvoting.do";
+	private String tojoinvoted = Constants.domain + "/vote/tojoinvoted.do";
 	
 	
 	@Override

@@ -353,7 +353,7 @@ public class ActivitsmManager extends BaseManager {
         String command = "/activity/addMoment.do?";
 
         NetRequest request = new NetRequest();
-        request.setDomain("http://203.0.113.10:8081/DJ");
+        request.setDomain(Constants.domain);
         request.setApiMethod(command);
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -393,7 +393,7 @@ public class ActivitsmManager extends BaseManager {
         String command = "/activity/addorupd.do?";
 
         NetRequest request = new NetRequest();
-        request.setDomain("http://203.0.113.10:8081/DJ");
+        request.setDomain(Constants.domain);
         request.setApiMethod(command);
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -434,7 +434,7 @@ public class ActivitsmManager extends BaseManager {
         String command = "/notice/add.do?";
 
         NetRequest request = new NetRequest();
-        request.setDomain("http://203.0.113.10:8081/DJ");
+        request.setDomain(Constants.domain);
         request.setApiMethod(command);
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

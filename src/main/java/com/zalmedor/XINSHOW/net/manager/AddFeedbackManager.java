@@ -30,7 +30,7 @@ public class AddFeedbackManager extends BaseManager {
         String command = "/tasks/track/insert.do?";
 
         NetRequest request = new NetRequest();
-        request.setDomain("http://203.0.113.10:8081/DJ");
+        request.setDomain(Constants.domain);
         request.setApiMethod(command);
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

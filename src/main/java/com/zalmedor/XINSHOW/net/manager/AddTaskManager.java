@@ -33,7 +33,7 @@ public class AddTaskManager extends BaseManager {
         String command = "/tasks/insert.do?";
 
         NetRequest request = new NetRequest();
-        request.setDomain("http://203.0.113.10:8081/DJ");
+        request.setDomain(Constants.domain);
         request.setApiMethod(command);
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

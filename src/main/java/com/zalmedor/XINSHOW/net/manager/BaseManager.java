@@ -1,5 +1,6 @@
 package com.zalmedor.XINSHOW.net.manager;
 
+import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.net.NetRequest;
 
 import java.util.UUID;
@@ -10,7 +11,7 @@ public class BaseManager {
 	
     public void initParament(String command){
 		request.clear();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		request.setParameter("sessionId", UUID.randomUUID().toString());
 	}

@@ -206,7 +206,7 @@ public class CourseManager extends BaseManager {
 									String startDate,String endDate,String leaveUser,String leavePhone,String leaveTimes) throws Exception {
 		String command = "/course/addLeave.do?";
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("sessionId", UUID.randomUUID().toString()));
@@ -242,7 +242,7 @@ public class CourseManager extends BaseManager {
 	public BaseNetResponse addAudit(String courseId,String auditInfo,String userName,String userPhone) throws Exception {
 		String command = "/course/addAudit.do?";
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("sessionId", UUID.randomUUID().toString()));
@@ -274,7 +274,7 @@ public class CourseManager extends BaseManager {
 	public BaseNetResponse addReview(String courseId,String reviewInfo,String isShare) throws Exception {
 		String command = "/course/addReview.do?";
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("sessionId", UUID.randomUUID().toString()));

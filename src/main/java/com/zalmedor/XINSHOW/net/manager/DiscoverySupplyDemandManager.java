@@ -114,7 +114,7 @@ public class DiscoverySupplyDemandManager extends BaseManager {
 		String command = "/supplydemand/insert.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 		nameValuePairs.add(new BasicNameValuePair("sessionId", UUID.randomUUID().toString()));
@@ -236,7 +236,7 @@ public class DiscoverySupplyDemandManager extends BaseManager {
 		String command = "/supplydemand/info.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 		nameValuePairs.add(new BasicNameValuePair("sessionId", UUID.randomUUID().toString()));
@@ -376,7 +376,7 @@ public class DiscoverySupplyDemandManager extends BaseManager {
 		String command = "/praise/addpraise.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 		nameValuePairs.add(new BasicNameValuePair("sessionId", UUID.randomUUID().toString()));
@@ -424,7 +424,7 @@ public class DiscoverySupplyDemandManager extends BaseManager {
 		String command = "/praise/del.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 		nameValuePairs.add(new BasicNameValuePair("sessionId", UUID.randomUUID().toString()));
@@ -472,7 +472,7 @@ public class DiscoverySupplyDemandManager extends BaseManager {
 		String command = "/comment/del.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 		nameValuePairs.add(new BasicNameValuePair("sessionId", UUID.randomUUID().toString()));
@@ -522,7 +522,7 @@ public class DiscoverySupplyDemandManager extends BaseManager {
 		String command = "/supplydemand/comment/insert.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 		nameValuePairs.add(new BasicNameValuePair("sessionId", UUID.randomUUID().toString()));
@@ -574,7 +574,7 @@ public class DiscoverySupplyDemandManager extends BaseManager {
 		String command = "/comment/addcomment.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 		nameValuePairs.add(new BasicNameValuePair("userAId", userAId));
@@ -626,7 +626,7 @@ public class DiscoverySupplyDemandManager extends BaseManager {
 		String command = "/supplydemand/del.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 		nameValuePairs.add(new BasicNameValuePair("sessionId", UUID.randomUUID().toString()));

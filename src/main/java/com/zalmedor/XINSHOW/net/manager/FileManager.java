@@ -1,5 +1,6 @@
 package com.zalmedor.XINSHOW.net.manager;
 
+import com.zalmedor.XINSHOW.Constants;
 import android.graphics.Bitmap;
 import android.util.Log;
 
@@ -40,7 +41,7 @@ public class FileManager {
 	public void fileUpload(final String path , final int type, final int position)
 			throws Exception {
 		String command = "/uploadFile.do";
-		final StringBuffer sb = new StringBuffer("http://203.0.113.10:8081/DJ");
+		final StringBuffer sb = new StringBuffer(Constants.domain);
 		sb.append(command);
 		Log.w("fileUpload", "file path  ====== " + sb.toString());
 		RequestParams params = new RequestParams();
@@ -132,7 +133,7 @@ public class FileManager {
 	public void fileUpload(final Bitmap bitmap, final int type)
 			throws Exception {
 		String command = "/uploadFile.do";
-		final StringBuffer sb = new StringBuffer("http://203.0.113.10:8081/DJ");
+		final StringBuffer sb = new StringBuffer(Constants.domain);
 		sb.append(command);
 		Log.w("fileUpload", "file path  ====== " + sb.toString());
 		RequestParams params = new RequestParams();

@@ -477,7 +477,7 @@ public class GroupManager extends BaseManager {
 		// initParament. The local request hides the inherited field, so that field is neither read
 		// nor changed here.
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		// A new random UUID is sent as sessionId on every call.
@@ -533,7 +533,7 @@ public class GroupManager extends BaseManager {
 		// Like buildGroup, this uses a local NetRequest with a fixed domain and sends parameters
 		// as name/value pairs rather than through initParament.
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("sessionId", UUID.randomUUID().toString()));

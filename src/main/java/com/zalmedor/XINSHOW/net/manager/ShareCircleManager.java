@@ -515,7 +515,7 @@ public class ShareCircleManager extends BaseManager {
 		// call only, and initParament is not used. The fields are sent as name-value pairs rather
 		// than through setParameter.
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 
 		List<NameValuePair> nameValuePairs = new ArrayList<>();

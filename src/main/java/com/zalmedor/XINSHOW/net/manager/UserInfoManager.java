@@ -34,7 +34,7 @@ public class UserInfoManager extends BaseManager {
 		String command = "/user/updateinfo.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -75,7 +75,7 @@ public class UserInfoManager extends BaseManager {
 		String command = "/user/updEnterpriseCard.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -116,7 +116,7 @@ public class UserInfoManager extends BaseManager {
 		String command = "/feedback/addfeedback.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -285,7 +285,7 @@ public class UserInfoManager extends BaseManager {
 	public BaseNetResponse sendComment(String targetId,String userBId,String commentType,String type,String content) throws Exception {
 		String command = "/comment/addcomment.do?";
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("sessionId", UUID.randomUUID(
@@ -481,7 +481,7 @@ public class UserInfoManager extends BaseManager {
 	public BaseNetResponse setRemark(String userBId,String userRemark) throws Exception {
 		String command = "/group/addorupd.do?";
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("sessionId", UUID.randomUUID(
@@ -585,7 +585,7 @@ public class UserInfoManager extends BaseManager {
 	public NetListResponse<UserInfo> searchFriend(String userAccount) throws Exception {
 		String command = "/user/searchuser.do?";
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("sessionId", UUID.randomUUID(
@@ -646,7 +646,7 @@ public class UserInfoManager extends BaseManager {
 	public NetListResponse<PhoneModel> getphonelist(String ids) throws Exception {
 		String command = "/group/getphonelist.do?";
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -704,7 +704,7 @@ public class UserInfoManager extends BaseManager {
 		String command = "/sendMess.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -742,7 +742,7 @@ public class UserInfoManager extends BaseManager {
 		String command = "/group/creategroup.do?";
 
 		NetRequest request = new NetRequest();
-		request.setDomain("http://203.0.113.10:8081/DJ");
+		request.setDomain(Constants.domain);
 		request.setApiMethod(command);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
