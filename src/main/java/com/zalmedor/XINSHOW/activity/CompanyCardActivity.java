@@ -149,6 +149,7 @@ public class CompanyCardActivity extends BaseActivity implements View.OnClickLis
                     putEmail.setText(userInfo.getEntEmail());
                     putCompany.setText(userInfo.getEntName());
                     putAddress.setText(userInfo.getEntAddress());
+                    putProfile.setText(userInfo.getEntInfo());
                     // This cardId is kept so a later save updates the same card.
                     cardId = userInfo.getCardId();
                 } else {

@@ -159,6 +159,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(LoginResponse result) {
+			closeProgressDialog();
 			if (result != null) {
 				if (result.isSuccess()) {
 					ToastUtils.show(mContext, result.getCause());

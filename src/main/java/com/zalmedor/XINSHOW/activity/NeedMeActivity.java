@@ -202,8 +202,8 @@ public class NeedMeActivity extends BaseActivity implements View.OnClickListener
                 Void... arg0) {
             NetListResponse<DiscoverySupplyDemandModel> result = null;
             try {
-                // Only type varies between requests; the other three arguments are always "0".
-                result = new DiscoverySupplyDemandManager().supplyDemandList(type, "0", "0", "0");
+                // The page that onRefresh set is sent, 10 rows a page.
+                result = new DiscoverySupplyDemandManager().supplyDemandList(type, "10", "" + pageNum, "0");
             } catch (Exception e) {
                 e.printStackTrace();
             }

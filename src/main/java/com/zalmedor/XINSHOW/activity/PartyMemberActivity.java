@@ -62,7 +62,6 @@ public class PartyMemberActivity extends BaseActivity {
 		list = (PullToRefreshListView) findViewById(R.id.list) ;
 		
 		title.setText(getIntent().getStringExtra("title"));
-		new partyMemberListTask().execute();
 		
 		back.setOnClickListener(new OnClickListener() {
 			
@@ -132,7 +131,14 @@ public class PartyMemberActivity extends BaseActivity {
 						pageNum++;
 						isDown = false  ;
 					}
-					new partyMemberListTask().execute();
+					String title = getIntent().getStringExtra("title");
+					if (title.equals("小组成员")) {
+						new groupMemberListTask().execute();
+					} else if (title.equals("活动成员")) {
+						new activismMemberListTask().execute();
+					} else {
+						new partyMemberListTask().execute();
+					}
 				}
 			});
 	}
@@ -214,6 +220,7 @@ public class PartyMemberActivity extends BaseActivity {
 					partyMemberModels.clear();
 					partyMemberModels.addAll(result.getList());
 					partyMemberAdapter.notifyDataSetChanged();
+					list.onRefreshComplete();
 				}else {
 					ToastUtils.show(mContext, result.getCause());
 				}
@@ -246,6 +253,7 @@ public class PartyMemberActivity extends BaseActivity {
 					partyMemberModels.clear();
 					partyMemberModels.addAll(result.getList());
 					partyMemberAdapter.notifyDataSetChanged();
+					list.onRefreshComplete();
 				}else {
 					ToastUtils.show(mContext, result.getCause());
 				}

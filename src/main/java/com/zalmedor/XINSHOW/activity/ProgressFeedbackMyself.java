@@ -282,6 +282,7 @@ public class ProgressFeedbackMyself extends Activity implements View.OnClickList
 				models.addAll(list);
 				if (feedbackMyselfBaseAdapter!=null&&feedbackMyselfBaseAdapter!=null) {
 					feedbackMyselfBaseAdapter.setDate(models);
+					feedbackMyselfBaseAdapter.notifyDataSetChanged();
 				}
 				// The first entry's completeDegree must be an integer string or parseInt throws.
 				// Setting it fires the snapping listener, which also updates curr_progress.

@@ -220,8 +220,8 @@ public class StudiesActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onPageSelected(int position) {
-                    // The title is looked up in slideInfos at the selected page's index.
-                    slideTitle.setText(slideInfos.get(position).getTitle());
+                    // The infinite pager reports raw positions: the slide is position modulo the count.
+                    slideTitle.setText(slideInfos.get(position % slideInfos.size()).getTitle());
                 }
 
                 @Override

@@ -180,7 +180,7 @@ public class TaskListActivity extends BaseActivity {
 						noThing. setVisibility(View.VISIBLE);
 					}
 				} else {
-					ToastUtils.show(context, result.getCause());
+					ToastUtils.show(mContext, result.getCause());
 				}
 			}
 			super.onPostExecute(result);

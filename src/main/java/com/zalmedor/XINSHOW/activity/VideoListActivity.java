@@ -349,7 +349,7 @@ public class VideoListActivity extends BaseActivity implements BaseSliderView.On
 
                     @Override
                     public void onPageSelected(int i) {
-                        slideTitle.setText(slideInfos.get(i).getTitle());
+                        slideTitle.setText(slideInfos.get(i % slideInfos.size()).getTitle());
                         // With one slide or fewer, auto-cycling stops at the first page selection.
                         if (slideInfos.size()<=1){
                             mSliderLayout.stopAutoCycle();

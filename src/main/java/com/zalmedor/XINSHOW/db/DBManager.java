@@ -195,6 +195,7 @@ public class DBManager {
                 if (!user1.getUserName().equals(info.getUserName())) {
                     user.setUserName(user1.getUserName());
                 }
+                user.setGroupId(groupid);
                 updateGroupInfo(user);
             }
         }

@@ -107,11 +107,11 @@ public class MyCircleFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Positions 0 and 1 are not data rows in this list. Data entry k is reported at
-                // position k + 2.
-                if (i > 1) {
+                // Position 0 is the pull-to-refresh header. Data entry k is reported at
+                // position k + 1.
+                if (i > 0) {
                     startActivity(new Intent(getActivity(), CircleDetailActivity.class)
-                            .putExtra("shareCircleId", shareCircleModels.get(i - 2).getShareCircleId()));
+                            .putExtra("shareCircleId", shareCircleModels.get(i - 1).getShareCircleId()));
                 }
             }
         });

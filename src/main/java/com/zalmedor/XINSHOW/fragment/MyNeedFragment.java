@@ -174,7 +174,7 @@ public class MyNeedFragment extends Fragment {
             // Any exception, including one from an unset Constants.userInfo, is printed and
             // becomes a null result.
             try {
-                oResponse = new DiscoverySupplyDemandManager().supplyDemandList("2", "0", "0",Constants.userInfo.getUserId());
+                oResponse = new DiscoverySupplyDemandManager().supplyDemandList("2", "10", "" + pageNum,Constants.userInfo.getUserId());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

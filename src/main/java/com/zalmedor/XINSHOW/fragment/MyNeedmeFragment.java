@@ -171,7 +171,7 @@ public class MyNeedmeFragment extends Fragment {
             try {
                 // Exceptions here, such as a null Constants.userInfo, are printed and leave
                 // oResponse null.
-                oResponse = new DiscoverySupplyDemandManager().supplyDemandList("1", "0", "0",Constants.userInfo.getUserId());
+                oResponse = new DiscoverySupplyDemandManager().supplyDemandList("1", "10", "" + pageNum,Constants.userInfo.getUserId());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -26,7 +26,12 @@ import com.zalmedor.XINSHOW.utils.DepthPageTransformer;
 import com.zalmedor.XINSHOW.utils.StringUtil;
 import com.zalmedor.XINSHOW.utils.ToastUtils;
 import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,6 +177,17 @@ public class PopWindow implements OnDismissListener, OnClickListener {
                                             url = StringUtil.getFullUrl(datas.get(position).getUrl());
                                         }
                                     }
+                                    new HttpUtils().download(url, fileName, false, true, new RequestCallBack<File>() {
+                                        @Override
+                                        public void onSuccess(ResponseInfo<File> responseInfo) {
+                                            ToastUtils.show(mContext, "图片已保存到" + responseInfo.result.getPath());
+                                        }
+
+                                        @Override
+                                        public void onFailure(HttpException error, String msg) {
+                                            ToastUtils.show(mContext, "图片保存失败");
+                                        }
+                                    });
                                 }
                             }).create();
                     dialog.show();
