@@ -106,6 +106,9 @@ public class FindFragment extends Fragment implements View.OnClickListener{
 		moreCourse.setOnClickListener(this);
         taskLayout.setOnClickListener(this);
         duesLayout.setOnClickListener(this);
+		for (int id : new int[]{R.id.branchProfile, R.id.notice, R.id.activism, R.id.learn, R.id.feesm, R.id.supplydemand}) {
+			view.findViewById(id).setOnClickListener(this);
+		}
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -110,11 +110,6 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
      */
     private boolean isDown = true;
     private ProgressDialog progressDialog;
-    /**
-     * Maps a praise name's index, as a string, to that user's id. mySpanClicked reads it back with
-     * the same string key.
-     */
-    Map<String,String> map = new HashMap();
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -305,6 +300,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                 if (StringUtil.isEmpty(t.getShareCircleContent())) {
                     holder.setVisible(R.id.shareContent, false);
                 } else {
+                    holder.setVisible(R.id.shareContent, true);
                     holder.setText(R.id.shareContent, t.getShareCircleContent());
                 }
                 // Origin "1" is a plain post with no linked box. Origins "2" and "3" open the
@@ -350,6 +346,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                 if (StringUtil.isEmpty(t.getShareCircleAddress())) {
                     holder.setVisible(R.id.address, false);
                 } else {
+                    holder.setVisible(R.id.address, true);
                     holder.setText(R.id.address, t.getShareCircleAddress());
                 }
                 // The zan label and click action follow isPraise. "1" taps cancel the praise; any
@@ -411,13 +408,11 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                         // The last name has no comma after it, so its span ends at the name.
                         // Earlier spans also cover their comma.
                         if (i == t.getPraiseModels().size()-1){
-                            ss.setSpan(new mySpanClicked(i),start,start+((PraiseModel) t.getPraiseModels().get(i)).getTrueName().length() , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//对第i个人
-                            map.put(i+"",((PraiseModel) t.getPraiseModels().get(i)).getUserId());
+                            ss.setSpan(new mySpanClicked(((PraiseModel) t.getPraiseModels().get(i)).getUserId()),start,start+((PraiseModel) t.getPraiseModels().get(i)).getTrueName().length() , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//对第i个人
                         }else{
                             // For "Li，Wang", Li's span is [0,3) (name plus comma) and Wang's span
                             // is [3,7).
-                            ss.setSpan(new mySpanClicked(i),start,start+((PraiseModel) t.getPraiseModels().get(i)).getTrueName().length()+1 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//对第i个人
-                            map.put(i+"",((PraiseModel) t.getPraiseModels().get(i)).getUserId());
+                            ss.setSpan(new mySpanClicked(((PraiseModel) t.getPraiseModels().get(i)).getUserId()),start,start+((PraiseModel) t.getPraiseModels().get(i)).getTrueName().length()+1 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//对第i个人
                         }
                         // The offset advances by the name length plus one for the separator, which
                         // matches the layout built above.
@@ -951,13 +946,12 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
 
 
     /**
-     * Clickable praise name. It stores the name's index within the row, which is the key used in
-     * map.
+     * Clickable praise name. It stores the user id of the name it covers.
      */
     class mySpanClicked extends ClickableSpan{
-        private int text;
+        private String text;
 
-        public mySpanClicked(int text) {
+        public mySpanClicked(String text) {
             this.text = text;
         }
 
@@ -972,9 +966,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
 
         @Override
         public void onClick(View widget) {
-            // The user id is looked up by the stored index at tap time, not when the span was
-            // built.
-            startActivity(new Intent(getActivity(), FriendDetailActivity.class).putExtra("saoma","saoma").putExtra("userAccount",map.get(""+text)));
+            startActivity(new Intent(getActivity(), FriendDetailActivity.class).putExtra("saoma","saoma").putExtra("userAccount",text));
         }
     }
 }
