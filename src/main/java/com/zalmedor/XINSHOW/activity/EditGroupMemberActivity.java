@@ -375,7 +375,7 @@ public class EditGroupMemberActivity extends BaseActivity{
 			// 把user转为拼音，并取拼音首字母
 			if (StringUtil.isNotEmpty(userId) && contactList.get(pstion) != null) {
 				for (int i = 0; i < contactList.size(); i++) {
-					if (contactList.get(i).getUsername().equals(userId)) {
+					if (contactList.get(i).getYzxId().equals(userId)) {
 						setUserHearder(userId, contactList.get(i));
 					}
 				}

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.adatper.CommonAdapter;
 import com.zalmedor.XINSHOW.adatper.ViewHolder;
-import com.zalmedor.XINSHOW.model.payfeeModel;
+import com.zalmedor.XINSHOW.model.DiscoveryPayfeeModel;
 import com.zalmedor.XINSHOW.net.model.NetListResponse;
 import com.zalmedor.XINSHOW.utils.ToastUtils;
 
@@ -31,10 +31,10 @@ public class PayfeeActivity extends BaseActivity implements OnClickListener  {
 	private TextView title  ;
 	private ImageView back  ;
 	private PullToRefreshListView list  ;
-	private CommonAdapter<payfeeModel> adapter  ;
+	private CommonAdapter<DiscoveryPayfeeModel> adapter  ;
 	private int  pageNum = 1 ;
 	private boolean isDown = true ;
-	private List<payfeeModel>  models = new ArrayList<payfeeModel>() ;
+	private List<DiscoveryPayfeeModel>  models = new ArrayList<DiscoveryPayfeeModel>() ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,32 +84,32 @@ public class PayfeeActivity extends BaseActivity implements OnClickListener  {
 	private void setAdapter()
 	{
 		// Reuses the item_activism row layout, and only its title view is filled.
-		adapter = new CommonAdapter<payfeeModel>(mContext, models, R.layout.item_activism) {
+		adapter = new CommonAdapter<DiscoveryPayfeeModel>(mContext, models, R.layout.item_activism) {
 
 			@Override
-			public void convert(ViewHolder holder, payfeeModel t) {
+			public void convert(ViewHolder holder, DiscoveryPayfeeModel t) {
 				holder.setText(R.id.title, t.getfeeTitle());
 			}
 		};
 	}
 
-	class payfeesmListTask extends AsyncTask<Void, Void, NetListResponse<payfeeModel>>
+	class payfeesmListTask extends AsyncTask<Void, Void, NetListResponse<DiscoveryPayfeeModel>>
 	{
 
 		@Override
-		protected NetListResponse<payfeeModel> doInBackground(Void... params) {
-			NetListResponse<payfeeModel> response= null ;
+		protected NetListResponse<DiscoveryPayfeeModel> doInBackground(Void... params) {
+			NetListResponse<DiscoveryPayfeeModel> response= null ;
 			return response;
 		}
 
 		@Override
-		protected void onPostExecute(NetListResponse<payfeeModel> result) {
+		protected void onPostExecute(NetListResponse<DiscoveryPayfeeModel> result) {
 			closeProgressDialog();
 			// A null result only closes the dialog. On success the list is replaced while isDown
 			// is true.
 			if (result != null) {
 				if (result.isSuccess()) {
-					List<payfeeModel> data = new ArrayList<payfeeModel>() ;
+					List<DiscoveryPayfeeModel> data = new ArrayList<DiscoveryPayfeeModel>() ;
 					data = result.getList() ;
 					if (isDown) {
 						models.clear();
