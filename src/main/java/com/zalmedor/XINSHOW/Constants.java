@@ -16,7 +16,7 @@ public class Constants {
 	/**
 	 * Held as one "host:port" string, so it must be split before being used as an address.
 	 */
-	public static final String IP = "203.0.113.10:7007";
+	public static String IP = System.getProperty("xinshow.ip", "203.0.113.10:7007");
 
 	public static final String MESSAGE = "1";
 	public static final String PARAM = "";

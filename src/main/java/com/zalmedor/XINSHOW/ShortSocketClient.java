@@ -51,8 +51,8 @@ public class ShortSocketClient {
 		OutputStream out = null;
 		InputStream in = null;
 		try {
-			String address = "192.168.1.144";
-			int port = 7007;
+			String address = Constants.IP.substring(0, Constants.IP.indexOf(':'));
+			int port = Integer.parseInt(Constants.IP.substring(Constants.IP.indexOf(':') + 1));
 			InetSocketAddress adre = new InetSocketAddress(address, port);
 			socket = new Socket();
 			// With linger on, close() blocks for up to REPLY_TIME seconds while unsent bytes are

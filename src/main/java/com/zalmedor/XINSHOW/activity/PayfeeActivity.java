@@ -18,6 +18,7 @@ import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.adatper.CommonAdapter;
 import com.zalmedor.XINSHOW.adatper.ViewHolder;
 import com.zalmedor.XINSHOW.model.DiscoveryPayfeeModel;
+import com.zalmedor.XINSHOW.net.manager.DiscoveryPayfeeManager;
 import com.zalmedor.XINSHOW.net.model.NetListResponse;
 import com.zalmedor.XINSHOW.utils.ToastUtils;
 
@@ -99,6 +100,11 @@ public class PayfeeActivity extends BaseActivity implements OnClickListener  {
 		@Override
 		protected NetListResponse<DiscoveryPayfeeModel> doInBackground(Void... params) {
 			NetListResponse<DiscoveryPayfeeModel> response= null ;
+			try {
+				response = new DiscoveryPayfeeManager().payfeeList("2", "0", "0");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			return response;
 		}
 

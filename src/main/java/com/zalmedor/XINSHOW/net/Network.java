@@ -17,7 +17,7 @@ public class Network {
 	private SocketClient socketClient = null;
 	private final ReentrantLock lock = new ReentrantLock();
 	//接口IP地址
-	private final static String oriPort = "203.0.113.35:7007";
+	private final String oriPort = Constants.IP;
 	
 	 /**
 	  * Splits the default "host:port" address into host and port.
