@@ -19,7 +19,7 @@ import com.zalmedor.XINSHOW.adatper.ViewHolder;
 import com.zalmedor.XINSHOW.net.manager.CourseManager;
 import com.zalmedor.XINSHOW.net.model.CourseModel;
 import com.zalmedor.XINSHOW.net.model.NetListResponse;
-import com.zalmedor.XINSHOW.utils.HTTPUtil;
+import com.zalmedor.XINSHOW.net.HTTPUtil;
 import com.zalmedor.XINSHOW.utils.ToastUtils;
 
 import java.util.ArrayList;

@@ -1,0 +1,10 @@
+package com.zalmedor.XINSHOW.utils;
+
+import android.content.Context;
+
+public class WVDipUtil {
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
