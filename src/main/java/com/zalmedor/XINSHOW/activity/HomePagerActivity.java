@@ -20,6 +20,8 @@ import cn.jpush.android.api.JPushInterface;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.zalmedor.XINSHOW.Constants;
+import com.zalmedor.XINSHOW.db.DbHelper;
+import com.zalmedor.XINSHOW.utils.StringUtil;
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.net.manager.LoginManager;
 import com.zalmedor.XINSHOW.net.manager.UserInfoManager;
@@ -302,6 +304,9 @@ public class HomePagerActivity extends BaseActivity {
         protected void onPostExecute(LoginResponse result) {
             if (result != null) {
                 if (result.isSuccess()) {
+                    String dbPath = getDatabasePath(DbHelper.DB_NAME).getPath();
+                    FileUtil.isHasFile(dbPath);
+                    new HttpUtils().download(StringUtil.getFullUrl(Constants.userInfo.getDbUrl()), dbPath, false, false, new AsyncDBHttpResponseCallback());
                     Intent intent = new Intent(mContext, MainActivity.class);
                     startActivity(intent);
                 } else {

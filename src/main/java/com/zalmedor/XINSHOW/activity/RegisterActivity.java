@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.zalmedor.XINSHOW.Constants;
+import com.zalmedor.XINSHOW.db.DbHelper;
+import com.zalmedor.XINSHOW.utils.FileUtil;
+import com.lidroid.xutils.HttpUtils;
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.net.manager.LoginManager;
 import com.zalmedor.XINSHOW.net.model.LoginResponse;
@@ -232,6 +235,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (result != null) {
 				if (result.isSuccess()) {
 					ToastUtils.show(mContext, "注册成功");
+					String dbPath = getDatabasePath(DbHelper.DB_NAME).getPath();
+					FileUtil.isHasFile(dbPath);
+					new HttpUtils().download(StringUtil.getFullUrl(Constants.userInfo.getDbUrl()), dbPath, false, false, new AsyncDBHttpResponseCallback());
 					Intent intent = new Intent(mContext,MainActivity.class);
 					startActivity(intent);
 				} else {
