@@ -1,0 +1,36 @@
+package com.zalmedor.XINSHOW.adatper;
+
+import android.content.Context;
+
+import com.zalmedor.XINSHOW.R;
+import com.zalmedor.XINSHOW.domain.User;
+import com.zalmedor.XINSHOW.utils.StringUtil;
+
+import java.util.List;
+
+/**
+ * Contacts to tick: header letter, avatar, remark (or name) and tick.
+ */
+public class ContactAdapter extends LetterAdapter<User> {
+
+    public ContactAdapter(Context context, int resource, List<User> objects) {
+        super(context, resource, objects);
+    }
+
+    @Override
+    protected String getHeader(User item) {
+        return item.getHeader();
+    }
+
+    @Override
+    protected String getName(User item) {
+        return StringUtil.isNotEmpty(item.getNick()) ? item.getNick() : item.getName();
+    }
+
+    @Override
+    protected void bind(ViewHolder holder, User item) {
+        holder.setImageResourceByUrlCircle(R.id.headIcon, item.getAvatar());
+        holder.setImageResourceDefault(R.drawable.headcircle);
+        holder.setImageResource(R.id.check, item.isCheck() ? R.drawable.xuanren_t : R.drawable.xuanren_f);
+    }
+}
