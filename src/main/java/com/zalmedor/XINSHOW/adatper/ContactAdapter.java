@@ -1,6 +1,7 @@
 package com.zalmedor.XINSHOW.adatper;
 
 import android.content.Context;
+import android.widget.CheckBox;
 
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.domain.User;
@@ -29,8 +30,9 @@ public class ContactAdapter extends LetterAdapter<User> {
 
     @Override
     protected void bind(ViewHolder holder, User item) {
-        holder.setImageResourceByUrlCircle(R.id.headIcon, item.getAvatar());
+        holder.setImageResourceByUrlCircle(R.id.avatar, item.getAvatar());
         holder.setImageResourceDefault(R.drawable.headcircle);
-        holder.setImageResource(R.id.check, item.isCheck() ? R.drawable.xuanren_t : R.drawable.xuanren_f);
+        holder.setVisible(R.id.checkbox, true);
+        ((CheckBox) holder.getView(R.id.checkbox)).setChecked(item.isCheck());
     }
 }

@@ -8,7 +8,7 @@ import com.zalmedor.XINSHOW.domain.User;
 import java.util.List;
 
 /**
- * Group chats (group id in yzxId, group name in name): name with member count, no tick.
+ * Group chats (group id in yzxId, group name in name): name with member count.
  */
 public class GroupContactAdapter extends LetterAdapter<User> {
 
@@ -31,7 +31,6 @@ public class GroupContactAdapter extends LetterAdapter<User> {
         if (item.getMembers() != null) {
             holder.setText(R.id.name, item.getName() + "(" + item.getMembers().size() + ")");
         }
-        holder.setImageResource(R.id.headIcon, R.drawable.headcircle);
-        holder.setVisible(R.id.check, false);
+        holder.setImageResource(R.id.avatar, R.drawable.headcircle);
     }
 }

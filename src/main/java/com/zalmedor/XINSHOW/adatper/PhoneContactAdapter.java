@@ -29,6 +29,7 @@ public class PhoneContactAdapter extends LetterAdapter<PhoneModel> {
 
     @Override
     protected void bind(ViewHolder holder, PhoneModel item) {
+        holder.setImageResource(R.id.avatar, R.drawable.headcircle);
         holder.setText(R.id.phone, item.getPhone());
         holder.setText(R.id.status, "1".equals(item.getStatues()) ? "邀请" : "2".equals(item.getStatues()) ? "添加" : "已添加");
     }
