@@ -2,10 +2,10 @@ package com.zalmedor.XINSHOW.utils;
 
 import android.view.View;
 
-import com.zalmedor.XINSHOW.widget.HackyViewPager;
+import android.support.v4.view.ViewPager;
 
 /** 翻页时旧页淡出并缩小，新页从右侧滑入 */
-public class DepthPageTransformer implements HackyViewPager.PageTransformer {
+public class DepthPageTransformer implements ViewPager.PageTransformer {
 
 	private static final float MIN_SCALE = 0.75f;
 
