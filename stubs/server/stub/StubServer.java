@@ -265,9 +265,28 @@ public class StubServer {
 		on("/version/getVersion.do", p -> { M v = t("version").get(0); return ok().with(v).with("andUrl", p.base + v.s("andUrl")); });
 		on("/notice/getnotice.do", p -> {
 			M n = one("notice", "noticeId", p.g("noticeId"));
+			if (n != null && p.g("type").equals("4")) n.put("readnum", "" + (num(n.s("readnum")) + 1));
 			return n == null ? fail("通知不存在") : ok().with(who(n, "userId"));
 		});
-		on("/notice/add.do", p -> { add("notice", "noticeId", p).with("type", "5", "readFlag", "0", "status", "1"); return ok(); });
+		on("/notice/add.do", p -> { add("notice", "noticeId", p).with("type", "1", "isTop", "0", "readnum", "0", "readFlag", "0", "status", "1", "summary", p.g("content"), "noticeUrl", ""); return ok(); });
+		// ---- InformationManager ----
+		on("/notice/getlist.do", p -> {
+			List<M> r = new ArrayList<>();
+			for (M x : sel("notice", "type", p.f("type"), "isTop", p.f("isTop"), "userId", p.f("createBy"), "labelId", p.f("labelId"))) r.add(who(x, "userId"));
+			return page(r, p);
+		});
+		on("/notice/del.do", p -> { del("notice", "noticeId", p.g("noticeId")); return ok(); });
+		on("/dict/getlist.do", p -> {
+			List<M> r = new ArrayList<>();
+			for (M x : sel("dict", "dictType", p.g("dictType"))) r.add(new M().with(x).with("name", x.s("name").startsWith("/") ? p.base + x.s("name") : x.s("name")));
+			return ok("itemList", r);
+		});
+		on("/message/getRemind.do", p -> {
+			int n = 0;
+			for (M x : sel("message", "readFlag", "0")) if (x.s("userId").isEmpty() || x.s("userId").equals(p.g("userId"))) n++;
+			return ok("messageCount", "" + n);
+		});
+		on("/user/getScore.do", p -> { M u = user(p.g("userId")); return u == null ? fail("用户不存在") : ok("score", u.s("score")); });
 		// ---- comments and praise (UserInfoManager, DiscoverySupplyDemandManager) ----
 		on("/comment/addcomment.do", p -> {
 			M c = add("comment", "commentId", p);
@@ -331,6 +350,19 @@ public class StubServer {
 			return page(r, p);
 		});
 		on("/tasks/excutor/list.do", p -> ok("itemList", mem("task", p.g("taskId"))));
+		on("/tasks/list.do", p -> {
+			List<M> r = new ArrayList<>();
+			for (M k : sel("task", "parentTaskId", "0", "userId", p.f("createBy"))) if (k.s("userId").equals(uid(p.g("userId"))) || in("task", k.s("taskId"), p.g("userId"))) r.add(task(k, p.g("userId")));
+			return page(r, p);
+		});
+		on("/tasks/del.do", p -> { t("task").removeIf(k -> k.s("taskId").equals(p.g("taskId")) || k.s("parentTaskId").equals(p.g("taskId"))); return ok(); });
+		on("/tasks/track/list.do", p -> { List<M> r = new ArrayList<>(); for (M x : sel("track", "taskId", p.g("taskId"), "userId", p.f("userId"))) r.add(who(x, "userId")); return page(r, p); });
+		// ---- VoteManager ----
+		on("/vote/getlist.do", p -> {
+			List<M> r = new ArrayList<>();
+			for (M v : t("vote")) if (p.f("type").isEmpty() || p.g("type").equals("1") == in("vote", v.s("voteId"), p.g("userId"))) r.add(v);
+			return page(r, p);
+		});
 		on("/tasks/track/insert.do", p -> ok("trackId", add("track", "trackId", p).s("trackId")));
 		// ---- CourseManager ----
 		on("/course/courselist.do", p -> page(sel("course", "isHot", p.f("isHot")), p));
