@@ -115,6 +115,8 @@ public class StubServer {
 
 	static String uid(String k) { M u = user(k); return u == null ? "" : u.s("userId"); }
 
+	static String name(String k) { M u = user(k); return u == null ? "" : u.s("userName"); }
+
 	/** copy of r with the public fields of the user named by r[key] */
 	static M who(M r, String key) {
 		M c = new M();
@@ -176,8 +178,8 @@ public class StubServer {
 
 	static void news(String owner, String actor, String type, String text, String shareId) {
 		if (owner.isEmpty() || owner.equals(actor)) return;
-		M a = user(actor);
-		add("ponews", "poNewsId", m("userId", owner, "type", type, "commentContent", text, "userCPic", a == null ? "" : a.s("userPic"), "userName", a == null ? "" : a.s("userName"), "shareId", shareId, "shareUrl", ""));
+		M a = who(m("userId", actor), "userId");
+		add("ponews", "poNewsId", m("userId", owner, "type", type, "commentContent", text, "userCPic", a.s("userPic"), "userName", a.s("userName"), "shareId", shareId, "shareUrl", ""));
 	}
 
 	static M circle(M c, String u) {
@@ -189,8 +191,7 @@ public class StubServer {
 	}
 
 	static M comment(M x) {
-		M a = user(x.s("userAId")), b = user(x.s("userBId"));
-		return who(x, "userAId").with("userAName", a == null ? "" : a.s("userName"), "userBName", b == null ? "" : b.s("userName"));
+		return who(x, "userAId").with("userAName", name(x.s("userAId")), "userBName", name(x.s("userBId")));
 	}
 
 	static M activity(M a, String u) {
@@ -201,8 +202,6 @@ public class StubServer {
 	static M team(M x, String u) { return new M().with(x).with("isIn", yn(in("team", x.s("teamId"), u))); }
 
 	static M party(M x, String u) { return new M().with(x).with("isIn", yn(in("partyMasses", x.s("partyMassesId"), u)), "studentCount", "" + mem("partyMasses", x.s("partyMassesId")).size()); }
-
-	static M sd(M x) { return who(x, "userId").with("createUserName", user(x.s("userId")) == null ? "" : user(x.s("userId")).s("userName")); }
 
 	static void on(String path, Fn f) { R.put(path, f); }
 
@@ -412,10 +411,10 @@ public class StubServer {
 			List<M> pr = new ArrayList<>(), cm = new ArrayList<>();
 			for (M y : sel("praise", "nodeId", x.s("supplyDemandId"), "type", "4")) pr.add(who(y, "userId"));
 			for (M y : sel("sdcomment", "supplyDemandId", x.s("supplyDemandId"))) {
-				M a = user(y.s("supplyDemandCommentFromUserId")), b = user(y.s("supplyDemandCommentToUserId"));
-				cm.add(new M().with(y).with("supplyDemandCommentFromUserName", a == null ? "" : a.s("userName"), "supplyDemandCommentToUserName", b == null ? "" : b.s("userName")));
+				cm.add(new M().with(y).with("supplyDemandCommentFromUserName", name(y.s("supplyDemandCommentFromUserId")), "supplyDemandCommentToUserName", name(y.s("supplyDemandCommentToUserId"))));
 			}
-			return ok().with(sd(x)).with("positionName", sd(x).s("position"), "isPraise", yn(praiseOf(x.s("supplyDemandId"), "4", p.g("userId")) != null), "praiseList", pr, "commentList", cm);
+			M r = ok().with(who(x, "userId"));
+			return r.with("createUserName", r.s("userName"), "positionName", r.s("position"), "isPraise", yn(praiseOf(x.s("supplyDemandId"), "4", p.g("userId")) != null), "praiseList", pr, "commentList", cm);
 		});
 		on("/supplydemand/comment/insert.do", p -> ok("supplyDemandCommentId", add("sdcomment", "supplyDemandCommentId", p).s("supplyDemandCommentId")));
 		on("/supplydemand/del.do", p -> { for (String i : csv(p.g("supplyDemandIds"))) del("sd", "supplyDemandId", i); return ok(); });
