@@ -201,7 +201,7 @@ public class StubServer {
 
 	static M team(M x, String u) { return new M().with(x).with("isIn", yn(in("team", x.s("teamId"), u))); }
 
-	static M party(M x, String u) { return new M().with(x).with("isIn", yn(in("partyMasses", x.s("partyMassesId"), u)), "studentCount", "" + mem("partyMasses", x.s("partyMassesId")).size()); }
+	static M party(M x, String u) { return new M().with(x).with("isIn", in("partyMasses", x.s("partyMassesId"), u) ? "1" : "2", "studentCount", "" + mem("partyMasses", x.s("partyMassesId")).size()); }
 
 	static void on(String path, Fn f) { R.put(path, f); }
 
@@ -246,7 +246,7 @@ public class StubServer {
 			List<M> r = new ArrayList<>();
 			for (String ph : csv(p.g("userPhones"))) {
 				M u = user(ph);
-				r.add(m("userPhone", ph, "userAccount", u == null ? "" : u.s("userAccount"), "userType", u == null ? "0" : isContact(p.g("userAccount"), ph) ? "2" : "1"));
+				r.add(m("userPhone", ph, "userAccount", u == null ? "" : u.s("userAccount"), "userType", u == null ? "1" : isContact(p.g("userAccount"), ph) ? "3" : "2"));
 			}
 			return ok("itemList", r);
 		});
@@ -540,7 +540,7 @@ public class StubServer {
 	}
 
 	static M task(M k, String u) {
-		return who(k, "userId").with("userCount", "" + mem("task", k.s("taskId")).size(), "isBelong", yn(in("task", k.s("taskId"), u)));
+		return who(k, "userId").with("userCount", "" + mem("task", k.s("taskId")).size(), "isBelong", in("task", k.s("taskId"), u) ? "2" : "1");
 	}
 
 	static boolean isContact(String a, String b) { M ua = user(a), ub = user(b); return ua != null && ub != null && !sel("contact", "a", ua.s("userAccount"), "b", ub.s("userAccount")).isEmpty(); }
