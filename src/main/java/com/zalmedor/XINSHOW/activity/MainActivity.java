@@ -9,9 +9,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.hyphenate.EMContactListener;
-import com.hyphenate.chat.EMClient;
-import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.fragment.ChatFragment;
 import com.zalmedor.XINSHOW.fragment.FindFragment;
@@ -22,8 +19,7 @@ import com.zalmedor.XINSHOW.net.model.BaseNetResponse;
 
 /**
  * Main screen after login: tabs 首页, 发现, 消息 and 我的, with an unread badge on 我的. The extra
- * "chat" = "groupChat" opens the 消息 tab. It also collects friend invitations for
- * NewFriendActivity.
+ * "chat" = "groupChat" opens the 消息 tab.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static MainActivity mainActivity;
@@ -44,7 +40,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
-		EMClient.getInstance().contactManager().setContactListener(new ContactListener());
 		showTab("groupChat".equals(getIntent().getStringExtra("chat")) ? 2 : 0);
 	}
 
@@ -120,40 +115,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				badge.setVisibility("0".equals(result.getCommstr1()) ? View.GONE : View.VISIBLE);
 			}
 			super.onPostExecute(result);
-		}
-	}
-
-	/** Runs on the IM thread; the invitation list is changed on the UI thread. */
-	class ContactListener implements EMContactListener {
-		@Override
-		public void onContactInvited(final String username, String reason) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					if (!Constants.ContactInvitedList.contains(username)) {
-						Constants.ContactInvitedList.add(username);
-					}
-					if (NewFriendActivity.newFriendActivity != null) {
-						NewFriendActivity.newFriendActivity.refresh();
-					}
-				}
-			});
-		}
-
-		@Override
-		public void onContactAdded(String username) {
-		}
-
-		@Override
-		public void onContactDeleted(String username) {
-		}
-
-		@Override
-		public void onFriendRequestAccepted(String username) {
-		}
-
-		@Override
-		public void onFriendRequestDeclined(String username) {
 		}
 	}
 }
