@@ -1,0 +1,14 @@
+// Stand-in for the Hyphenate IM SDK's EMContactListener.
+package com.hyphenate;
+
+public interface EMContactListener {
+    void onContactAdded(String username);
+
+    void onContactDeleted(String username);
+
+    void onContactInvited(String username, String reason);
+
+    void onFriendRequestAccepted(String username);
+
+    void onFriendRequestDeclined(String username);
+}
