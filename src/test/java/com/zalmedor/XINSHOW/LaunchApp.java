@@ -12,11 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,13 +36,21 @@ public class LaunchApp extends AppTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
         Activity screen = null;
-        for (int quiet = 0; quiet < 100; quiet++) {
+        List<ActivityController<? extends Activity>> open = new ArrayList<>();
+        for (int quiet = 0; quiet < 240; quiet++) {
             if (intent != null) {
-                screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+                System.out.println("-> " + name);
+                open.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
+                screen = open.get(open.size() - 1).get();
                 quiet = 0;
             }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            for (ActivityController<? extends Activity> c : open) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            }
             intent = shadowOf(app).getNextStartedActivity();
             if (intent != null) {
                 name = intent.getComponent().getClassName();
