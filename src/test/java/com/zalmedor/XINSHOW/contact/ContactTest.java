@@ -1,0 +1,74 @@
+package com.zalmedor.XINSHOW.contact;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.zalmedor.XINSHOW.AppTest;
+import com.zalmedor.XINSHOW.db.DBManager;
+import com.zalmedor.XINSHOW.model.UserInfo;
+import com.zalmedor.XINSHOW.net.manager.UserInfoManager;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Helpers for the team, contact and chat screens. */
+abstract class ContactTest extends AppTest {
+    /** Signs in to the backend and the IM service, as LoginActivity does. */
+    static void signIn(String phone) throws Exception {
+        login(phone, "123456");
+        EMClient.getInstance().login(phone, "123456", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        waitFor(() -> phone.equals(EMClient.getInstance().getCurrentUser()));
+    }
+
+    /** Makes the signed-in user and `other` contacts, as accepting a request does. */
+    static void befriend(Context context, String other) throws Exception {
+        EMClient.getInstance().contactManager().acceptInvitation(other);
+        new DBManager(context).insertUserData((UserInfo) new UserInfoManager().getUserInfoDetail(other, "1").getCommobj());
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static boolean shows(AdapterView<?> list, int id, String text) {
+        for (int i = 0; i < count(list); i++) {
+            View v = row(list, i).findViewById(id);
+            if (v != null && text(v, id).startsWith(text)) return true;
+        }
+        return false;
+    }
+
+    static int count(AdapterView<?> list) {
+        Adapter a = list.getAdapter();
+        return a == null ? 0 : a.getCount();
+    }
+
+    static void tap(AdapterView<?> list, int position) {
+        assertTrue(list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position)));
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
