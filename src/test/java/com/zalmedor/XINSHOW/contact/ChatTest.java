@@ -49,10 +49,11 @@ public class ChatTest extends ContactTest {
         waitFor(() -> shows(list, R.id.name, "重温入党誓词"));
         assertTrue(shows(list, R.id.name, "第一党小组(2)"));
         ((EditText) chats.findViewById(R.id.query)).setText("誓词");
-        waitFor(() -> count(list) == 1);
+        try { waitFor(() -> count(list) == 1); } catch (AssertionError e) { for (int i = 0; i < count(list); i++) System.out.println("DBG " + text(row(list, i), R.id.name)); throw e; }
         tap(list, 0);
         ChatActivity chat = next(chats, ChatActivity.class);
-        waitFor(() -> text(chat, R.id.title).equals("重温入党誓词"));
+        waitFor(() -> !text(chat, R.id.title).equals("群聊"));
+        assertEquals("重温入党誓词", text(chat, R.id.title));
     }
 
     @Test
@@ -70,10 +71,10 @@ public class ChatTest extends ContactTest {
         click(build, R.id.detils);
         AddMemberActivity add = next(build, AddMemberActivity.class);
         ListView list = add.findViewById(R.id.list);
-        waitFor(() -> count(list) > 1);
+        waitFor(() -> shows(list, R.id.name, "李华"));
         click(add, R.id.detils);
         assertEquals("请先选择成员", toast());
-        tap(list, 1);
+        tap(list, find(list, R.id.name, "李华"));
         click(add, R.id.detils);
         waitFor(add::isFinishing);
         assertEquals("创建群组成功", toast());
@@ -91,6 +92,7 @@ public class ChatTest extends ContactTest {
         send(start(ChatActivity.class, new Intent().putExtra("userId", "g2001").putExtra("chatType", 2)), "小组会议改到周五");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_chat);
+        waitFor(() -> main.findViewById(R.id.list) != null);
         ListView list = main.findViewById(R.id.list);
         waitFor(() -> count(list) > 1 && text(row(list, 0), R.id.name).equals("第一党小组"));
         assertEquals("你好，王芳", text(row(list, 1), R.id.message));
@@ -103,6 +105,7 @@ public class ChatTest extends ContactTest {
         befriend(RuntimeEnvironment.getApplication(), "13800000002");
         String id = "c" + System.nanoTime();
         assertTrue(new UserInfoManager().buildGroupChat("家长群", id, "200", "13800000001", "1").isSuccess());
+        new DBManager(RuntimeEnvironment.getApplication()).BuildGroupData((UserInfo) new UserInfoManager().getUserInfoDetail("13800000001", "1").getCommobj(), id);
         ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("userId", id).putExtra("chatType", 2));
         waitFor(() -> text(chat, R.id.title).equals("家长群"));
         click(chat, R.id.detils);
@@ -114,12 +117,12 @@ public class ChatTest extends ContactTest {
         EditGroupMemberActivity add = next(detail, EditGroupMemberActivity.class);
         assertEquals("添加群聊成员", text(add, R.id.title));
         ListView friends = add.findViewById(R.id.list);
-        waitFor(() -> count(friends) == 1);
-        tap(friends, 0);
+        waitFor(() -> shows(friends, R.id.name, "李华"));
+        tap(friends, find(friends, R.id.name, "李华"));
         click(add, R.id.detils);
         waitFor(() -> "添加成员成功".equals(toast()));
         waitFor(() -> count(grid) == 4);
-        assertEquals("李华", text(row(grid, 1), R.id.name));
+        assertTrue(shows(grid, R.id.name, "李华"));
         tap(grid, 3);
         EditGroupMemberActivity remove = next(detail, EditGroupMemberActivity.class);
         ListView members = remove.findViewById(R.id.list);

@@ -51,12 +51,16 @@ abstract class ContactTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static boolean shows(AdapterView<?> list, int id, String text) {
+    static int find(AdapterView<?> list, int id, String text) {
         for (int i = 0; i < count(list); i++) {
             View v = row(list, i).findViewById(id);
-            if (v != null && text(v, id).startsWith(text)) return true;
+            if (v != null && text(v, id).startsWith(text)) return i;
         }
-        return false;
+        return -1;
+    }
+
+    static boolean shows(AdapterView<?> list, int id, String text) {
+        return find(list, id, text) >= 0;
     }
 
     static int count(AdapterView<?> list) {

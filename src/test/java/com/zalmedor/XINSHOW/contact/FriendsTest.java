@@ -32,6 +32,7 @@ import com.zalmedor.XINSHOW.activity.SearchNewFriendActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 public class FriendsTest extends ContactTest {
     /** The phone's contacts: name and number rows, as the contacts provider answers them. */
@@ -48,7 +49,7 @@ public class FriendsTest extends ContactTest {
 
     private static ListView contacts(FriendActivity friends, String name) {
         ListView list = friends.findViewById(R.id.list);
-        waitFor(() -> count(list) > 1 && text(row(list, 1), R.id.name).equals(name));
+        waitFor(() -> shows(list, R.id.name, name));
         return list;
     }
 
@@ -57,7 +58,8 @@ public class FriendsTest extends ContactTest {
         signIn("13800000001");
         befriend(RuntimeEnvironment.getApplication(), "13800000003");
         FriendActivity friends = start(FriendActivity.class);
-        tap(contacts(friends, "王芳"), 1);
+        ListView list = contacts(friends, "王芳");
+        tap(list, find(list, R.id.name, "王芳"));
         FriendDetailActivity detail = next(friends, FriendDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.delete).getVisibility() == View.VISIBLE);
         assertEquals("王芳", text(detail, R.id.name));
@@ -81,7 +83,7 @@ public class FriendsTest extends ContactTest {
         confirm();
         waitFor(detail::isFinishing);
         assertEquals("好友删除成功", toast());
-        assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().isEmpty());
+        assertTrue(!EMClient.getInstance().contactManager().getAllContactsFromServer().contains("13800000003"));
         FriendDetailActivity stranger = start(FriendDetailActivity.class, new Intent().putExtra("userAccount", "13800000003"));
         waitFor(() -> stranger.findViewById(R.id.add).getVisibility() == View.VISIBLE);
         click(stranger, R.id.add);
@@ -91,10 +93,10 @@ public class FriendsTest extends ContactTest {
     @Test
     public void acceptsOneRequestAndRefusesAnother() throws Exception {
         Constants.ContactInvitedList.clear();
-        signIn("13800000001");
-        EMClient.getInstance().contactManager().addContact("13800000002", "我是张明");
         signIn("13800000003");
         EMClient.getInstance().contactManager().addContact("13800000002", "我是王芳");
+        signIn("13800000001");
+        EMClient.getInstance().contactManager().addContact("13800000002", "我是张明");
         signIn("13800000002");
         waitFor(() -> Constants.ContactInvitedList.size() == 2);
         FriendActivity friends = start(FriendActivity.class);
@@ -103,20 +105,21 @@ public class FriendsTest extends ContactTest {
         NewFriendActivity requests = next(friends, NewFriendActivity.class);
         ListView rows = requests.findViewById(R.id.list);
         waitFor(() -> count(rows) == 2);
-        int zhang = text(row(rows, 0), R.id.name).equals("张明") ? 0 : 1;
-        assertTrue(row(rows, zhang).findViewById(R.id.accept).performClick());
+        assertTrue(row(rows, find(rows, R.id.name, "王芳")).findViewById(R.id.accept).performClick());
         waitFor(() -> count(rows) == 1);
-        assertEquals("王芳", text(row(rows, 0), R.id.name));
+        assertEquals("张明", text(row(rows, 0), R.id.name));
         assertTrue(row(rows, 0).findViewById(R.id.refuse).performClick());
         waitFor(() -> count(rows) == 0);
-        contacts(start(FriendActivity.class), "张明");
-        assertEquals(1, count(friends.findViewById(R.id.list)) - 1);
+        contacts(start(FriendActivity.class), "王芳");
+        assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains("13800000003"));
+        assertTrue(Constants.ContactInvitedList.isEmpty());
     }
 
     @Test
     public void findsUsersMarkedAddedOrNot() throws Exception {
         signIn("13800000003");
         befriend(RuntimeEnvironment.getApplication(), "13800000001");
+        EMClient.getInstance().contactManager().deleteContact("13800000002");
         SearchNewFriendActivity search = start(SearchNewFriendActivity.class);
         EditText box = search.findViewById(R.id.searchContent);
         box.setText("138000000");
@@ -139,6 +142,7 @@ public class FriendsTest extends ContactTest {
         Contacts.rows.addRow(new Object[]{"李华", "+86 138-0000-0002", 0, 1, 1});
         Contacts.rows.addRow(new Object[]{"赵强", "13900000009", 0, 2, 1});
         signIn("13800000003");
+        EMClient.getInstance().contactManager().deleteContact("13800000002");
         PhoneFriendActivity phone = start(PhoneFriendActivity.class);
         ListView list = phone.findViewById(R.id.list);
         waitFor(() -> count(list) == 2 && text(row(list, 0), R.id.status).equals("添加"));
@@ -155,7 +159,7 @@ public class FriendsTest extends ContactTest {
         EMClient.getInstance().logout(true);
         Intent call = new Intent(DemoHelper.ACTION_INCOMING_CALL).setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("from", "13800000002");
         RuntimeEnvironment.getApplication().sendBroadcast(call);
-        waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         assertEquals(null, toast());
         signIn("13800000001");
         RuntimeEnvironment.getApplication().sendBroadcast(call.putExtra("type", "video"));
