@@ -514,7 +514,7 @@ public class StubServer {
 			quit(g.s("kind"), g.s("ref"), p.g("member"));
 			return ok();
 		});
-		on("/im/group/destroy", p -> { M g = owned(p); if (g == null) return fail("只有群主可以解散群组"); ungroup(g.s("groupId")); return ok(); });
+		on("/im/group/destroy", p -> { if (one("imgroup", "groupId", p.g("groupId")) == null) return ok(); M g = owned(p); if (g == null) return fail("只有群主可以解散群组"); ungroup(g.s("groupId")); return ok(); });
 		on("/im/message/send", p -> {
 			long time = System.currentTimeMillis();
 			t("msg").add(m("from", p.g("from"), "to", p.g("to"), "text", p.g("text"), "time", time, "chatType", p.g("chatType").isEmpty() ? "1" : p.g("chatType")));

@@ -46,10 +46,12 @@ public class ChatTest extends ContactTest {
         signIn("13800000001");
         GroupChatActivity chats = groupChats();
         ListView list = chats.findViewById(R.id.list);
-        waitFor(() -> shows(list, R.id.name, "重温入党誓词"));
+        int joined = EMClient.getInstance().groupManager().getJoinedGroupsFromServer().size();
+        waitFor(() -> count(list) == joined);
+        assertTrue(shows(list, R.id.name, "重温入党誓词"));
         assertTrue(shows(list, R.id.name, "第一党小组(2)"));
         ((EditText) chats.findViewById(R.id.query)).setText("誓词");
-        try { waitFor(() -> count(list) == 1); } catch (AssertionError e) { for (int i = 0; i < count(list); i++) System.out.println("DBG " + text(row(list, i), R.id.name)); throw e; }
+        waitFor(() -> count(list) == 1);
         tap(list, 0);
         ChatActivity chat = next(chats, ChatActivity.class);
         waitFor(() -> !text(chat, R.id.title).equals("群聊"));
