@@ -92,11 +92,11 @@ public class FriendsTest extends ContactTest {
 
     @Test
     public void acceptsOneRequestAndRefusesAnother() throws Exception {
-        Constants.ContactInvitedList.clear();
         signIn("13800000003");
         EMClient.getInstance().contactManager().addContact("13800000002", "我是王芳");
         signIn("13800000001");
         EMClient.getInstance().contactManager().addContact("13800000002", "我是张明");
+        Constants.ContactInvitedList.clear();
         signIn("13800000002");
         waitFor(() -> Constants.ContactInvitedList.size() == 2);
         FriendActivity friends = start(FriendActivity.class);
