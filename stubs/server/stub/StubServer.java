@@ -382,11 +382,11 @@ public class StubServer {
 		on("/course/addReview.do", p -> { add("review", "reviewId", p); return ok(); });
 		on("/video/videolist.do", p -> page(sel("video", "isHot", p.f("isHot"), "isTop", p.f("isTop")), p));
 		// ---- DiscoveryMiguReadManager (its own success codes) ----
-		on("/miguAddUser.do", p -> m("resultCode", "1000", "resultInfo", "成功"));
-		on("/miguLoginUrl.do", p -> m("resultCode", "-1", "resultInfo", "成功", "loginUrl", p.base + "/page/read.html"));
+		on("/miguAddUser.do", p -> { M u = user(p.g("uid")); if (u != null) u.put("miguFlag", "1"); return m("resultCode", "1000", "resultInfo", "成功"); });
+		on("/miguLoginUrl.do", p -> m("resultCode", "-1", "resultInfo", "成功", "loginUrl", p.base + "/page/read.html?name=" + p.g("name")));
 		// ---- DiscoveryPayfeeManager ----
 		on("/partymasses/getPartyFeeList.do", p -> page(sel("fee", "userId", p.g("userId")), p));
-		on("/partymasses/getPayFeeList.do", p -> page(sel("fee", "userId", p.g("userId"), "payFlag", "0"), p));
+		on("/partymasses/getPayFeeList.do", p -> page(sel("fee", "userId", p.g("userId")), p));
 		on("/partymasses/addPartyFee.do", p -> {
 			M u = user(p.g("userId"));
 			if (u == null) return fail("用户不存在");
@@ -394,8 +394,8 @@ public class StubServer {
 					"feeYear", p.g("feeYear"), "startTime", p.g("startTime"), "endTime", p.g("endTime"), "monthPrice", p.g("totalPrice"), "totalPrice", p.g("totalPrice"), "payFlag", "0", "payType", ""));
 			return ok("feeId", f.s("feeId"));
 		});
-		on("/alipay/saveorder.do", p -> order(p).with("notifyUrl", p.base + "/alipay/notify.do", "productName", "党费", "privateKey", "", "productDescription", "党费缴纳"));
-		on("/wechat/saveorder.do", p -> order(p).with("sessionId", p.g("sessionId"), "partnerid", "0", "prepayid", "", "package", "Sign=WXPay", "noncestr", "" + seq, "timestamp", "" + System.currentTimeMillis() / 1000, "sign", ""));
+		on("/alipay/saveorder.do", p -> order(p, "1").with("notifyUrl", p.base + "/alipay/notify.do", "productName", "党费", "privateKey", "", "productDescription", "党费缴纳"));
+		on("/wechat/saveorder.do", p -> order(p, "2").with("sessionId", p.g("sessionId"), "partnerid", "0", "prepayid", "", "package", "Sign=WXPay", "noncestr", "" + seq, "timestamp", "" + System.currentTimeMillis() / 1000, "sign", ""));
 		// ---- DiscoverySupplyDemandManager ----
 		on("/supplydemand/list.do", p -> page(sel("sd", "supplyDemandType", p.f("supplyDemandType"), "userId", p.f("userId")), p));
 		on("/supplydemand/insert.do", p -> {
@@ -534,8 +534,9 @@ public class StubServer {
 		});
 	}
 
-	static M order(P p) {
+	static M order(P p, String payType) {
 		M f = one("fee", "feeId", p.g("feeId"));
+		if (f != null) f.put("payType", payType);
 		return f == null ? fail("缴费记录不存在") : ok("orderId", "" + ++seq, "orderType", p.g("orderType"), "orderCode", "DJ" + seq, "totalPrice", f.s("totalPrice"));
 	}
 
