@@ -175,11 +175,13 @@ public class NeedMeActivity extends BaseActivity implements View.OnClickListener
                 // Switching type clears the current rows first, so entries of the old type are not
                 // mixed with the new ones.
                 models.clear();
+                pageNum = 1;
                 type = "1";
                 new GetSupplyDemandListTask().execute();
                 break;
             case R.id.rb_two:
                 models.clear();
+                pageNum = 1;
                 type = "2";
                 new GetSupplyDemandListTask().execute();
                 break;

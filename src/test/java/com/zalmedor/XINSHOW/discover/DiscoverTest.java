@@ -14,6 +14,8 @@ import com.zalmedor.XINSHOW.AppTest;
 import com.zalmedor.XINSHOW.activity.MainActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -67,6 +69,12 @@ abstract class DiscoverTest extends AppTest {
 
     static String rowText(ListView l, int row, int id) {
         return text(l.getAdapter().getView(row + l.getHeaderViewsCount(), null, l), id);
+    }
+
+    static List<String> texts(ListView l, int id) {
+        List<String> r = new ArrayList<>();
+        for (int i = 0; i < rows(l); i++) r.add(rowText(l, i, id));
+        return r;
     }
 
     static void tapRow(ListView l, int row) {
