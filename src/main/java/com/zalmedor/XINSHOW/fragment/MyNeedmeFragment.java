@@ -253,6 +253,8 @@ public class MyNeedmeFragment extends Fragment {
             if (delSupplydemandResponse != null) {
                 if (delSupplydemandResponse.isSuccess()) {
                     ToastUtils.show(getActivity(),"删除成功");
+                    pageNum = 1;
+                    isDown = true;
                     new GetSupplyDemandListTask().execute();
                 }
             }

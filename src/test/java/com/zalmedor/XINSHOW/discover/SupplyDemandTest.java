@@ -182,25 +182,26 @@ public class SupplyDemandTest extends DiscoverTest {
     }
 
     @Test
-    public void myPostsListOnlyMineAndLongPressDeletes() throws Exception {
+    public void myPostsListOnlyMinePageOnPullUpAndLongPressDeletes() throws Exception {
         login("13800000003", "123456");
-        post("我的供应", "1");
+        for (int i = 0; i < 11; i++) post("我的供应" + i, "1");
         MyReleaseActivity my = start(MyReleaseActivity.class);
-        ListView need = null, needMe = null;
+        PullToRefreshListView need = null, needMe = null;
         for (Fragment f : my.getSupportFragmentManager().getFragments()) {
-            ListView l = f.getView() == null ? null : ((PullToRefreshListView) f.getView().findViewById(R.id.listView)).getRefreshableView();
-            if (f instanceof MyNeedFragment) need = l;
-            if (f instanceof MyNeedmeFragment) needMe = l;
+            if (f instanceof MyNeedFragment) need = f.getView().findViewById(R.id.listView);
+            if (f instanceof MyNeedmeFragment) needMe = f.getView().findViewById(R.id.listView);
         }
-        ListView mine = need, supplies = needMe;
+        ListView mine = need.getRefreshableView(), supplies = needMe.getRefreshableView();
         waitRows(mine, 1);
         assertEquals(List.of("需求理财顾问"), texts(mine, R.id.title));
         click(my, R.id.needMe);
-        waitRows(supplies, 1);
-        assertEquals(List.of("我的供应"), texts(supplies, R.id.title));
+        waitRows(supplies, 10);
+        pullUp(needMe);
+        waitRows(supplies, 11);
+        assertEquals(11, new HashSet<>(texts(supplies, R.id.title)).size());
         supplies.getOnItemLongClickListener().onItemLongClick(supplies, null, 1, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> rows(supplies) == 0);
-        assertEquals("删除成功", toast());
+        waitFor(() -> "删除成功".equals(toast()));
+        waitFor(() -> rows(supplies) == 10 && !texts(supplies, R.id.title).contains("我的供应10"));
     }
 }
