@@ -687,10 +687,15 @@ public class StubServer {
 		}
 	}
 
-	public static int start(int port) throws Exception {
+	/** Back to the seed: what earlier calls created is gone. */
+	public static synchronized void reset() throws IOException {
 		T = G.fromJson(Files.readString(Paths.get("stubs/server/seed.json")), new TypeToken<Map<String, List<M>>>() {}.getType());
 		F.clear();
 		for (M pg : t("page")) F.put(pg.s("path"), pg.s("html").getBytes(UTF_8));
+	}
+
+	public static int start(int port) throws Exception {
+		reset();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", StubServer::handle);
 		http.start();

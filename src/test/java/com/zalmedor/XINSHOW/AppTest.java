@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static String domain;
+
+    /** Each test class starts from the backend's seed. */
+    @BeforeClass
+    public static void seedStubServer() throws Exception {
+        if (domain != null) {
+            stub.StubServer.reset();
+        }
+    }
 
     @Before
     public void useStubServer() throws Exception {
