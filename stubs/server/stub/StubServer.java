@@ -132,11 +132,11 @@ public class StubServer {
 
 	static List<M> mem(String kind, String ref) {
 		List<M> r = new ArrayList<>();
-		for (M x : sel("member", "kind", kind, "ref", ref)) r.add(who(x, "userId").with(kind + "Id", ref, kind + "UserId", x.s("memberId")));
+		for (M x : sel("member", "kind", kind, "ref", ref, "status", "1")) r.add(who(x, "userId").with(kind + "Id", ref, kind + "UserId", x.s("memberId")));
 		return r;
 	}
 
-	static boolean in(String kind, String ref, String u) { return !uid(u).isEmpty() && !sel("member", "kind", kind, "ref", ref, "userId", uid(u)).isEmpty(); }
+	static boolean in(String kind, String ref, String u) { return !uid(u).isEmpty() && !sel("member", "kind", kind, "ref", ref, "userId", uid(u), "status", "1").isEmpty(); }
 
 	static void join(String kind, String ref, String u) {
 		if (!uid(u).isEmpty() && !in(kind, ref, u)) add("member", "memberId", m("kind", kind, "ref", ref, "userId", uid(u), "status", "1", "inDate", now(), "addDate", now(), "applyDate", now()));
@@ -201,7 +201,11 @@ public class StubServer {
 
 	static M team(M x, String u) { return new M().with(x).with("isIn", yn(in("team", x.s("teamId"), u))); }
 
-	static M party(M x, String u) { return new M().with(x).with("isIn", in("partyMasses", x.s("partyMassesId"), u) ? "1" : "2", "studentCount", "" + mem("partyMasses", x.s("partyMassesId")).size()); }
+	/** isIn: "1" member, "0" applied (pending review), "2" neither */
+	static M party(M x, String u) {
+		List<M> me = sel("member", "kind", "partyMasses", "ref", x.s("partyMassesId"), "userId", uid(u));
+		return new M().with(x).with("isIn", me.isEmpty() || uid(u).isEmpty() ? "2" : me.get(0).s("status"), "studentCount", "" + mem("partyMasses", x.s("partyMassesId")).size());
+	}
 
 	static void on(String path, Fn f) { R.put(path, f); }
 
@@ -459,7 +463,7 @@ public class StubServer {
 		on("/partymasses/getuserlist.do", p -> page(mem("partyMasses", p.g("partyMassesId")), p));
 		on("/partymasses/joinpartymasses.do", p -> {
 			if (one("party", "partyMassesId", p.g("partyMassesId")) == null) return fail("支部不存在");
-			join("partyMasses", p.g("partyMassesId"), p.g("userId"));
+			if (!uid(p.g("userId")).isEmpty() && sel("member", "kind", "partyMasses", "ref", p.g("partyMassesId"), "userId", uid(p.g("userId"))).isEmpty()) add("member", "memberId", m("kind", "partyMasses", "ref", p.g("partyMassesId"), "userId", uid(p.g("userId")), "status", "0"));
 			return ok();
 		});
 		on("/partymasses/exitpartymasses.do", p -> { quit("partyMasses", p.g("partyMassesId"), p.g("userId")); return ok(); });
