@@ -1,0 +1,115 @@
+package com.zalmedor.XINSHOW.study;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalmedor.XINSHOW.AppTest;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+
+/** Signed in as 13800000001; the stub server's data is put back after each test. */
+public abstract class StudyTest extends AppTest {
+    private final Map<String, List<Map<String, Object>>> saved = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Class<?> type, Object of, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(of);
+    }
+
+    /** the stub server's tables */
+    static Map<String, List<Map<String, Object>>> store() throws Exception {
+        return field(stub.StubServer.class, null, "T");
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> copy(Map<String, Object> row) {
+        return (Map<String, Object>) ((HashMap<String, Object>) row).clone();
+    }
+
+    static Map<String, Object> row(String table, String key, String value) throws Exception {
+        for (Map<String, Object> r : store().get(table)) {
+            if (value.equals(r.get(key))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** n more rows like the one whose key is value, keyed "9<i>" */
+    static void more(String table, String key, String value, int n) throws Exception {
+        Map<String, Object> like = row(table, key, value);
+        for (int i = 0; i < n; i++) {
+            Map<String, Object> r = copy(like);
+            r.put(key, "9" + i);
+            store().get(table).add(r);
+        }
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        for (Map.Entry<String, List<Map<String, Object>>> e : store().entrySet()) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> r : e.getValue()) {
+                rows.add(copy(r));
+            }
+            saved.put(e.getKey(), rows);
+        }
+        login("13800000001", "123456");
+    }
+
+    @After
+    public void restore() throws Exception {
+        store().clear();
+        store().putAll(saved);
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static int rows(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** the view of data row i of the list */
+    static View row(PullToRefreshListView list, int i) {
+        ListView lv = list.getRefreshableView();
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+    }
+
+    static void tap(PullToRefreshListView list, int i) {
+        ListView lv = list.getRefreshableView();
+        int p = lv.getHeaderViewsCount() + i;
+        lv.performItemClick(row(list, i), p, lv.getItemIdAtPosition(p));
+    }
+
+    static void tap(AdapterView<?> grid, int i) {
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+    }
+
+    /** what releasing a pull from the list's end does */
+    static void pullUp(PullToRefreshListView list) throws Exception {
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+        Field f = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+        f.setAccessible(true);
+        f.set(list, PullToRefreshBase.Mode.PULL_FROM_END);
+        PullToRefreshBase.OnRefreshListener<ListView> l = field(PullToRefreshBase.class, list, "mOnRefreshListener");
+        l.onRefresh(list);
+    }
+}
