@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,7 +40,7 @@ public class CourseTest extends StudyTest {
         return d;
     }
 
-    private static void set(android.app.Activity a, int id, String s) {
+    private static void set(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
 

@@ -150,9 +150,8 @@ public class PartyBranchTest extends StudyTest {
         pullUp(list);
         waitFor(() -> rows(list) == 12);
         tap(list, 1);
-        Intent friend = org.robolectric.Shadows.shadowOf(members).getNextStartedActivity();
-        assertEquals(FriendDetailActivity.class.getName(), friend.getComponent().getClassName());
-        assertEquals("1002", friend.getStringExtra("userAccount"));
+        FriendDetailActivity friend = next(members, FriendDetailActivity.class);
+        waitFor(() -> text(friend, R.id.score).equals("80"));
     }
 
     @Test
