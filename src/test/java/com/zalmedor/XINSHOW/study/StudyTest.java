@@ -12,17 +12,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmedor.XINSHOW.AppTest;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 
-/** Signed in as 13800000001; the stub server's data is put back after each test. */
+/** Signed in as 13800000001 on the stub server's seed data. */
 public abstract class StudyTest extends AppTest {
-    private final Map<String, List<Map<String, Object>>> saved = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     static <T> T field(Class<?> type, Object of, String name) throws Exception {
@@ -62,20 +59,8 @@ public abstract class StudyTest extends AppTest {
 
     @Before
     public void signIn() throws Exception {
-        for (Map.Entry<String, List<Map<String, Object>>> e : store().entrySet()) {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> r : e.getValue()) {
-                rows.add(copy(r));
-            }
-            saved.put(e.getKey(), rows);
-        }
+        stub.StubServer.reset();
         login("13800000001", "123456");
-    }
-
-    @After
-    public void restore() throws Exception {
-        store().clear();
-        store().putAll(saved);
     }
 
     static String text(Activity a, int id) {
