@@ -190,6 +190,12 @@ public class StubServer {
 		return who(c, "userId").with("isPraise", yn(praiseOf(id, "2", u) != null), "praiseTotal", "" + pr.size(), "commentTotal", "" + cm.size(), "praiseList", pr, "commentList", cm);
 	}
 
+	/** isShare "1": a feed post linked to the activity or course */
+	static void share(P p, String origin, String table, String id, String title, String text) {
+		M o = one(table, id, p.g(id));
+		if (p.g("isShare").equals("1") && o != null) add("circle", "shareCircleId", m("userId", p.g("userId"), "shareCircleContent", text, "origin", origin, "originId", p.g(id), "originTitle", o.s(title), "attachList", new ArrayList<>()));
+	}
+
 	static M comment(M x) {
 		return who(x, "userAId").with("userAName", name(x.s("userAId")), "userBName", name(x.s("userBId")));
 	}
@@ -290,7 +296,7 @@ public class StubServer {
 		on("/comment/addcomment.do", p -> {
 			M c = add("comment", "commentId", p);
 			M s = one("circle", "shareCircleId", p.g("targetId"));
-			if (s != null) news(s.s("userId"), p.g("userAId"), "2", p.g("content"), s.s("shareCircleId"));
+			if (s != null) news(s.s("userId"), p.g("userAId"), "1", p.g("content"), s.s("shareCircleId"));
 			return ok("commentId", c.s("commentId"));
 		});
 		on("/comment/getlist.do", p -> { List<M> r = new ArrayList<>(); for (M x : sel("comment", "targetId", p.g("targetId"), "type", p.f("type"))) r.add(comment(x)); return page(r, p); });
@@ -298,7 +304,7 @@ public class StubServer {
 		on("/praise/addpraise.do", p -> {
 			if (praiseOf(p.g("nodeId"), p.g("type"), p.g("userId")) == null) add("praise", "praiseId", p);
 			M s = p.g("type").equals("2") ? one("circle", "shareCircleId", p.g("nodeId")) : null;
-			if (s != null) news(s.s("userId"), p.g("userId"), "1", "", s.s("shareCircleId"));
+			if (s != null) news(s.s("userId"), p.g("userId"), "2", "", s.s("shareCircleId"));
 			return ok();
 		});
 		on("/praise/del.do", p -> { t("praise").remove(praiseOf(p.g("nodeId"), p.g("type"), p.g("userId"))); return ok(); });
@@ -322,7 +328,7 @@ public class StubServer {
 			return ok();
 		});
 		on("/activity/upduser.do", p -> { quit("activity", p.g("activityId"), p.g("userId")); return ok(); });
-		on("/activity/addMoment.do", p -> { add("moment", "momentId", p); return ok(); });
+		on("/activity/addMoment.do", p -> { add("moment", "momentId", p); share(p, "2", "activity", "activityId", "activityTitle", p.g("momentsInfo")); return ok(); });
 		on("/activity/addorupd.do", p -> {
 			M a = add("activity", "activityId", json(p.g("dataInfo")).with("userId", p.g("userId")));
 			a.put("groupCode", group("", "activity", a.s("activityId"), a.s("activityTitle"), p.g("userId")));
@@ -379,7 +385,7 @@ public class StubServer {
 		});
 		on("/course/addLeave.do", p -> { add("leave", "leaveId", p); return ok(); });
 		on("/course/addAudit.do", p -> { add("audit", "auditId", p); return ok(); });
-		on("/course/addReview.do", p -> { add("review", "reviewId", p); return ok(); });
+		on("/course/addReview.do", p -> { add("review", "reviewId", p); share(p, "4", "course", "courseId", "courseTitle", p.g("reviewInfo")); return ok(); });
 		on("/video/videolist.do", p -> page(sel("video", "isHot", p.f("isHot"), "isTop", p.f("isTop")), p));
 		// ---- DiscoveryMiguReadManager (its own success codes) ----
 		on("/miguAddUser.do", p -> m("resultCode", "1000", "resultInfo", "成功"));
