@@ -3,17 +3,22 @@ package com.zalmedor.XINSHOW.feed;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmedor.XINSHOW.AppTest;
 import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.model.ShareCircleModel;
 import com.zalmedor.XINSHOW.net.manager.ShareCircleManager;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,8 +32,8 @@ abstract class FeedBase extends AppTest {
         return new ShareCircleManager().sharecircleList("1", "1", Constants.userInfo.getUserId()).getList().get(0).getShareCircleId();
     }
 
-    static ListView list(View root, int id) {
-        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+    static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
     /** Position in the list (headers included) of the post with this content, waiting for it. */
@@ -51,6 +56,15 @@ abstract class FeedBase extends AppTest {
         return lv.getAdapter().getView(find(lv, content), null, lv);
     }
 
+    /** What a finished pull gesture does: the list refreshes from the pulled end. */
+    @SuppressWarnings("unchecked")
+    static void pull(PullToRefreshListView ptr, PullToRefreshBase.Mode mode) throws Exception {
+        ptr.setMode(mode);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) f.get(ptr)).onRefresh(ptr);
+    }
+
     static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -59,10 +73,11 @@ abstract class FeedBase extends AppTest {
     static void answer(String text) {
         AlertDialog d = dialog();
         ((EditText) shadowOf(d).getView()).setText(text);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
     }
 
     static void confirm() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -26,16 +26,11 @@ public class MainFragmentTest extends FeedBase {
         return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
-    private static void pull(PullToRefreshListView ptr, PullToRefreshBase.Mode mode) {
-        ptr.setMode(mode);
-        ptr.setRefreshing(false);
-    }
-
     @Test
     public void feedShowsPostsLinksAndPages() throws Exception {
         String text = "春日随拍" + System.nanoTime();
-        post(LI, text, "北京市东城区");
         for (int i = 0; i < 10; i++) post(WANG, "翻页" + i, "");
+        post(LI, text, "北京市东城区");
         assertTrue(new ActivitsmManager().addMoment("4001", "活动心得" + text, "", "1").isSuccess());
         assertTrue(new CourseManager().addReview("7001", "课程心得" + text, "1").isSuccess());
         login(ME, "123456");
@@ -85,11 +80,11 @@ public class MainFragmentTest extends FeedBase {
         assertEquals("张明，王芳", names.toString());
         names.getSpans(4, 5, ClickableSpan.class)[0].onClick(row);
         FriendDetailActivity friend = next(main, FriendDetailActivity.class);
-        waitFor(() -> "王芳".equals(text(friend.getWindow().getDecorView(), R.id.name)));
+        waitFor(() -> "60".equals(text(friend.getWindow().getDecorView(), R.id.score)));
 
         answerIn(comment(row, 0), R.id.pinglunAname, "张的回复");
         waitFor(() -> comments(feed, text).getAdapter().getCount() == 2);
-        View reply = comment(row(feed, text), 1);
+        View reply = comment(row(feed, text), 0);
         assertEquals("张明", text(reply, R.id.pinglunAname));
         assertEquals("王芳：", text(reply, R.id.pinglunBname));
         assertEquals("张的回复", text(reply, R.id.pinglunContent));
