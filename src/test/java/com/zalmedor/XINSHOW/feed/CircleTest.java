@@ -71,10 +71,8 @@ public class CircleTest extends FeedBase {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
-        View page = pop.getContentView();
-        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 480, 800);
-        ViewGroup pager = (ViewGroup) ((ViewGroup) page.findViewById(R.id.slider_ll)).getChildAt(0);
+        ViewGroup pager = (ViewGroup) ((ViewGroup) pop.getContentView()).getChildAt(0);
+        waitFor(() -> pager.getChildCount() > 0);
         assertTrue(pager.getChildAt(0).performLongClick());
         shadowOf(dialog()).clickOnItem(0);
         waitFor(() -> toast().startsWith("图片已保存到"));
