@@ -695,7 +695,7 @@ public class StubServer {
 	public static int start(int port) throws Exception {
 		T = G.fromJson(Files.readString(Paths.get("stubs/server/seed.json")), new TypeToken<Map<String, List<M>>>() {}.getType());
 		F.clear();
-		for (M pg : t("page")) F.put(pg.s("path"), pg.s("html").getBytes(UTF_8));
+		for (M pg : t("page")) F.put(pg.s("path"), pg.containsKey("base64") ? java.util.Base64.getDecoder().decode(pg.s("base64")) : pg.s("html").getBytes(UTF_8));
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", StubServer::handle);
 		http.start();
