@@ -197,7 +197,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                     // After a successful send, the input is cleared, the keyboard is hidden and
                     // the list is reloaded using the current pageNum and isDown values.
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(sendContent.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     new commentListTask().execute();
                     ToastUtils.show(mContext, "评论发表成功");
