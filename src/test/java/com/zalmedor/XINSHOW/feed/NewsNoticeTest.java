@@ -109,10 +109,14 @@ public class NewsNoticeTest extends FeedBase {
         CheckMemberActivity pick = next(add, CheckMemberActivity.class);
         ListView groups = (ListView) pick.findViewById(R.id.groupList);
         waitFor(() -> groups.getAdapter().getCount() > 0);
-        assertTrue(groups.getAdapter().getView(0, null, groups).findViewById(R.id.check).performClick());
+        for (int k = 0; k < groups.getAdapter().getCount(); k++) {
+            View g = groups.getAdapter().getView(k, null, groups);
+            if ("第一党小组".equals(text(g, R.id.name))) assertTrue(g.findViewById(R.id.check).performClick());
+        }
         click(pick, R.id.detils);
         assertTrue(pick.isFinishing());
         c.pause().resume();
+        assertTrue(Constants.checkMembers.contains(LI));
         assertEquals(Constants.checkMembers.size() + "人", text(add.getWindow().getDecorView(), R.id.memberNo));
         click(add, R.id.detils);
         assertEquals("标题不能为空", toast());
