@@ -45,7 +45,7 @@ public class CircleTest extends FeedBase {
         ShadowActivity s = shadowOf(a);
         s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
         s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
-        waitFor(() -> pics.getAdapter().getCount() == n + 1 || n == 9 && !a.isFinishing() && pics.getAdapter().getCount() == 9);
+        waitFor(() -> !" ".equals(pics.getAdapter().getItem(n - 1)));
     }
 
     @Test
@@ -77,6 +77,18 @@ public class CircleTest extends FeedBase {
         shadowOf(dialog()).clickOnItem(0);
         waitFor(() -> toast().startsWith("图片已保存到"));
         assertTrue(new File(toast().substring("图片已保存到".length())).length() > 0);
+    }
+
+    @Test
+    public void aPostTakesNinePicturesAtMost() throws Exception {
+        login(ME, "123456");
+        AddCircleActivity add = start(AddCircleActivity.class);
+        GridView pics = (GridView) add.findViewById(R.id.picView);
+        for (int i = 0; i < 9; i++) addPicture(add, pics);
+        assertEquals(9, pics.getAdapter().getCount());
+        android.app.AlertDialog last = dialog();
+        pics.performItemClick(null, 8, 0);
+        assertEquals(last, dialog());
     }
 
     @Test
