@@ -96,6 +96,8 @@ public class TeamsTest extends ContactTest {
         click(build, R.id.detils);
         waitFor(() -> build.isFinishing());
         assertEquals("创建成功", toast());
+        c.pause().stop().destroy();
+        assertTrue(Constants.checkMembers.isEmpty());
         ListView list = teams(start(GroupAdministrationActivity.class));
         waitFor(() -> count(list) > 3);
         GroupModel team = (GroupModel) list.getAdapter().getItem(1);
