@@ -1,0 +1,71 @@
+package com.zalmedor.XINSHOW.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+
+import com.zalmedor.XINSHOW.Constants;
+import com.zalmedor.XINSHOW.R;
+import com.zalmedor.XINSHOW.activity.HomePagerActivity;
+import com.zalmedor.XINSHOW.activity.LoginActivity;
+import com.zalmedor.XINSHOW.activity.MainActivity;
+import com.zalmedor.XINSHOW.activity.WelcomeActivity;
+import com.zalmedor.XINSHOW.model.UserInfo;
+import com.zalmedor.XINSHOW.utils.FileUtil;
+import com.zalmedor.XINSHOW.widget.UpdateAppDialog;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class StartTest extends AccountTest {
+    @Test
+    public void firstRunGuidesThenLaterRunsLogInOrSignInByThemselves() {
+        WelcomeActivity welcome = next(start(HomePagerActivity.class), WelcomeActivity.class);
+        ((ViewPager) welcome.findViewById(R.id.viewpager)).setCurrentItem(2);
+        click(welcome, R.id.start);
+        next(welcome, LoginActivity.class);
+        LoginActivity login = next(start(HomePagerActivity.class), LoginActivity.class);
+        type(login, R.id.phone, "13800000001");
+        type(login, R.id.pwd, "123456");
+        click(login, R.id.login);
+        next(login, MainActivity.class);
+        waitFor(() -> !prefs().getBoolean(Constants.FIRST_LOGON, true));
+        assertEquals("13800000001", prefs().getString("userAccount", ""));
+        Constants.userInfo.setUserAccount("");
+        forgetStarts();
+        next(start(HomePagerActivity.class), MainActivity.class);
+        assertEquals("13800000001", Constants.userInfo.getUserAccount());
+    }
+
+    @Test
+    public void aNewerVersionOffersTheUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        HomePagerActivity home = start(HomePagerActivity.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        next(home, WelcomeActivity.class);
+
+        ShadowAlertDialog.reset();
+        home = start(HomePagerActivity.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("(100%)", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.update_view_prs));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(0, new File(FileUtil.getDirectory(home)).list((d, n) -> n.endsWith(".apk")).length);
+        assertFalse(prefs().getBoolean(Constants.FIRST, true));
+        Constants.userInfo = new UserInfo();
+    }
+}
