@@ -37,18 +37,18 @@ abstract class AccountTest extends AppTest {
         return phone;
     }
 
-    /** The code the SMS would bring: what the screen received from /sendMess.do. */
-    static String smsCode(Activity activity) {
-        String[] code = new String[1];
+    /** Waits until the screen's own field `name` holds a value (e.g. the SMS code it received). */
+    static String loaded(Activity activity, String name) {
+        String[] value = new String[1];
         waitFor(() -> {
             try {
-                java.lang.reflect.Field f = activity.getClass().getDeclaredField("sureYzm");
+                java.lang.reflect.Field f = activity.getClass().getDeclaredField(name);
                 f.setAccessible(true);
-                return (code[0] = (String) f.get(activity)) != null;
+                return (value[0] = (String) f.get(activity)) != null;
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
             }
         });
-        return code[0];
+        return value[0];
     }
 }

@@ -25,7 +25,7 @@ public class SignUpTest extends AccountTest {
         String phone = String.format("137%08d", System.currentTimeMillis() % 100000000);
         type(register, R.id.phone, phone);
         click(register, R.id.getYzm);
-        String code = smsCode(register);
+        String code = loaded(register, "sureYzm");
         waitFor(() -> text(register.getWindow().getDecorView(), R.id.getYzm).matches("5\\ds"));
         type(register, R.id.Yzm, code);
         type(register, R.id.setPwd, "abc123");
@@ -44,7 +44,7 @@ public class SignUpTest extends AccountTest {
         assertEquals("请输入正确的手机号！", toast());
         type(register, R.id.phone, "13700000000");
         click(register, R.id.getYzm);
-        String code = smsCode(register);
+        String code = loaded(register, "sureYzm");
         type(register, R.id.Yzm, code.equals("000000") ? "111111" : "000000");
         click(register, R.id.sure);
         assertEquals("验证码输入不正确！", toast());
@@ -70,7 +70,7 @@ public class SignUpTest extends AccountTest {
         ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
         type(forget, R.id.phone, phone);
         click(forget, R.id.getYzm);
-        type(forget, R.id.Yzm, smsCode(forget));
+        type(forget, R.id.Yzm, loaded(forget, "sureYzm"));
         type(forget, R.id.setPwd, "654321");
         type(forget, R.id.surePwd, "654320");
         click(forget, R.id.sure);
