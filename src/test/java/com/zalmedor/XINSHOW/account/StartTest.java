@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
@@ -21,6 +22,9 @@ import com.zalmedor.XINSHOW.utils.FileUtil;
 import com.zalmedor.XINSHOW.widget.UpdateAppDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,10 +51,25 @@ public class StartTest extends AccountTest {
         assertEquals("13800000001", Constants.userInfo.getUserAccount());
     }
 
+    private static Object field(String type, String name) throws Exception {
+        Field f = Class.forName(type).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     @Test
-    public void aNewerVersionOffersTheUpdate() {
+    @SuppressWarnings("unchecked")
+    public void aNewerVersionOffersTheUpdateForcedOrNot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        Map<String, Object> version = ((Map<String, List<Map<String, Object>>>) field("stub.StubServer", "T")).get("version").get(0);
+        version.put("andFlag", "1");
+        start(HomePagerActivity.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        version.put("andFlag", "0");
+        assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+
+        ShadowAlertDialog.reset();
         HomePagerActivity home = start(HomePagerActivity.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
