@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.DatePicker;
 
 import com.zalmedor.XINSHOW.Constants;
@@ -73,10 +74,8 @@ public class ProfileTest extends AccountTest {
         click(birth, R.id.detils);
         waitFor(birth::isFinishing);
         screen.pause().resume();
-        for (int[] shown : new int[][] {{R.id.nickName}, {R.id.email}, {R.id.company}, {R.id.position}, {R.id.sex}, {R.id.birth}}) {
-            assertTrue(text(screen.get().getWindow().getDecorView(), shown[0]).length() > 0);
-        }
-        assertEquals("女", text(screen.get().getWindow().getDecorView(), R.id.sex));
+        View shown = screen.get().getWindow().getDecorView();
+        assertEquals("小新|宣传委员|女|1990-05-01", text(shown, R.id.nickName) + "|" + text(shown, R.id.position) + "|" + text(shown, R.id.sex) + "|" + text(shown, R.id.birth));
 
         crop(pick(0), Uri.parse("content://media/external/images/media/7"));
         waitFor(() -> Constants.userInfo.getUserPic() != null && !Constants.userInfo.getUserPic().isEmpty());
