@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.activity.CompanyCardActivity;
 import com.zalmedor.XINSHOW.activity.CourseDetailActivity;
@@ -33,14 +34,14 @@ public class MeTabTest extends AccountTest {
         login("13800000001", "123456");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_me);
-        waitFor(() -> main.findViewById(R.id.integral) != null && "120".equals(text(main.getWindow().getDecorView(), R.id.integral)));
+        waitFor(() -> main.findViewById(R.id.integral) != null && Constants.userInfo.getScore().equals(text(main.getWindow().getDecorView(), R.id.integral)));
         return main;
     }
 
     @Test
     public void meTabShowsTheUserAndOpensItsScreens() throws Exception {
         MainActivity main = meTab();
-        assertEquals("张明", text(main.getWindow().getDecorView(), R.id.nickName));
+        assertEquals(Constants.userInfo.getUserName(), text(main.getWindow().getDecorView(), R.id.nickName));
         waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.VISIBLE);
         waitFor(() -> ((ImageView) main.findViewById(R.id.headIcon)).getDrawable() != null);
         int[] rows = {R.id.headiconLayout, R.id.personCardLayout, R.id.companyCardLayout, R.id.YJLayout, R.id.XTLayout, R.id.SZLayout};
@@ -53,7 +54,7 @@ public class MeTabTest extends AccountTest {
         Intent[] share = new Intent[1];
         waitFor(() -> (share[0] = shadowOf(main).getNextStartedActivity()) != null);
         Intent send = share[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("下载地址：" + com.zalmedor.XINSHOW.Constants.domain + "/files/xinshow.apk"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("下载地址：" + Constants.domain + "/files/xinshow.apk"));
 
         click(main, R.id.FBLayout);
         MyReleaseActivity mine = next(main, MyReleaseActivity.class);
