@@ -303,7 +303,7 @@ public class StubServer {
 		});
 		on("/praise/del.do", p -> { t("praise").remove(praiseOf(p.g("nodeId"), p.g("type"), p.g("userId"))); return ok(); });
 		// ---- ActivitsmManager ----
-		on("/activity/getlist.do", p -> { List<M> r = new ArrayList<>(); for (M a : t("activity")) r.add(activity(a, p.g("userId"))); return page(r, p); });
+		on("/activity/getlist.do", p -> { List<M> r = new ArrayList<>(); for (M a : t("activity")) if (!p.g("type").equals("1") || a.s("userId").equals(p.g("userId"))) r.add(activity(a, p.g("userId"))); return page(r, p); });
 		on("/activity/todetail.do", p -> {
 			M a = one("activity", "activityId", p.g("activityId"));
 			if (a == null) return fail("活动不存在");

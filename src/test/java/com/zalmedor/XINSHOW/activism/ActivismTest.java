@@ -57,9 +57,13 @@ public class ActivismTest extends AppTest {
         waitFor(() -> phone.equals(EMClient.getInstance().getCurrentUser()));
     }
 
-    /** user 1 creates an activity through the app's manager; returns it as the list gives it */
     static ActivismModel create(String title, int start, int end, int deadline, String count) throws Exception {
-        login("13800000001", "123456");
+        return create("13800000001", title, start, end, deadline, count);
+    }
+
+    /** the user creates an activity through the app's manager; returns its detail */
+    static ActivismModel create(String phone, String title, int start, int end, int deadline, String count) throws Exception {
+        login(phone, "123456");
         assertTrue(new ActivitsmManager().buildActivism("{\"activityTitle\":\"" + title + "\",\"startDate\":\"" + day(start)
                 + "\",\"endDate\":\"" + day(end) + "\",\"deadlineDate\":\"" + day(deadline) + "\",\"userCount\":\"" + count
                 + "\",\"activityAddress\":\"礼堂\",\"activityContent\":\"内容\",\"remark\":\"提示\",\"activityFee\":\"免费\",\"activityPic\":\"\"}").isSuccess());
