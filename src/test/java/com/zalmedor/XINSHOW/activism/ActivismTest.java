@@ -86,22 +86,22 @@ public class ActivismTest extends AppTest {
 
     @Test
     public void listShowsActivitiesAndOpensTheDetail() throws Exception {
-        login("13800000001", "123456");
+        create("列表活动", 3, 4, 2, "20");
         MainActivity main = start(MainActivity.class);
-        assertTrue(main.findViewById(R.id.activism).performClick());
+        click(main, R.id.activism);
         ActivismActivity acts = next(main, ActivismActivity.class);
         ListView l = list(acts);
         waitFor(() -> l.getAdapter().getCount() > 2);
-        int last = l.getAdapter().getCount() - 3;
-        View r = row(l, last);
-        assertEquals("重温入党誓词", text(r, R.id.title));
-        assertEquals("党员活动室", text(r, R.id.place));
-        assertEquals("2026-12-20 09:00", text(r, R.id.time));
+        View r = row(l, 0);
+        assertEquals("列表活动", text(r, R.id.title));
+        assertEquals("礼堂", text(r, R.id.place));
+        assertEquals(day(3), text(r, R.id.time));
+        assertEquals("1", text(r, R.id.attendNo));
         assertEquals("即将开始", text(r, R.id.activism_status));
-        l.performItemClick(r, last + 1, 0);
+        l.performItemClick(r, 1, 0);
         ActivismDetailActivity d = next(acts, ActivismDetailActivity.class);
         waitFor(() -> text(root(d), R.id.hdName).length() > 0);
-        assertEquals("重温入党誓词", text(root(d), R.id.hdName));
+        assertEquals("列表活动", text(root(d), R.id.hdName));
     }
 
     @Test
