@@ -132,11 +132,11 @@ public class StubServer {
 
 	static List<M> mem(String kind, String ref) {
 		List<M> r = new ArrayList<>();
-		for (M x : sel("member", "kind", kind, "ref", ref)) r.add(who(x, "userId").with(kind + "Id", ref, kind + "UserId", x.s("memberId")));
+		for (M x : sel("member", "kind", kind, "ref", ref, "status", "1")) r.add(who(x, "userId").with(kind + "Id", ref, kind + "UserId", x.s("memberId")));
 		return r;
 	}
 
-	static boolean in(String kind, String ref, String u) { return !uid(u).isEmpty() && !sel("member", "kind", kind, "ref", ref, "userId", uid(u)).isEmpty(); }
+	static boolean in(String kind, String ref, String u) { return !uid(u).isEmpty() && !sel("member", "kind", kind, "ref", ref, "userId", uid(u), "status", "1").isEmpty(); }
 
 	static void join(String kind, String ref, String u) {
 		if (!uid(u).isEmpty() && !in(kind, ref, u)) add("member", "memberId", m("kind", kind, "ref", ref, "userId", uid(u), "status", "1", "inDate", now(), "addDate", now(), "applyDate", now()));
@@ -190,6 +190,12 @@ public class StubServer {
 		return who(c, "userId").with("isPraise", yn(praiseOf(id, "2", u) != null), "praiseTotal", "" + pr.size(), "commentTotal", "" + cm.size(), "praiseList", pr, "commentList", cm);
 	}
 
+	/** isShare "1": a feed post linked to the activity or course */
+	static void share(P p, String origin, String table, String id, String title, String text) {
+		M o = one(table, id, p.g(id));
+		if (p.g("isShare").equals("1") && o != null) add("circle", "shareCircleId", m("userId", p.g("userId"), "shareCircleContent", text, "origin", origin, "originId", p.g(id), "originTitle", o.s(title), "attachList", new ArrayList<>()));
+	}
+
 	static M comment(M x) {
 		return who(x, "userAId").with("userAName", name(x.s("userAId")), "userBName", name(x.s("userBId")));
 	}
@@ -201,7 +207,11 @@ public class StubServer {
 
 	static M team(M x, String u) { return new M().with(x).with("isIn", yn(in("team", x.s("teamId"), u))); }
 
-	static M party(M x, String u) { return new M().with(x).with("isIn", in("partyMasses", x.s("partyMassesId"), u) ? "1" : "2", "studentCount", "" + mem("partyMasses", x.s("partyMassesId")).size()); }
+	/** isIn: "1" member, "0" applied (pending review), "2" neither */
+	static M party(M x, String u) {
+		List<M> me = sel("member", "kind", "partyMasses", "ref", x.s("partyMassesId"), "userId", uid(u));
+		return new M().with(x).with("isIn", me.isEmpty() || uid(u).isEmpty() ? "2" : me.get(0).s("status"), "studentCount", "" + mem("partyMasses", x.s("partyMassesId")).size());
+	}
 
 	static void on(String path, Fn f) { R.put(path, f); }
 
@@ -290,7 +300,7 @@ public class StubServer {
 		on("/comment/addcomment.do", p -> {
 			M c = add("comment", "commentId", p);
 			M s = one("circle", "shareCircleId", p.g("targetId"));
-			if (s != null) news(s.s("userId"), p.g("userAId"), "2", p.g("content"), s.s("shareCircleId"));
+			if (s != null) news(s.s("userId"), p.g("userAId"), "1", p.g("content"), s.s("shareCircleId"));
 			return ok("commentId", c.s("commentId"));
 		});
 		on("/comment/getlist.do", p -> { List<M> r = new ArrayList<>(); for (M x : sel("comment", "targetId", p.g("targetId"), "type", p.f("type"))) r.add(comment(x)); return page(r, p); });
@@ -298,7 +308,7 @@ public class StubServer {
 		on("/praise/addpraise.do", p -> {
 			if (praiseOf(p.g("nodeId"), p.g("type"), p.g("userId")) == null) add("praise", "praiseId", p);
 			M s = p.g("type").equals("2") ? one("circle", "shareCircleId", p.g("nodeId")) : null;
-			if (s != null) news(s.s("userId"), p.g("userId"), "1", "", s.s("shareCircleId"));
+			if (s != null) news(s.s("userId"), p.g("userId"), "2", "", s.s("shareCircleId"));
 			return ok();
 		});
 		on("/praise/del.do", p -> { t("praise").remove(praiseOf(p.g("nodeId"), p.g("type"), p.g("userId"))); return ok(); });
@@ -322,7 +332,7 @@ public class StubServer {
 			return ok();
 		});
 		on("/activity/upduser.do", p -> { quit("activity", p.g("activityId"), p.g("userId")); return ok(); });
-		on("/activity/addMoment.do", p -> { add("moment", "momentId", p); return ok(); });
+		on("/activity/addMoment.do", p -> { add("moment", "momentId", p); share(p, "2", "activity", "activityId", "activityTitle", p.g("momentsInfo")); return ok(); });
 		on("/activity/addorupd.do", p -> {
 			M a = add("activity", "activityId", json(p.g("dataInfo")).with("userId", p.g("userId")));
 			a.put("groupCode", group("", "activity", a.s("activityId"), a.s("activityTitle"), p.g("userId")));
@@ -379,14 +389,14 @@ public class StubServer {
 		});
 		on("/course/addLeave.do", p -> { add("leave", "leaveId", p); return ok(); });
 		on("/course/addAudit.do", p -> { add("audit", "auditId", p); return ok(); });
-		on("/course/addReview.do", p -> { add("review", "reviewId", p); return ok(); });
+		on("/course/addReview.do", p -> { add("review", "reviewId", p); share(p, "4", "course", "courseId", "courseTitle", p.g("reviewInfo")); return ok(); });
 		on("/video/videolist.do", p -> page(sel("video", "isHot", p.f("isHot"), "isTop", p.f("isTop")), p));
 		// ---- DiscoveryMiguReadManager (its own success codes) ----
-		on("/miguAddUser.do", p -> m("resultCode", "1000", "resultInfo", "成功"));
-		on("/miguLoginUrl.do", p -> m("resultCode", "-1", "resultInfo", "成功", "loginUrl", p.base + "/page/read.html"));
+		on("/miguAddUser.do", p -> { M u = user(p.g("uid")); if (u != null) u.put("miguFlag", "1"); return m("resultCode", "1000", "resultInfo", "成功"); });
+		on("/miguLoginUrl.do", p -> m("resultCode", "-1", "resultInfo", "成功", "loginUrl", p.base + "/page/read.html?name=" + p.g("name")));
 		// ---- DiscoveryPayfeeManager ----
 		on("/partymasses/getPartyFeeList.do", p -> page(sel("fee", "userId", p.g("userId")), p));
-		on("/partymasses/getPayFeeList.do", p -> page(sel("fee", "userId", p.g("userId"), "payFlag", "0"), p));
+		on("/partymasses/getPayFeeList.do", p -> page(sel("fee", "userId", p.g("userId")), p));
 		on("/partymasses/addPartyFee.do", p -> {
 			M u = user(p.g("userId"));
 			if (u == null) return fail("用户不存在");
@@ -394,8 +404,8 @@ public class StubServer {
 					"feeYear", p.g("feeYear"), "startTime", p.g("startTime"), "endTime", p.g("endTime"), "monthPrice", p.g("totalPrice"), "totalPrice", p.g("totalPrice"), "payFlag", "0", "payType", ""));
 			return ok("feeId", f.s("feeId"));
 		});
-		on("/alipay/saveorder.do", p -> order(p).with("notifyUrl", p.base + "/alipay/notify.do", "productName", "党费", "privateKey", "", "productDescription", "党费缴纳"));
-		on("/wechat/saveorder.do", p -> order(p).with("sessionId", p.g("sessionId"), "partnerid", "0", "prepayid", "", "package", "Sign=WXPay", "noncestr", "" + seq, "timestamp", "" + System.currentTimeMillis() / 1000, "sign", ""));
+		on("/alipay/saveorder.do", p -> order(p, "1").with("notifyUrl", p.base + "/alipay/notify.do", "productName", "党费", "privateKey", "", "productDescription", "党费缴纳"));
+		on("/wechat/saveorder.do", p -> order(p, "2").with("sessionId", p.g("sessionId"), "partnerid", "0", "prepayid", "", "package", "Sign=WXPay", "noncestr", "" + seq, "timestamp", "" + System.currentTimeMillis() / 1000, "sign", ""));
 		// ---- DiscoverySupplyDemandManager ----
 		on("/supplydemand/list.do", p -> page(sel("sd", "supplyDemandType", p.f("supplyDemandType"), "userId", p.f("userId")), p));
 		on("/supplydemand/insert.do", p -> {
@@ -459,7 +469,7 @@ public class StubServer {
 		on("/partymasses/getuserlist.do", p -> page(mem("partyMasses", p.g("partyMassesId")), p));
 		on("/partymasses/joinpartymasses.do", p -> {
 			if (one("party", "partyMassesId", p.g("partyMassesId")) == null) return fail("支部不存在");
-			join("partyMasses", p.g("partyMassesId"), p.g("userId"));
+			if (!uid(p.g("userId")).isEmpty() && sel("member", "kind", "partyMasses", "ref", p.g("partyMassesId"), "userId", uid(p.g("userId"))).isEmpty()) add("member", "memberId", m("kind", "partyMasses", "ref", p.g("partyMassesId"), "userId", uid(p.g("userId")), "status", "0"));
 			return ok();
 		});
 		on("/partymasses/exitpartymasses.do", p -> { quit("partyMasses", p.g("partyMassesId"), p.g("userId")); return ok(); });
@@ -534,8 +544,9 @@ public class StubServer {
 		});
 	}
 
-	static M order(P p) {
+	static M order(P p, String payType) {
 		M f = one("fee", "feeId", p.g("feeId"));
+		if (f != null) f.put("payType", payType);
 		return f == null ? fail("缴费记录不存在") : ok("orderId", "" + ++seq, "orderType", p.g("orderType"), "orderCode", "DJ" + seq, "totalPrice", f.s("totalPrice"));
 	}
 
@@ -686,10 +697,15 @@ public class StubServer {
 		}
 	}
 
-	public static int start(int port) throws Exception {
+	/** Back to the seed: what earlier calls created is gone. */
+	public static synchronized void reset() throws IOException {
 		T = G.fromJson(Files.readString(Paths.get("stubs/server/seed.json")), new TypeToken<Map<String, List<M>>>() {}.getType());
 		F.clear();
-		for (M pg : t("page")) F.put(pg.s("path"), pg.s("html").getBytes(UTF_8));
+		for (M pg : t("page")) F.put(pg.s("path"), pg.containsKey("base64") ? java.util.Base64.getDecoder().decode(pg.s("base64")) : pg.s("html").getBytes(UTF_8));
+	}
+
+	public static int start(int port) throws Exception {
+		reset();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", StubServer::handle);
 		http.start();
