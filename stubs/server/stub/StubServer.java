@@ -627,20 +627,28 @@ public class StubServer {
 		}
 	}
 
-	/** the user's remark database as DBManager reads it */
+	/** the user's remark database as DBManager reads it: contacts with their remarks, and the members of the user's groups */
 	static byte[] remarkDb(String u) throws Exception {
 		Path f = Files.createTempFile("remark", ".db");
 		Files.delete(f);
 		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + f)) {
 			c.createStatement().execute("CREATE TABLE remarkData(user_account TEXT, user_name TEXT, user_remark TEXT, group_id TEXT, image TEXT)");
-			PreparedStatement s = c.prepareStatement("INSERT INTO remarkData(user_account, user_name, user_remark, image) VALUES(?,?,?,?)");
-			for (M r : sel("remark", "userAId", uid(u))) {
-				M b = user(r.s("userBId"));
-				if (b == null || uid(u).isEmpty()) continue;
+			PreparedStatement s = c.prepareStatement("INSERT INTO remarkData(user_account, user_name, user_remark, group_id, image) VALUES(?,?,?,?,?)");
+			Map<String, String[]> rows = new LinkedHashMap<>();
+			M me = user(u);
+			if (me != null && !uid(u).isEmpty()) {
+				for (M x : sel("contact", "a", me.s("userAccount"))) rows.put(x.s("b"), new String[] {x.s("b"), null, null});
+				for (M r : sel("remark", "userAId", uid(u))) { M b = user(r.s("userBId")); if (b != null) rows.put(b.s("userAccount"), new String[] {b.s("userAccount"), r.s("userRemark"), null}); }
+				for (M g : t("imgroup")) if (in(g.s("kind"), g.s("ref"), u)) for (M x : mem(g.s("kind"), g.s("ref"))) rows.put(x.s("userAccount") + "/" + g.s("groupId"), new String[] {x.s("userAccount"), null, g.s("groupId")});
+			}
+			for (String[] r : rows.values()) {
+				M b = user(r[0]);
+				if (b == null) continue;
 				s.setString(1, b.s("userAccount"));
 				s.setString(2, b.s("userName"));
-				s.setString(3, r.s("userRemark"));
-				s.setString(4, b.s("userPic"));
+				s.setString(3, r[1]);
+				s.setString(4, r[2]);
+				s.setString(5, b.s("userPic"));
 				s.executeUpdate();
 			}
 		}

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zalmedor.XINSHOW.AppTest;
@@ -17,6 +17,8 @@ import com.zalmedor.XINSHOW.activity.ActivismDetailActivity;
 import com.zalmedor.XINSHOW.activity.AddNoticeActivity;
 import com.zalmedor.XINSHOW.activity.CheckGroupMemberActivity;
 import com.zalmedor.XINSHOW.activity.CheckMemberActivity;
+import com.zalmedor.XINSHOW.activity.LoginActivity;
+import com.zalmedor.XINSHOW.activity.MainActivity;
 import com.zalmedor.XINSHOW.db.DBManager;
 import com.zalmedor.XINSHOW.model.ActivismModel;
 import com.zalmedor.XINSHOW.model.UserInfo;
@@ -76,5 +78,27 @@ public class PickerTest extends AppTest {
         c.pause().resume();
         assertEquals("2人", text(c.get().getWindow().getDecorView(), R.id.memberNo));
         assertEquals(Arrays.asList("13800000003", "13800000002"), Constants.checkMembers);
+    }
+
+    @Test
+    public void aGroupsMembersComeFromTheDatabaseLoadedAtSignIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.pwd)).setText("123456");
+        click(login, R.id.login);
+        next(login, MainActivity.class);
+        DBManager db = new DBManager(login);
+        waitFor(() -> "李华".equals(db.queryUserByUserIdAndGroupId("13800000002", "g2001").getUserName()));
+        Constants.checkMembers.clear();
+        CheckMemberActivity pick = start(CheckMemberActivity.class);
+        ListView groups = (ListView) pick.findViewById(R.id.groupList);
+        waitFor(() -> find(groups, "第一党小组") >= 0);
+        groups.performItemClick(null, find(groups, "第一党小组"), 0);
+        CheckGroupMemberActivity members = next(pick, CheckGroupMemberActivity.class);
+        ListView l = (ListView) members.findViewById(R.id.list);
+        assertEquals(2, l.getAdapter().getCount());
+        check(l, find(l, "李华"));
+        click(members, R.id.detils);
+        assertEquals(Arrays.asList("13800000002"), Constants.checkMembers);
     }
 }
