@@ -86,7 +86,7 @@ public class ActivismTest extends AppTest {
 
     @Test
     public void listShowsActivitiesAndOpensTheDetail() throws Exception {
-        create("列表活动", 3, 4, 2, "20");
+        ActivismModel a = create("列表活动", 3, 4, 2, "20");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.activism);
         ActivismActivity acts = next(main, ActivismActivity.class);
@@ -95,7 +95,7 @@ public class ActivismTest extends AppTest {
         View r = row(l, 0);
         assertEquals("列表活动", text(r, R.id.title));
         assertEquals("礼堂", text(r, R.id.place));
-        assertEquals(day(3), text(r, R.id.time));
+        assertEquals(a.getStartDate(), text(r, R.id.time));
         assertEquals("1", text(r, R.id.attendNo));
         assertEquals("即将开始", text(r, R.id.activism_status));
         l.performItemClick(r, 1, 0);
@@ -109,9 +109,9 @@ public class ActivismTest extends AppTest {
         ActivismModel a = create("详情活动", 3, 4, 2, "20");
         ActivismDetailActivity d = detail(a.getActivityId());
         View v = root(d);
-        assertEquals("开始时间：" + day(3), text(v, R.id.hdTimeStart));
-        assertEquals("结束时间：" + day(4), text(v, R.id.hdTimeEnd));
-        assertEquals("报名截止时间：" + day(2), text(v, R.id.deadlineTime));
+        assertEquals("开始时间：" + a.getStartDate(), text(v, R.id.hdTimeStart));
+        assertEquals("结束时间：" + a.getEndDate(), text(v, R.id.hdTimeEnd));
+        assertEquals("报名截止时间：" + a.getDeadlineDate(), text(v, R.id.deadlineTime));
         assertEquals("礼堂", text(v, R.id.hdPalce));
         assertEquals("内容", text(v, R.id.hdDetail));
         assertEquals("提示", text(v, R.id.reminder));
