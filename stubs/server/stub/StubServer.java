@@ -345,7 +345,7 @@ public class StubServer {
 		});
 		on("/tasks/info.do", p -> {
 			List<M> r = new ArrayList<>();
-			for (M k : sel("task", "parentTaskId", p.g("taskId"))) r.add(task(k, p.g("userId")));
+			tree(one("task", "taskId", p.g("taskId")), p.g("userId"), r);
 			return page(r, p);
 		});
 		on("/tasks/excutor/list.do", p -> ok("itemList", mem("task", p.g("taskId"))));
@@ -541,6 +541,13 @@ public class StubServer {
 
 	static M task(M k, String u) {
 		return who(k, "userId").with("userCount", "" + mem("task", k.s("taskId")).size(), "isBelong", in("task", k.s("taskId"), u) ? "2" : "1");
+	}
+
+	/** the task, then its sub-tasks, depth first */
+	static void tree(M k, String u, List<M> r) {
+		if (k == null) return;
+		r.add(task(k, u));
+		for (M c : sel("task", "parentTaskId", k.s("taskId"))) tree(c, u, r);
 	}
 
 	static boolean isContact(String a, String b) { M ua = user(a), ub = user(b); return ua != null && ub != null && !sel("contact", "a", ua.s("userAccount"), "b", ub.s("userAccount")).isEmpty(); }

@@ -1,0 +1,237 @@
+package com.zalmedor.XINSHOW.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.zalmedor.XINSHOW.AppTest;
+import com.zalmedor.XINSHOW.Constants;
+import com.zalmedor.XINSHOW.R;
+import com.zalmedor.XINSHOW.activity.CheckMemberActivity;
+import com.zalmedor.XINSHOW.activity.MyReleaseActivity;
+import com.zalmedor.XINSHOW.activity.ProgressFeedbackMyself;
+import com.zalmedor.XINSHOW.activity.ProgressFeedbackOthers;
+import com.zalmedor.XINSHOW.activity.ShowPhotoImg;
+import com.zalmedor.XINSHOW.activity.TaskContent;
+import com.zalmedor.XINSHOW.activity.TaskListActivity;
+import com.zalmedor.XINSHOW.activity.TaskNewAdd;
+import com.zalmedor.XINSHOW.activity.TaskSelectedMember;
+import com.zalmedor.XINSHOW.fragment.MyTaskFragment;
+import com.zalmedor.XINSHOW.model.TaskModel;
+import com.zalmedor.XINSHOW.net.manager.AddFeedbackManager;
+import com.zalmedor.XINSHOW.net.manager.AddTaskManager;
+import com.zalmedor.XINSHOW.net.manager.ChildTaskManager;
+import com.zalmedor.XINSHOW.net.manager.TaskManager;
+
+import java.io.File;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class TaskTest extends AppTest {
+    private static final String ME = "13800000001", LI = "13800000002", WANG = "13800000003";
+
+    private static void signIn(String phone) throws Exception {
+        login(phone, "123456");
+        boolean[] done = new boolean[1];
+        EMClient.getInstance().login(phone, "123456", new EMCallBack() {
+            public void onSuccess() { done[0] = true; }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
+        });
+        waitFor(() -> done[0]);
+        Constants.checkMembers.clear();
+    }
+
+    /** A task (or sub-task of parent) made through the app's manager by the signed-in user; its id. */
+    private static String task(String parent, String title, String images, String executors) throws Exception {
+        assertTrue(new AddTaskManager().setUserInfo(parent, title, title + "的内容", "2030-1-1 10:00", images, executors).isSuccess());
+        for (TaskModel t : new ChildTaskManager().activismList(parent, "0", "0").getList()) {
+            if (t.getTaskTitle().equals(title)) return t.getTaskId();
+        }
+        for (TaskModel t : new TaskManager().MyTaskList("0", "0").getList()) {
+            if (t.getTaskTitle().equals(title)) return t.getTaskId();
+        }
+        throw new AssertionError(title);
+    }
+
+    private static boolean mine(String title) throws Exception {
+        for (TaskModel t : new TaskManager().MyTaskList("0", "0").getList()) {
+            if (t.getTaskTitle().equals(title)) return true;
+        }
+        return false;
+    }
+
+    /** Hands `from`'s result to `to`, which started it. */
+    private static void back(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The user comes back to `a`. */
+    private static void resume(Activity a) {
+        new Instrumentation().callActivityOnResume(a);
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static ListView list(View v) {
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    /** Lays the list out tall enough for every row. */
+    private static void lay(View v) {
+        v.forceLayout();
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 20000);
+    }
+
+    private static int count(View v) {
+        ListView l = list(v);
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    /** Row i once the list shows it. */
+    private static View row(View v, int i) {
+        ListView l = list(v);
+        waitFor(() -> { lay(v); return count(v) > i; });
+        return l.getChildAt(i + l.getHeaderViewsCount());
+    }
+
+    /** The row whose view `id` reads `text`. */
+    private static View row(View v, int id, String text) {
+        waitFor(() -> { lay(v); return find(list(v), id, text) != null; });
+        return find(list(v), id, text);
+    }
+
+    private static View find(ListView l, int id, String text) {
+        for (int i = 0; i < l.getChildCount(); i++) {
+            View c = l.getChildAt(i).findViewById(id);
+            if (c != null && text.equals(text(l.getChildAt(i), id))) return l.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static MotionEvent touch(int action, float y) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0);
+    }
+
+    /** Drags the list down from its top (refresh) or up from its end (next page). */
+    private static void pull(PullToRefreshListView v, boolean down) {
+        lay(v);
+        lay(v);
+        float from = down ? 100 : 900, to = down ? 900 : 100;
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, from));
+        for (int i = 1; i <= 40; i++) v.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, from + (to - from) * i / 40));
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, to));
+    }
+
+    private static void pickDate(TaskNewAdd add, int yearsFromNow) {
+        click(add, R.id.select_end_lay);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(Calendar.getInstance().get(Calendar.YEAR) + yearsFromNow, 0, 5);
+        d.findViewById(R.id.yes_btn).performClick();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    @Test
+    public void createsATaskWithExecutorDeadlineAndPicture() throws Exception {
+        signIn(ME);
+        TaskListActivity list = start(TaskListActivity.class);
+        click(list, R.id.task_add);
+        TaskNewAdd add = next(list, TaskNewAdd.class);
+        type(add, R.id.task_edit_name, "整理党员档案");
+        type(add, R.id.task_edit_des, "本月底前完成");
+        click(add, R.id.select_executor_lay);
+        CheckMemberActivity check = next(add, CheckMemberActivity.class);
+        View group = row(check.findViewById(R.id.groupList), R.id.name, "第一党小组");
+        assertTrue(group.findViewById(R.id.check).performClick());
+        click(check, R.id.detils);
+        back(check, add);
+        assertEquals("1人", text(root(add), R.id.select_count));
+        pickDate(add, 1);
+        assertTrue(text(root(add), R.id.select_time).startsWith((Calendar.getInstance().get(Calendar.YEAR) + 1) + "-1-5 "));
+        click(add, R.id.add_img_btn);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("p.jpg"))));
+        Intent crop = shadowOf(add).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> add.findViewById(R.id.add_img1).getVisibility() == View.VISIBLE);
+        click(add, R.id.task_commit);
+        waitFor(add::isFinishing);
+        assertEquals("恭喜您添加成功哦!", toast());
+        back(add, list);
+        View r = row(list.findViewById(R.id.task_list), R.id.task_title, "整理党员档案");
+        assertEquals("( 1 )", text(r, R.id.task_member_count));
+        assertEquals(View.VISIBLE, r.findViewById(R.id.task_des_img1).getVisibility());
+    }
+
+    @Test
+    public void listRefreshesPagesAndOpensATask() throws Exception {
+        signIn(LI);
+        for (int i = 0; i < 11; i++) task("0", "分页任务" + i, "", ME);
+        TaskListActivity list = start(TaskListActivity.class);
+        PullToRefreshListView v = list.findViewById(R.id.task_list);
+        assertEquals("李华", text(row(v, 0), R.id.task_author));
+        assertEquals(10, count(v));
+        pull(v, false);
+        waitFor(() -> count(v) > 10);
+        task("0", "刷新后的任务", "", "");
+        pull(v, true);
+        View r = row(v, R.id.task_title, "刷新后的任务");
+        list(v).performItemClick(r, list(v).getPositionForView(r), 0);
+        TaskContent detail = next(list, TaskContent.class);
+        assertEquals("刷新后的任务", text(row(detail.findViewById(R.id.task_list), 0), R.id.task_title));
+    }
+
+    @Test
+    public void myTasksDeleteOnLongPress() throws Exception {
+        signIn(LI);
+        task("0", "别人发布的任务", "", ME);
+        signIn(ME);
+        task("0", "要删除的任务", "", LI);
+        MyReleaseActivity release = start(MyReleaseActivity.class);
+        click(release, R.id.myTask);
+        View v = null;
+        for (Object f : release.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyTaskFragment) v = ((MyTaskFragment) f).getView().findViewById(R.id.listView);
+        }
+        View lv = v;
+        View r = row(lv, R.id.task_title, "要删除的任务");
+        assertTrue(find(list(lv), R.id.task_title, "别人发布的任务") == null);
+        ListView rows = list(lv);
+        float y = r.getTop() + 5;
+        rows.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, y));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        rows.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, y));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "删除成功".equals(toast()));
+        waitFor(() -> find(rows, R.id.task_title, "要删除的任务") == null);
+        assertFalse(mine("要删除的任务"));
+    }
+}
