@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -46,6 +47,7 @@ import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TaskTest extends AppTest {
@@ -115,7 +117,7 @@ public class TaskTest extends AppTest {
     /** Row i once the list shows it. */
     private static View row(View v, int i) {
         ListView l = list(v);
-        waitFor(() -> { lay(v); return count(v) > i; });
+        waitFor(() -> { lay(v); return count(v) > i && l.getChildCount() > i + l.getHeaderViewsCount(); });
         return l.getChildAt(i + l.getHeaderViewsCount());
     }
 
@@ -135,6 +137,11 @@ public class TaskTest extends AppTest {
 
     private static MotionEvent touch(int action, float y) {
         return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0);
+    }
+
+    private static void tap(View v) {
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0));
     }
 
     /** Drags the list down from its top (refresh) or up from its end (next page). */
@@ -158,13 +165,9 @@ public class TaskTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    @Test
-    public void createsATaskWithExecutorDeadlineAndPicture() throws Exception {
-        signIn(ME);
-        TaskListActivity list = start(TaskListActivity.class);
-        click(list, R.id.task_add);
-        TaskNewAdd add = next(list, TaskNewAdd.class);
-        type(add, R.id.task_edit_name, "整理党员档案");
+    /** Title, description, the first party group's other member as executor, a deadline next year. */
+    private static void fill(TaskNewAdd add, String title) {
+        type(add, R.id.task_edit_name, title);
         type(add, R.id.task_edit_des, "本月底前完成");
         click(add, R.id.select_executor_lay);
         CheckMemberActivity check = next(add, CheckMemberActivity.class);
@@ -175,6 +178,23 @@ public class TaskTest extends AppTest {
         assertEquals("1人", text(root(add), R.id.select_count));
         pickDate(add, 1);
         assertTrue(text(root(add), R.id.select_time).startsWith((Calendar.getInstance().get(Calendar.YEAR) + 1) + "-1-5 "));
+    }
+
+    private static Intent detail(String id, String title) {
+        return new Intent(RuntimeEnvironment.getApplication(), TaskContent.class).putExtra("task_id", id).putExtra("task_title", title);
+    }
+
+    private static int icon(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void createsATaskWithExecutorDeadlineAndPicture() throws Exception {
+        signIn(ME);
+        TaskListActivity list = start(TaskListActivity.class);
+        click(list, R.id.task_add);
+        TaskNewAdd add = next(list, TaskNewAdd.class);
+        fill(add, "整理党员档案");
         click(add, R.id.add_img_btn);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("p.jpg"))));
@@ -233,5 +253,142 @@ public class TaskTest extends AppTest {
         waitFor(() -> "删除成功".equals(toast()));
         waitFor(() -> find(rows, R.id.task_title, "要删除的任务") == null);
         assertFalse(mine("要删除的任务"));
+    }
+
+    @Test
+    public void detailShowsTheTaskAndItsSubTasks() throws Exception {
+        signIn(ME);
+        String id = task("0", "筹备组织生活会", "/upload/a.jpg,/upload/b.jpg", LI);
+        task(id, "准备会议材料", "", ME);
+        TaskListActivity list = start(TaskListActivity.class);
+        View v = list.findViewById(R.id.task_list), r = row(v, R.id.task_title, "筹备组织生活会");
+        list(v).performItemClick(r, list(v).getPositionForView(r), 0);
+        TaskContent detail = next(list, TaskContent.class);
+        View rows = detail.findViewById(R.id.task_list), main = row(rows, 0), sub = row(rows, 1);
+        assertEquals("任务详情", text(root(detail), R.id.task_title));
+        assertEquals(R.drawable.zhu_img, icon(main.findViewById(R.id.task_level_img)));
+        assertEquals(View.GONE, main.findViewById(R.id.task_to_me).getVisibility());
+        assertEquals("张明", text(main, R.id.task_author));
+        assertEquals("剩余时间: 2030-1-1 10:00", text(main, R.id.task_little_time));
+        assertEquals("筹备组织生活会的内容", text(main, R.id.task_des));
+        assertEquals("( 1 )", text(main, R.id.task_member_count));
+        assertEquals("准备会议材料", text(sub, R.id.task_title));
+        assertEquals(R.drawable.zirenwu_img, icon(sub.findViewById(R.id.task_level_img)));
+        assertEquals(View.VISIBLE, sub.findViewById(R.id.task_to_me).getVisibility());
+        assertTrue(main.findViewById(R.id.task_des_img2).performClick());
+        assertEquals(Constants.domain + "/upload/b.jpg", next(detail, ShowPhotoImg.class).getIntent().getStringExtra("imgUrl"));
+        tap(main.findViewById(R.id.task_member_lay));
+        next(detail, TaskSelectedMember.class);
+        assertTrue(main.findViewById(R.id.task_Progress_lay).performClick());
+        next(detail, ProgressFeedbackOthers.class);
+        assertTrue(sub.findViewById(R.id.task_Progress_lay).performClick());
+        next(detail, ProgressFeedbackMyself.class);
+        assertTrue(sub.findViewById(R.id.task_add_lay).performClick());
+        TaskNewAdd add = next(detail, TaskNewAdd.class);
+        assertEquals("准备会议材料", text(root(add), R.id.father_task_name));
+        fill(add, "打印会议议程");
+        click(add, R.id.task_commit);
+        waitFor(add::isFinishing);
+        resume(detail);
+        assertEquals(R.drawable.zirenwu_img, icon(row(rows, R.id.task_title, "打印会议议程").findViewById(R.id.task_level_img)));
+    }
+
+    @Test
+    public void executorsShowNamesAndAvatars() throws Exception {
+        signIn(ME);
+        String id = task("0", "走访困难党员", "", LI + "," + WANG);
+        TaskContent detail = start(TaskContent.class, detail(id, "走访困难党员"));
+        View r = row(detail.findViewById(R.id.task_list), 0);
+        assertEquals("( 2 )", text(r, R.id.task_member_count));
+        tap(r.findViewById(R.id.task_member_lay));
+        TaskSelectedMember members = next(detail, TaskSelectedMember.class);
+        View v = members.findViewById(R.id.executorw_list);
+        for (String name : new String[] {"李华", "王芳"}) {
+            ImageView avatar = row(v, R.id.executor_name, name).findViewById(R.id.executor_img);
+            assertEquals(R.drawable.headcircle, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(2, count(v));
+    }
+
+    @Test
+    public void myProgressSubmitsAndOthersSeeIt() throws Exception {
+        signIn(ME);
+        String id = task("0", "撰写学习心得", "", LI);
+        signIn(LI);
+        assertTrue(new AddFeedbackManager().setUserInfo(id, "30", "已完成提纲").isSuccess());
+        TaskContent detail = start(TaskContent.class, detail(id, "撰写学习心得"));
+        assertTrue(row(detail.findViewById(R.id.task_list), 0).findViewById(R.id.task_Progress_lay).performClick());
+        ProgressFeedbackMyself my = next(detail, ProgressFeedbackMyself.class);
+        View r = row(my.findViewById(R.id.feedback_list_myself), 0);
+        assertEquals("30%", text(r, R.id.progress_number));
+        assertEquals("已完成提纲", text(r, R.id.progress_content));
+        SeekBar bar = my.findViewById(R.id.feedback_seekbar);
+        assertEquals(30, bar.getProgress());
+        bar.setProgress(47);
+        assertEquals(50, bar.getProgress());
+        type(my, R.id.feedback_edit, "初稿已完成");
+        click(my, R.id.feedback_commit);
+        waitFor(my::isFinishing);
+        assertEquals("恭喜您反馈信息提交成功!", toast());
+        assertTrue(row(detail.findViewById(R.id.task_list), 0).findViewById(R.id.task_Progress_lay).performClick());
+        ProgressFeedbackMyself again = next(detail, ProgressFeedbackMyself.class);
+        waitFor(() -> ((SeekBar) again.findViewById(R.id.feedback_seekbar)).getProgress() == 50);
+        click(again, R.id.feedback_othors_lay);
+        ProgressFeedbackOthers others = next(again, ProgressFeedbackOthers.class);
+        View o = row(others.findViewById(R.id.feedback_list), 0);
+        assertEquals("50%", text(o, R.id.progress_number));
+        assertEquals("初稿已完成", text(o, R.id.progress_content));
+        assertEquals("李华", text(o, R.id.feedback_name));
+    }
+
+    @Test
+    public void othersProgressShowsEveryMember() throws Exception {
+        signIn(ME);
+        String id = task("0", "清点党费收据", "", LI + "," + WANG);
+        signIn(LI);
+        assertTrue(new AddFeedbackManager().setUserInfo(id, "40", "已核对上半年").isSuccess());
+        signIn(WANG);
+        assertTrue(new AddFeedbackManager().setUserInfo(id, "60", "已核对下半年").isSuccess());
+        signIn(ME);
+        TaskContent detail = start(TaskContent.class, detail(id, "清点党费收据"));
+        assertTrue(row(detail.findViewById(R.id.task_list), 0).findViewById(R.id.task_Progress_lay).performClick());
+        View v = next(detail, ProgressFeedbackOthers.class).findViewById(R.id.feedback_list);
+        View li = row(v, R.id.feedback_name, "李华"), wang = row(v, R.id.feedback_name, "王芳");
+        assertEquals("40%", text(li, R.id.progress_number));
+        assertEquals("已核对上半年", text(li, R.id.progress_content));
+        assertEquals("60%", text(wang, R.id.progress_number));
+        assertEquals("已核对下半年", text(wang, R.id.progress_content));
+        assertTrue(text(wang, R.id.feedback_time).matches("\\d{4}-\\d{2}-\\d{2} .*"));
+    }
+
+    @Test
+    public void newTaskRefusesMissingFieldsAndAPastDeadline() throws Exception {
+        signIn(ME);
+        TaskNewAdd add = start(TaskNewAdd.class, new Intent().putExtra("isFather", "0").putExtra("parentTaskId", "0"));
+        click(add, R.id.task_commit);
+        assertEquals("请填写任务标题才能提交哦!", toast());
+        type(add, R.id.task_edit_name, "无描述任务");
+        click(add, R.id.task_commit);
+        assertEquals("请填写任务描述才能提交哦!", toast());
+        type(add, R.id.task_edit_des, "描述");
+        click(add, R.id.task_commit);
+        assertEquals("请选择执行人才能提交哦!", toast());
+        pickDate(add, -1);
+        assertEquals("选择的时间不得小于当前时间", toast());
+        assertEquals("", text(root(add), R.id.select_time));
+        assertFalse(mine("无描述任务"));
+    }
+
+    @Test
+    public void refusedRequestsAndEmptyFeedbackShowAMessage() throws Exception {
+        signIn(ME);
+        String id = task("0", "空反馈任务", "", ME);
+        ProgressFeedbackMyself my = start(ProgressFeedbackMyself.class, new Intent().putExtra("task_id", id));
+        type(my, R.id.feedback_edit, "");
+        click(my, R.id.feedback_commit);
+        assertEquals("请填写反馈内容才能提交哦!", toast());
+        Constants.domain += "/gone";
+        start(TaskListActivity.class);
+        waitFor(() -> String.valueOf(toast()).contains("/gone/tasks/list.do"));
     }
 }
