@@ -109,16 +109,17 @@ public class TaskTest extends AppTest {
         v.layout(0, 0, 480, 20000);
     }
 
+    /** Rows the list was told of. */
     private static int count(View v) {
         ListView l = list(v);
-        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+        return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
     /** Row i once the list shows it. */
     private static View row(View v, int i) {
-        ListView l = list(v);
-        waitFor(() -> { lay(v); return count(v) > i && l.getChildCount() > i + l.getHeaderViewsCount(); });
-        return l.getChildAt(i + l.getHeaderViewsCount());
+        waitFor(() -> count(v) > i);
+        lay(v);
+        return list(v).getChildAt(i + list(v).getHeaderViewsCount());
     }
 
     /** The row whose view `id` reads `text`. */
