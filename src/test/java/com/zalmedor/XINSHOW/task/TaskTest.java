@@ -2,6 +2,7 @@ package com.zalmedor.XINSHOW.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,18 +239,18 @@ public class TaskTest extends AppTest {
         task("0", "要删除的任务", "", LI);
         MyReleaseActivity release = start(MyReleaseActivity.class);
         click(release, R.id.myTask);
-        View v = null;
+        MyTaskFragment tab = null;
         for (Object f : release.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyTaskFragment) v = ((MyTaskFragment) f).getView().findViewById(R.id.listView);
+            if (f instanceof MyTaskFragment) tab = (MyTaskFragment) f;
         }
-        View lv = v;
-        View r = row(lv, R.id.task_title, "要删除的任务");
-        assertTrue(find(list(lv), R.id.task_title, "别人发布的任务") == null);
+        View lv = tab.getView().findViewById(R.id.listView), r = row(lv, R.id.task_title, "要删除的任务");
+        assertNull(find(list(lv), R.id.task_title, "别人发布的任务"));
         ListView rows = list(lv);
         float y = r.getTop() + 5;
         rows.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, y));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         rows.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, y));
+        assertEquals("是否删除该条列表", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "删除成功".equals(toast()));
         waitFor(() -> find(rows, R.id.task_title, "要删除的任务") == null);
