@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,12 +48,19 @@ import com.zalmedor.XINSHOW.net.manager.TaskManager;
 import java.io.File;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TaskTest extends AppTest {
     private static final String ME = "13800000001", LI = "13800000002", WANG = "13800000003";
+
+    /** TaskNewAdd leaves its executors in the shared selection; other screens' tests start without them. */
+    @After
+    public void dropSelection() {
+        Constants.checkMembers.clear();
+    }
 
     private static void signIn(String phone) throws Exception {
         login(phone, "123456");
@@ -305,10 +313,10 @@ public class TaskTest extends AppTest {
         tap(r.findViewById(R.id.task_member_lay));
         TaskSelectedMember members = next(detail, TaskSelectedMember.class);
         View v = members.findViewById(R.id.executorw_list);
-        for (String name : new String[] {"李华", "王芳"}) {
-            ImageView avatar = row(v, R.id.executor_name, name).findViewById(R.id.executor_img);
-            assertEquals(R.drawable.headcircle, shadowOf(avatar.getDrawable()).getCreatedFromResId());
-        }
+        ImageView li = row(v, R.id.executor_name, "李华").findViewById(R.id.executor_img);
+        assertEquals(R.drawable.headcircle, shadowOf(li.getDrawable()).getCreatedFromResId());
+        ImageView wang = row(v, R.id.executor_name, "王芳").findViewById(R.id.executor_img);
+        waitFor(() -> wang.getDrawable() instanceof BitmapDrawable && shadowOf(wang.getDrawable()).getCreatedFromResId() != R.drawable.headcircle);
         assertEquals(2, count(v));
     }
 
