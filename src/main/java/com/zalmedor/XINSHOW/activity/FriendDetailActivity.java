@@ -304,7 +304,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                     imageLoader.displayImage(StringUtil.getFullUrl(userInfo.getUserPic()), imageAware2, options2);
                     //设置名称，如果本地有备注显示备注
                     UserInfo mUserInfo=UserUtils.getUserInfo(mContext,getIntent().getStringExtra("userAccount"));
-                    if (mUserInfo!=null){
+                    if (mUserInfo!=null && StringUtil.isNotEmpty(mUserInfo.getUserAccount())){
                         name.setText(mUserInfo.getUserName());
                         // An empty remark falls back to the user name, so the field is never
                         // blank.

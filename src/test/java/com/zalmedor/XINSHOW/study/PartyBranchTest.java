@@ -152,6 +152,7 @@ public class PartyBranchTest extends StudyTest {
         tap(list, 1);
         FriendDetailActivity friend = next(members, FriendDetailActivity.class);
         waitFor(() -> text(friend, R.id.score).equals("80"));
+        assertEquals("李华", text(friend, R.id.name));
     }
 
     @Test
