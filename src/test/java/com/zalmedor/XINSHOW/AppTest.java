@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
 import com.zalmedor.XINSHOW.net.manager.LoginManager;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -93,5 +98,59 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Signs in to the backend and the IM service, as LoginActivity does. */
+    protected static void signIn(String phone) throws Exception {
+        login(phone, "123456");
+        imLogin(phone);
+    }
+
+    protected static void imLogin(String user) {
+        boolean[] done = new boolean[1];
+        EMClient.getInstance().login(user, "123456", new EMCallBack() {
+            public void onSuccess() { done[0] = true; }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(root(a), id);
+    }
+
+    protected static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** Hands `from`'s result to `to`, which started it. */
+    protected static void back(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Class<?> type, Object of, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(of);
+    }
+
+    /** What a finished pull gesture does: the list refreshes from its current end. */
+    protected static void refresh(PullToRefreshBase<ListView> l) throws Exception {
+        PullToRefreshBase.OnRefreshListener<ListView> r = field(PullToRefreshBase.class, l, "mOnRefreshListener");
+        r.onRefresh(l);
+    }
+
+    /** What releasing a pull from the list's end does. */
+    protected static void pullUp(PullToRefreshBase<ListView> l) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+        f.setAccessible(true);
+        f.set(l, PullToRefreshBase.Mode.PULL_FROM_END);
+        refresh(l);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.zalmedor.XINSHOW.AppTest;
 import com.zalmedor.XINSHOW.net.manager.LoginManager;
@@ -15,10 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Helpers for the account tests: typing, the saved preferences, a fresh user of one's own. */
 abstract class AccountTest extends AppTest {
     private static int users;
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     /** Drops the activity starts not yet followed (they are queued for the whole app). */
     static void forgetStarts() {
@@ -42,10 +37,8 @@ abstract class AccountTest extends AppTest {
         String[] value = new String[1];
         waitFor(() -> {
             try {
-                java.lang.reflect.Field f = activity.getClass().getDeclaredField(name);
-                f.setAccessible(true);
-                return (value[0] = (String) f.get(activity)) != null;
-            } catch (ReflectiveOperationException e) {
+                return (value[0] = field(activity.getClass(), activity, name)) != null;
+            } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class CardTest extends AccountTest {
     private static <T extends Activity> T card(Class<T> type, String userId, int loaded) {
         T card = start(type, new Intent().putExtra("userId", userId));
-        waitFor(() -> !text(card.getWindow().getDecorView(), loaded).trim().isEmpty());
+        waitFor(() -> !text(card, loaded).trim().isEmpty());
         return card;
     }
 
@@ -34,7 +34,7 @@ public class CardTest extends AccountTest {
     private static String shown(Activity card, int[] ids) {
         StringBuilder s = new StringBuilder();
         for (int id : ids) {
-            s.append(text(card.getWindow().getDecorView(), id)).append('|');
+            s.append(text(card, id)).append('|');
         }
         return s.toString();
     }

@@ -34,14 +34,14 @@ public class MeTabTest extends AccountTest {
         login("13800000001", "123456");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_me);
-        waitFor(() -> main.findViewById(R.id.integral) != null && Constants.userInfo.getScore().equals(text(main.getWindow().getDecorView(), R.id.integral)));
+        waitFor(() -> main.findViewById(R.id.integral) != null && Constants.userInfo.getScore().equals(text(main, R.id.integral)));
         return main;
     }
 
     @Test
     public void meTabShowsTheUserAndOpensItsScreens() throws Exception {
         MainActivity main = meTab();
-        assertEquals(Constants.userInfo.getUserName(), text(main.getWindow().getDecorView(), R.id.nickName));
+        assertEquals(Constants.userInfo.getUserName(), text(main, R.id.nickName));
         waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.VISIBLE);
         waitFor(() -> ((ImageView) main.findViewById(R.id.headIcon)).getDrawable() != null);
         int[] rows = {R.id.headiconLayout, R.id.personCardLayout, R.id.companyCardLayout, R.id.YJLayout, R.id.XTLayout, R.id.SZLayout};

@@ -59,7 +59,7 @@ public class ProfileTest extends AccountTest {
     public void editsTheProfile() throws Exception {
         String phone = freshUser();
         screen = Robolectric.buildActivity(PersonInformationActivity.class).setup();
-        assertEquals(phone, text(screen.get().getWindow().getDecorView(), R.id.phone));
+        assertEquals(phone, text(screen.get(), R.id.phone));
         edit(R.id.nickNameLayout, "小新");
         edit(R.id.emailLayout, "xin@example.com");
         edit(R.id.companyLayout, "新秀科技");
@@ -74,7 +74,7 @@ public class ProfileTest extends AccountTest {
         click(birth, R.id.detils);
         waitFor(birth::isFinishing);
         screen.pause().resume();
-        View shown = screen.get().getWindow().getDecorView();
+        View shown = root(screen.get());
         assertEquals("小新|宣传委员|女|1990-05-01", text(shown, R.id.nickName) + "|" + text(shown, R.id.position) + "|" + text(shown, R.id.sex) + "|" + text(shown, R.id.birth));
 
         crop(pick(0), Uri.parse("content://media/external/images/media/7"));
@@ -91,14 +91,14 @@ public class ProfileTest extends AccountTest {
                 String.join("|", u.getUserName(), u.getEmail(), u.getCompany(), u.getPosition(), u.getSex(), u.getUserBirth(), u.getUserPic()));
 
         click(screen.get(), R.id.QRcodeLayout);
-        assertEquals("我的二维码", text(next(screen.get(), QRcodeActivity.class).getWindow().getDecorView(), R.id.title));
+        assertEquals("我的二维码", text(next(screen.get(), QRcodeActivity.class), R.id.title));
     }
 
     @Test
     public void refusesAMalformedEmail() throws Exception {
         login("13800000003", "123456");
         EditActivity edit = start(EditActivity.class, new Intent().putExtra("title", "邮箱"));
-        assertEquals("wangfang@example.com", text(edit.getWindow().getDecorView(), R.id.edit));
+        assertEquals("wangfang@example.com", text(edit, R.id.edit));
         type(edit, R.id.edit, "wangfang");
         click(edit, R.id.detils);
         assertEquals("邮箱格式不正确", toast());

@@ -66,7 +66,7 @@ public class SettingsTest extends AccountTest {
         assertTrue(help.isFinishing());
         assertEquals(null, shadowOf(help).getNextStartedActivity());
         click(setUp, R.id.about);
-        assertTrue(text(next(setUp, AboutActivity.class).getWindow().getDecorView(), R.id.content).contains("版本号："));
+        assertTrue(text(next(setUp, AboutActivity.class), R.id.content).contains("版本号："));
 
         click(setUp, R.id.out);
         next(setUp, LoginActivity.class);

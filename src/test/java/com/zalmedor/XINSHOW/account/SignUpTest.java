@@ -26,7 +26,7 @@ public class SignUpTest extends AccountTest {
         type(register, R.id.phone, phone);
         click(register, R.id.getYzm);
         String code = loaded(register, "sureYzm");
-        waitFor(() -> text(register.getWindow().getDecorView(), R.id.getYzm).matches("5\\ds"));
+        waitFor(() -> text(register, R.id.getYzm).matches("5\\ds"));
         type(register, R.id.Yzm, code);
         type(register, R.id.setPwd, "abc123");
         type(register, R.id.surePwd, "abc123");

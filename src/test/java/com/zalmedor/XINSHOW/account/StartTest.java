@@ -22,7 +22,6 @@ import com.zalmedor.XINSHOW.utils.FileUtil;
 import com.zalmedor.XINSHOW.widget.UpdateAppDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -51,18 +50,12 @@ public class StartTest extends AccountTest {
         assertEquals("13800000001", Constants.userInfo.getUserAccount());
     }
 
-    private static Object field(String type, String name) throws Exception {
-        Field f = Class.forName(type).getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void aNewerVersionOffersTheUpdateForcedOrNot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
-        Map<String, Object> version = ((Map<String, List<Map<String, Object>>>) field("stub.StubServer", "T")).get("version").get(0);
+        Map<String, Object> version = ((Map<String, List<Map<String, Object>>>) field(Class.forName("stub.StubServer"), null, "T")).get("version").get(0);
         version.put("andFlag", "1");
         start(HomePagerActivity.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

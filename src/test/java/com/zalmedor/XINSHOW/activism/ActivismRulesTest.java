@@ -3,7 +3,6 @@ package com.zalmedor.XINSHOW.activism;
 import static com.zalmedor.XINSHOW.activism.ActivismTest.create;
 import static com.zalmedor.XINSHOW.activism.ActivismTest.detail;
 import static com.zalmedor.XINSHOW.activism.ActivismTest.list;
-import static com.zalmedor.XINSHOW.activism.ActivismTest.root;
 import static com.zalmedor.XINSHOW.activism.ActivismTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -104,7 +102,7 @@ public class ActivismRulesTest extends AppTest {
         AddActivitysmActivity add = start(AddActivitysmActivity.class);
         click(add, R.id.sure);
         assertEquals("请输入标题", toast());
-        ((EditText) add.findViewById(R.id.setTitle)).setText("校验");
+        type(add, R.id.setTitle, "校验");
         click(add, R.id.sure);
         assertEquals("请选择开始时间", toast());
         AddActivismTest.pickTime(add, R.id.startTime, -1);
@@ -125,7 +123,7 @@ public class ActivismRulesTest extends AppTest {
 
         click(add, R.id.activeDetail_layout);
         SheQunEditActivity e = next(add, SheQunEditActivity.class);
-        ((EditText) e.findViewById(R.id.edit)).setText(new String(new char[501]).replace('\0', '字'));
+        type(e, R.id.edit, new String(new char[501]).replace('\0', '字'));
         click(e, R.id.detils);
         assertEquals("500字以内", toast());
         assertFalse(e.isFinishing());

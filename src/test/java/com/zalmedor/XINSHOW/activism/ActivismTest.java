@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.hyphenate.EMCallBack;
-import com.hyphenate.chat.EMClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmedor.XINSHOW.AppTest;
 import com.zalmedor.XINSHOW.R;
@@ -46,17 +44,6 @@ public class ActivismTest extends AppTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + d * 86400000L));
     }
 
-    /** signs in to the backend and the IM service, as LoginActivity does */
-    static void signIn(String phone) throws Exception {
-        login(phone, "123456");
-        EMClient.getInstance().login(phone, "123456", new EMCallBack() {
-            public void onSuccess() {}
-            public void onError(int code, String message) {}
-            public void onProgress(int progress, String status) {}
-        });
-        waitFor(() -> phone.equals(EMClient.getInstance().getCurrentUser()));
-    }
-
     static ActivismModel create(String title, int start, int end, int deadline, String count) throws Exception {
         return create("13800000001", title, start, end, deadline, count);
     }
@@ -78,10 +65,6 @@ public class ActivismTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActivismDetailActivity.class).putExtra("activityId", id));
         waitFor(() -> text(root(d), R.id.hdName).length() > 0);
         return d;
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.zalmedor.XINSHOW.activism.ActivismTest.create;
 import static com.zalmedor.XINSHOW.activism.ActivismTest.day;
 import static com.zalmedor.XINSHOW.activism.ActivismTest.detail;
 import static com.zalmedor.XINSHOW.activism.ActivismTest.list;
-import static com.zalmedor.XINSHOW.activism.ActivismTest.root;
 import static com.zalmedor.XINSHOW.activism.ActivismTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -62,17 +60,17 @@ public class AddActivismTest extends AppTest {
         ((TimePicker) dialog.findViewById(R.id.time_picker)).setCurrentHour(Integer.parseInt(t.substring(11, 13)));
         ((TimePicker) dialog.findViewById(R.id.time_picker)).setCurrentMinute(Integer.parseInt(t.substring(14)));
         assertTrue(dialog.findViewById(R.id.yes_btn).performClick());
-        assertEquals(t, text(a.getWindow().getDecorView(), id));
+        assertEquals(t, text(a, id));
     }
 
     /** edits a text in SheQunEditActivity opened by the field and brings it back */
     static void editText(Activity a, int layout, String content) {
         click(a, layout);
         SheQunEditActivity e = next(a, SheQunEditActivity.class);
-        ((EditText) e.findViewById(R.id.edit)).setText(content);
+        type(e, R.id.edit, content);
         click(e, R.id.detils);
         assertTrue(e.isFinishing());
-        shadowOf(a).receiveResult(e.getIntent(), shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        back(e, a);
     }
 
     @Test
@@ -85,7 +83,7 @@ public class AddActivismTest extends AppTest {
         grid.performItemClick(null, 0, 0);
         pickPicture(m);
         assertEquals(2, grid.getAdapter().getCount());
-        ((EditText) m.findViewById(R.id.putContent)).setText("精彩");
+        type(m, R.id.putContent, "精彩");
         click(m, R.id.share);
         click(m, R.id.detils);
         waitFor(m::isFinishing);
@@ -102,12 +100,12 @@ public class AddActivismTest extends AppTest {
         ActivismActivity acts = list.get();
         click(acts, R.id.search_btn);
         AddActivitysmActivity add = next(acts, AddActivitysmActivity.class);
-        ((EditText) add.findViewById(R.id.setTitle)).setText("新建活动");
+        type(add, R.id.setTitle, "新建活动");
         pickTime(add, R.id.startTime, 5);
         pickTime(add, R.id.endTime, 6);
         pickTime(add, R.id.signUpEndTime, 4);
-        ((EditText) add.findViewById(R.id.activeSiteEdit)).setText("广场");
-        ((EditText) add.findViewById(R.id.newMemberNo)).setText("50");
+        type(add, R.id.activeSiteEdit, "广场");
+        type(add, R.id.newMemberNo, "50");
         editText(add, R.id.activeDetail_layout, "活动内容");
         editText(add, R.id.prompt_layout, "带水");
         click(add, R.id.upload_icon);

@@ -2,12 +2,10 @@ package com.zalmedor.XINSHOW.activism;
 
 import static com.zalmedor.XINSHOW.activism.ActivismTest.create;
 import static com.zalmedor.XINSHOW.activism.ActivismTest.detail;
-import static com.zalmedor.XINSHOW.activism.ActivismTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zalmedor.XINSHOW.AppTest;
@@ -64,7 +62,7 @@ public class PickerTest extends AppTest {
         int g = find(groups, "选人活动");
         groups.performItemClick(null, g, 0);
         CheckGroupMemberActivity members = next(pick, CheckGroupMemberActivity.class);
-        assertEquals("选人活动", text(members.getWindow().getDecorView(), R.id.title));
+        assertEquals("选人活动", text(members, R.id.title));
         ListView l = (ListView) members.findViewById(R.id.list);
         check(l, find(l, "张明"));
         check(l, find(l, "王芳"));
@@ -76,15 +74,15 @@ public class PickerTest extends AppTest {
         assertTrue(pick.isFinishing());
         assertEquals(2, shadowOf(pick).getResultCode());
         c.pause().resume();
-        assertEquals("2人", text(c.get().getWindow().getDecorView(), R.id.memberNo));
+        assertEquals("2人", text(c.get(), R.id.memberNo));
         assertEquals(Arrays.asList("13800000003", "13800000002"), Constants.checkMembers);
     }
 
     @Test
     public void aGroupsMembersComeFromTheDatabaseLoadedAtSignIn() throws Exception {
         LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.pwd)).setText("123456");
+        type(login, R.id.phone, "13800000001");
+        type(login, R.id.pwd, "123456");
         click(login, R.id.login);
         next(login, MainActivity.class);
         DBManager db = new DBManager(login);

@@ -3,7 +3,6 @@ package com.zalmedor.XINSHOW.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.zalmedor.XINSHOW.AppTest;
 import com.zalmedor.XINSHOW.Constants;
@@ -14,8 +13,8 @@ import org.junit.Test;
 public class LoginActivityTest extends AppTest {
     private static LoginActivity fill(String phone, String password) {
         LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.pwd)).setText(password);
+        type(login, R.id.phone, phone);
+        type(login, R.id.pwd, password);
         click(login, R.id.login);
         return login;
     }

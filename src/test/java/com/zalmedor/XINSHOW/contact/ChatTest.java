@@ -35,7 +35,7 @@ public class ChatTest extends ContactTest {
     }
 
     private static void send(ChatActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.content)).setText(text);
+        type(chat, R.id.content, text);
         click(chat, R.id.send);
         ListView list = chat.findViewById(R.id.list);
         waitFor(() -> count(list) > 0 && text(row(list, count(list) - 1), R.id.text).equals(text));
@@ -50,7 +50,7 @@ public class ChatTest extends ContactTest {
         waitFor(() -> count(list) == joined);
         assertTrue(shows(list, R.id.name, "重温入党誓词"));
         assertTrue(shows(list, R.id.name, "第一党小组(2)"));
-        ((EditText) chats.findViewById(R.id.query)).setText("誓词");
+        type(chats, R.id.query, "誓词");
         waitFor(() -> count(list) == 1);
         tap(list, 0);
         ChatActivity chat = next(chats, ChatActivity.class);

@@ -2,7 +2,6 @@ package com.zalmedor.XINSHOW.contact;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.zalmedor.XINSHOW.AppTest;
 import com.zalmedor.XINSHOW.db.DBManager;
@@ -21,30 +19,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers for the team, contact and chat screens. */
 abstract class ContactTest extends AppTest {
-    /** Signs in to the backend and the IM service, as LoginActivity does. */
-    static void signIn(String phone) throws Exception {
-        login(phone, "123456");
-        EMClient.getInstance().login(phone, "123456", new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String message) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        waitFor(() -> phone.equals(EMClient.getInstance().getCurrentUser()));
-    }
-
     /** Makes the signed-in user and `other` contacts, as accepting a request does. */
     static void befriend(Context context, String other) throws Exception {
         EMClient.getInstance().contactManager().acceptInvitation(other);
         new DBManager(context).insertUserData((UserInfo) new UserInfoManager().getUserInfoDetail(other, "1").getCommobj());
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static View row(AdapterView<?> list, int position) {

@@ -66,10 +66,10 @@ public class FriendsTest extends ContactTest {
         click(detail, R.id.remarkLayout);
         EditActivity edit = next(detail, EditActivity.class);
         assertEquals("修改备注", text(edit, R.id.title));
-        ((EditText) edit.findViewById(R.id.edit)).setText("");
+        type(edit, R.id.edit, "");
         click(edit, R.id.detils);
         assertEquals("备注不能为空", toast());
-        ((EditText) edit.findViewById(R.id.edit)).setText("芳姐");
+        type(edit, R.id.edit, "芳姐");
         click(edit, R.id.detils);
         waitFor(edit::isFinishing);
         contacts(start(FriendActivity.class), "芳姐");

@@ -81,7 +81,7 @@ public class TeamsTest extends ContactTest {
         sb.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         click(build, R.id.detils);
         assertEquals("请输入小组名称", toast());
-        ((EditText) build.findViewById(R.id.setGroupName)).setText("读书小组");
+        type(build, R.id.setGroupName, "读书小组");
         click(build, R.id.detils);
         assertEquals("请选择成员", toast());
         click(build, R.id.groupMember);
@@ -92,7 +92,7 @@ public class TeamsTest extends ContactTest {
         click(pick, R.id.detils);
         c.pause().resume();
         assertEquals("已选1人", text(build, R.id.status));
-        ((EditText) build.findViewById(R.id.setGroupIntroduce)).setText("每周读一本书");
+        type(build, R.id.setGroupIntroduce, "每周读一本书");
         click(build, R.id.detils);
         waitFor(() -> build.isFinishing());
         assertEquals("创建成功", toast());

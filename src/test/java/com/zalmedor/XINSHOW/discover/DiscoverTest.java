@@ -13,7 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zalmedor.XINSHOW.AppTest;
 import com.zalmedor.XINSHOW.activity.MainActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,14 +48,6 @@ abstract class DiscoverTest extends AppTest {
         return Robolectric.buildActivity(type, i).setup();
     }
 
-    static void back(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static ListView list(Activity a, int id) {
         View v = a.findViewById(id);
         return v instanceof PullToRefreshBase ? (ListView) ((PullToRefreshBase<?>) v).getRefreshableView() : (ListView) v;
@@ -83,16 +74,5 @@ abstract class DiscoverTest extends AppTest {
 
     static void waitRows(ListView l, int n) {
         waitFor(() -> rows(l) >= n);
-    }
-
-    /** What a pull from the list's end does. */
-    @SuppressWarnings("unchecked")
-    static void pullUp(PullToRefreshBase<ListView> l) throws Exception {
-        Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
-        mode.setAccessible(true);
-        mode.set(l, PullToRefreshBase.Mode.PULL_FROM_END);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) f.get(l)).onRefresh(l);
     }
 }

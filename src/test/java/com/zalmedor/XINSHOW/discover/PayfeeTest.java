@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -14,8 +13,6 @@ import com.zalmedor.XINSHOW.activity.DiscoveryPayfeeRecordActivity;
 import com.zalmedor.XINSHOW.activity.MainActivity;
 import com.zalmedor.XINSHOW.activity.PayfeeActivity;
 import com.zalmedor.XINSHOW.net.manager.DiscoveryPayfeeManager;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,12 +28,6 @@ public class PayfeeTest extends DiscoverTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes_btn).performClick();
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     public void duesGoToAWechatOrderThatStaysUnpaid() throws Exception {
         MainActivity main = tab("13800000002", R.id.tab_find);
@@ -45,19 +36,20 @@ public class PayfeeTest extends DiscoverTest {
         waitFor(() -> text(pay, R.id.tv_branch_name).length() > 0);
         assertEquals("机关第一党支部", text(pay, R.id.tv_branch_name));
         assertEquals("李华", text(pay, R.id.tv_payer_name));
-        ((EditText) pay.findViewById(R.id.tv_party_money)).setText("120");
+        type(pay, R.id.tv_party_money, "120");
         pickMonth(pay, R.id.rl_begin_time);
         pickMonth(pay, R.id.rl_end_time);
         int before = fees();
         click(pay, R.id.pay_fee_btn);
         waitFor(() -> { try { return fees() > before; } catch (Exception e) { throw new RuntimeException(e); } });
-        waitFor(() -> { try { return field(pay, "mPayfeeid") != null; } catch (Exception e) { throw new RuntimeException(e); } });
+        waitFor(() -> { try { return field(pay.getClass(), pay, "mPayfeeid") != null; } catch (Exception e) { throw new RuntimeException(e); } });
         Dialog choice = ShadowDialog.getLatestDialog();
         assertTrue(choice.findViewById(R.id.zhifubao_layout).performClick());
         assertEquals("支付宝支付功能暂未开通，请使用微信支付", toast());
         assertTrue(choice.findViewById(R.id.weixin_layout).performClick());
         waitFor(() -> "正常调起支付".equals(toast()));
-        PayReq req = (PayReq) field(field(pay, "api"), "req");
+        Object api = field(pay.getClass(), pay, "api");
+        PayReq req = field(api.getClass(), api, "req");
         assertEquals("Sign=WXPay", req.packageValue);
         click(pay, R.id.detils);
         DiscoveryPayfeeRecordActivity records = next(pay, DiscoveryPayfeeRecordActivity.class);
@@ -75,7 +67,7 @@ public class PayfeeTest extends DiscoverTest {
         waitFor(() -> text(pay, R.id.tv_branch_name).length() > 0);
         click(pay, R.id.pay_fee_btn);
         assertEquals("请输入缴费金额", toast());
-        ((EditText) pay.findViewById(R.id.tv_party_money)).setText("50");
+        type(pay, R.id.tv_party_money, "50");
         click(pay, R.id.pay_fee_btn);
         assertEquals("请选择开始时间", toast());
         pickMonth(pay, R.id.rl_begin_time);

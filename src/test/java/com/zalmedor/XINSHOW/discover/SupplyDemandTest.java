@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -46,7 +45,7 @@ public class SupplyDemandTest extends DiscoverTest {
     private static void comment(Activity detail, Runnable tap, String words) {
         tap.run();
         DiscoverySupplyDemandCommentsActivity c = next(detail, DiscoverySupplyDemandCommentsActivity.class);
-        ((EditText) c.findViewById(R.id.edit)).setText(words);
+        type(c, R.id.edit, words);
         click(c, R.id.detils);
         waitFor(c::isFinishing);
     }
@@ -103,10 +102,10 @@ public class SupplyDemandTest extends DiscoverTest {
         DiscoverySupplyDemandAddActivity add = next(sd, DiscoverySupplyDemandAddActivity.class);
         click(add, R.id.detils);
         assertEquals("请填写标题才能提交哦!", toast());
-        ((EditText) add.findViewById(R.id.supplydemandtitle)).setText("需求软件外包");
+        type(add, R.id.supplydemandtitle, "需求软件外包");
         click(add, R.id.detils);
         assertEquals("请填写内容才能提交哦!", toast());
-        ((EditText) add.findViewById(R.id.supplydemandDes)).setText("寻找安卓开发团队");
+        type(add, R.id.supplydemandDes, "寻找安卓开发团队");
         click(add, R.id.styleLayout);
         chooseItem(1);
         assertEquals("需求", text(add, R.id.tv_style));
@@ -120,13 +119,13 @@ public class SupplyDemandTest extends DiscoverTest {
         grid.performItemClick(null, 2, 0);
         grid.performItemClick(null, 3, 0);
         click(ind, R.id.detils);
-        back(add, ind);
+        back(ind, add);
         assertEquals("互联网,制造业,教育", text(add, R.id.industry));
 
         click(add, R.id.longLayout);
         DiscoverySupplyDemandSelectActivity longTerm = next(add, DiscoverySupplyDemandSelectActivity.class);
         click(longTerm, R.id.discovery_supply);
-        back(add, longTerm);
+        back(longTerm, add);
         assertEquals("是", text(add, R.id.longtxt));
 
         for (int i = 0; i < 3; i++) {

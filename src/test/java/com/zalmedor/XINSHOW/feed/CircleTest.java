@@ -113,7 +113,7 @@ public class CircleTest extends FeedBase {
 
         lv.performItemClick(comment, 0, 0);
         CircleDetailActivity detail = next(messages, CircleDetailActivity.class);
-        waitFor(() -> text.equals(text(detail.getWindow().getDecorView(), R.id.shareContent)));
+        waitFor(() -> text.equals(text(detail, R.id.shareContent)));
 
         lv.getOnItemLongClickListener().onItemLongClick(lv, comment, 0, 0);
         confirm();
@@ -131,7 +131,7 @@ public class CircleTest extends FeedBase {
         login(ME, "123456");
         CircleDetailActivity detail = start(CircleDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class).putExtra("shareCircleId", id));
-        waitFor(() -> text.equals(text(detail.getWindow().getDecorView(), R.id.shareContent)));
+        waitFor(() -> text.equals(text(detail, R.id.shareContent)));
         assertEquals("李华", ((android.widget.TextView) detail.findViewById(R.id.name)).getText().toString());
         assertEquals("杭州市", ((android.widget.TextView) detail.findViewById(R.id.address)).getText().toString());
         click(detail, R.id.zan);

@@ -18,8 +18,6 @@ import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.model.ShareCircleModel;
 import com.zalmedor.XINSHOW.net.manager.ShareCircleManager;
 
-import java.lang.reflect.Field;
-
 import org.robolectric.shadows.ShadowAlertDialog;
 
 abstract class FeedBase extends AppTest {
@@ -56,13 +54,10 @@ abstract class FeedBase extends AppTest {
         return lv.getAdapter().getView(find(lv, content), null, lv);
     }
 
-    /** What a finished pull gesture does: the list refreshes from the pulled end. */
-    @SuppressWarnings("unchecked")
+    /** The list pulls only from `mode`'s end, and refreshes from there. */
     static void pull(PullToRefreshListView ptr, PullToRefreshBase.Mode mode) throws Exception {
         ptr.setMode(mode);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) f.get(ptr)).onRefresh(ptr);
+        refresh(ptr);
     }
 
     static AlertDialog dialog() {

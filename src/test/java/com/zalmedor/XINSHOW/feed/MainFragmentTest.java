@@ -80,7 +80,7 @@ public class MainFragmentTest extends FeedBase {
         assertEquals("张明，王芳", names.toString());
         names.getSpans(4, 5, ClickableSpan.class)[0].onClick(row);
         FriendDetailActivity friend = next(main, FriendDetailActivity.class);
-        waitFor(() -> "60".equals(text(friend.getWindow().getDecorView(), R.id.score)));
+        waitFor(() -> "60".equals(text(friend, R.id.score)));
 
         answerIn(comment(row, 0), R.id.pinglunAname, "张的回复");
         waitFor(() -> comments(feed, text).getAdapter().getCount() == 2);

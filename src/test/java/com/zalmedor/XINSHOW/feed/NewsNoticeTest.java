@@ -117,13 +117,13 @@ public class NewsNoticeTest extends FeedBase {
         assertTrue(pick.isFinishing());
         c.pause().resume();
         assertTrue(Constants.checkMembers.contains(LI));
-        assertEquals(Constants.checkMembers.size() + "人", text(add.getWindow().getDecorView(), R.id.memberNo));
+        assertEquals(Constants.checkMembers.size() + "人", text(add, R.id.memberNo));
         click(add, R.id.detils);
         assertEquals("标题不能为空", toast());
-        ((EditText) add.findViewById(R.id.putTitle)).setText(subject);
+        type(add, R.id.putTitle, subject);
         click(add, R.id.detils);
         assertEquals("内容不能为空", toast());
-        ((EditText) add.findViewById(R.id.putContent)).setText("周五下午开会");
+        type(add, R.id.putContent, "周五下午开会");
         CircleTest.addPicture(add, (android.widget.GridView) add.findViewById(R.id.picView));
         click(add, R.id.detils);
         waitFor(() -> "发布成功".equals(toast()));
@@ -132,7 +132,7 @@ public class NewsNoticeTest extends FeedBase {
         ListView lv = list(notices, R.id.list);
         lv.performItemClick(null, at(lv, subject), 0);
         NoticeNewDetailActivity detail = next(notices, NoticeNewDetailActivity.class);
-        assertEquals("周五下午开会", text(detail.getWindow().getDecorView(), R.id.content));
+        assertEquals("周五下午开会", text(detail, R.id.content));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.contentIcon).getVisibility());
 
         MyReleaseActivity release = start(MyReleaseActivity.class);
@@ -161,7 +161,7 @@ public class NewsNoticeTest extends FeedBase {
         login(LI, "123456");
         NoticeDetailActivity detail = start(NoticeDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class).putExtra("noticeId", "8001"));
-        View root = detail.getWindow().getDecorView();
+        View root = root(detail);
         waitFor(() -> root.findViewById(R.id.content) != null && "定于12月25日召开年度组织生活会，请各支部做好准备。".equals(text(root, R.id.content)));
         click(detail, R.id.send);
         assertEquals("评论内容不能为空", toast());

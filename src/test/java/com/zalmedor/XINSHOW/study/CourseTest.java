@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmedor.XINSHOW.Constants;
@@ -38,10 +36,6 @@ public class CourseTest extends StudyTest {
                 new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("courseId", id));
         waitFor(() -> text(d, R.id.kcName).length() > 0);
         return d;
-    }
-
-    private static void set(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     private static void audit(String phone, String name) throws Exception {
@@ -96,9 +90,9 @@ public class CourseTest extends StudyTest {
 
         click(d, R.id.applicationAudit);
         ApplicationAuditActivity audit = next(d, ApplicationAuditActivity.class);
-        set(audit, R.id.putName, "张明");
-        set(audit, R.id.putPhone, "13800000001");
-        set(audit, R.id.putReason, "想旁听这门课");
+        type(audit, R.id.putName, "张明");
+        type(audit, R.id.putPhone, "13800000001");
+        type(audit, R.id.putReason, "想旁听这门课");
         click(audit, R.id.sure);
         waitFor(audit::isFinishing);
         assertEquals("申请成功", toast());
@@ -113,8 +107,8 @@ public class CourseTest extends StudyTest {
         assertEquals("请假", text(leave, R.id.chooseType));
         pick(leave, R.id.startTimeLayout);
         pick(leave, R.id.endTimeLayout);
-        set(leave, R.id.forClassNo, "1");
-        set(leave, R.id.putReason, "出差");
+        type(leave, R.id.forClassNo, "1");
+        type(leave, R.id.putReason, "出差");
         click(leave, R.id.sure);
         waitFor(leave::isFinishing);
         assertEquals("申请成功", toast());
@@ -131,7 +125,7 @@ public class CourseTest extends StudyTest {
 
         click(in, R.id.classroomExperience);
         ClassroomExperienceActivity review = next(in, ClassroomExperienceActivity.class);
-        set(review, R.id.content, "收获很多");
+        type(review, R.id.content, "收获很多");
         click(review, R.id.share);
         click(review, R.id.detils);
         waitFor(review::isFinishing);
@@ -149,13 +143,13 @@ public class CourseTest extends StudyTest {
         ApplicationAuditActivity audit = next(out, ApplicationAuditActivity.class);
         click(audit, R.id.sure);
         assertEquals("请输入申请人姓名", toast());
-        set(audit, R.id.putName, "张明");
+        type(audit, R.id.putName, "张明");
         click(audit, R.id.sure);
         assertEquals("请输入联系方式", toast());
-        set(audit, R.id.putPhone, "123");
+        type(audit, R.id.putPhone, "123");
         click(audit, R.id.sure);
         assertEquals("联系方式不正确", toast());
-        set(audit, R.id.putPhone, "13800000001");
+        type(audit, R.id.putPhone, "13800000001");
         click(audit, R.id.sure);
         assertEquals("请输入申请原因", toast());
 

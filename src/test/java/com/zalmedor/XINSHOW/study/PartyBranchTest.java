@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.zalmedor.XINSHOW.R;
@@ -48,16 +47,6 @@ public class PartyBranchTest extends StudyTest {
 
     private static String isIn(String id) throws Exception {
         return ((PartyModel) new PartyManager().partyDetail(id).getCommobj()).getIsIn();
-    }
-
-    private static void imLogin(String user) {
-        boolean[] done = new boolean[1];
-        EMClient.getInstance().login(user, "123456", new EMCallBack() {
-            public void onSuccess() { done[0] = true; }
-            public void onError(int code, String error) { }
-            public void onProgress(int progress, String status) { }
-        });
-        waitFor(() -> done[0]);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.zalmedor.XINSHOW.study;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -11,7 +10,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmedor.XINSHOW.AppTest;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,13 +18,6 @@ import org.junit.Before;
 
 /** Signed in as 13800000001 on the stub server's seed data. */
 public abstract class StudyTest extends AppTest {
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Class<?> type, Object of, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(of);
-    }
 
     /** the stub server's tables */
     static Map<String, List<Map<String, Object>>> store() throws Exception {
@@ -63,10 +54,6 @@ public abstract class StudyTest extends AppTest {
         login("13800000001", "123456");
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static int rows(PullToRefreshListView list) {
         ListView lv = list.getRefreshableView();
         return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
@@ -88,13 +75,9 @@ public abstract class StudyTest extends AppTest {
         grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
     }
 
-    /** what releasing a pull from the list's end does */
+    /** the study lists pull both ways; what releasing a pull from the end does */
     static void pullUp(PullToRefreshListView list) throws Exception {
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
-        Field f = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
-        f.setAccessible(true);
-        f.set(list, PullToRefreshBase.Mode.PULL_FROM_END);
-        PullToRefreshBase.OnRefreshListener<ListView> l = field(PullToRefreshBase.class, list, "mOnRefreshListener");
-        l.onRefresh(list);
+        AppTest.pullUp(list);
     }
 }

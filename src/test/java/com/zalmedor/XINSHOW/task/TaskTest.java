@@ -18,14 +18,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.hyphenate.EMCallBack;
-import com.hyphenate.chat.EMClient;
 import com.zalmedor.XINSHOW.AppTest;
 import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
@@ -49,6 +46,7 @@ import java.io.File;
 import java.util.Calendar;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,21 +54,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class TaskTest extends AppTest {
     private static final String ME = "13800000001", LI = "13800000002", WANG = "13800000003";
 
-    /** TaskNewAdd leaves its executors in the shared selection; other screens' tests start without them. */
+    /** TaskNewAdd leaves its executors in the shared selection; each test here and on other screens starts without them. */
+    @Before
     @After
     public void dropSelection() {
-        Constants.checkMembers.clear();
-    }
-
-    private static void signIn(String phone) throws Exception {
-        login(phone, "123456");
-        boolean[] done = new boolean[1];
-        EMClient.getInstance().login(phone, "123456", new EMCallBack() {
-            public void onSuccess() { done[0] = true; }
-            public void onError(int code, String error) { }
-            public void onProgress(int progress, String status) { }
-        });
-        waitFor(() -> done[0]);
         Constants.checkMembers.clear();
     }
 
@@ -93,18 +80,9 @@ public class TaskTest extends AppTest {
         return false;
     }
 
-    /** Hands `from`'s result to `to`, which started it. */
-    private static void back(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     /** The user comes back to `a`. */
     private static void resume(Activity a) {
         new Instrumentation().callActivityOnResume(a);
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     private static ListView list(View v) {
@@ -169,10 +147,6 @@ public class TaskTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(Calendar.getInstance().get(Calendar.YEAR) + yearsFromNow, 0, 5);
         d.findViewById(R.id.yes_btn).performClick();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** Title, description, the first party group's other member as executor, a deadline next year. */
