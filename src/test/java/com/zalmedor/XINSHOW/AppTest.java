@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,12 +104,34 @@ public abstract class AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    protected static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Types into the latest dialog's text box and confirms. */
+    protected static void answer(String text) {
+        AlertDialog d = dialog();
+        ((EditText) shadowOf(d).getView()).setText(text);
+        confirm();
+    }
+
+    protected static void confirm() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Signs in to the backend and the IM service, as LoginActivity does. */
     protected static void signIn(String phone) throws Exception {
         login(phone, "123456");
-        imLogin(phone);
+        EMClient.getInstance().login(phone, "123456", new EMCallBack() {
+            public void onSuccess() { }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
+        });
+        waitFor(() -> phone.equals(EMClient.getInstance().getCurrentUser()));
     }
 
+    /** Signs in to the IM service and waits for its answer. */
     protected static void imLogin(String user) {
         boolean[] done = new boolean[1];
         EMClient.getInstance().login(user, "123456", new EMCallBack() {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
@@ -21,7 +19,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsTest extends AccountTest {
     @Test
@@ -53,9 +50,8 @@ public class SettingsTest extends AccountTest {
         Files.write(cached.toPath(), new byte[2048]);
         setUp = start(SetUpActivity.class);
         click(setUp, R.id.clearCache);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("缓存大小为2.00KB,确定要清理缓存吗？", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("缓存大小为2.00KB,确定要清理缓存吗？", shadowOf(dialog()).getMessage().toString());
+        confirm();
         waitFor(() -> !cached.exists());
         click(setUp, R.id.clearCache);
         assertEquals("无缓存记录", toast());

@@ -72,7 +72,7 @@ public class StartTest extends AccountTest {
         ShadowAlertDialog.reset();
         home = start(HomePagerActivity.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("(100%)", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.update_view_prs));
         assertNull(shadowOf(home).getNextStartedActivity());

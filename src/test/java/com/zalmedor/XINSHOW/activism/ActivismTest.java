@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,7 +26,6 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ActivismTest extends AppTest {
     static ListView list(Activity a) {
@@ -121,9 +118,7 @@ public class ActivismTest extends AppTest {
         assertEquals("张明", db.queryUserByUserIdAndGroupId("13800000001", a.getGroupCode()).getUserName());
 
         click(d, R.id.out);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("有事");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer("有事");
         waitFor(() -> d.findViewById(R.id.attend).getVisibility() == View.VISIBLE);
         assertEquals("1", text(root(d), R.id.attendNowNo));
     }

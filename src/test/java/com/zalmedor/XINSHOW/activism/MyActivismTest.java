@@ -5,7 +5,6 @@ import static com.zalmedor.XINSHOW.activism.ActivismTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.zalmedor.XINSHOW.fragment.MyActivismFragment;
 import com.zalmedor.XINSHOW.net.manager.ActivitsmManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MyActivismTest extends AppTest {
     @Test
@@ -39,7 +37,7 @@ public class MyActivismTest extends AppTest {
         assertEquals("李华的活动二", text(row(l, 0), R.id.title));
         assertEquals("李华的活动一", text(row(l, 1), R.id.title));
         assertTrue(l.getOnItemLongClickListener().onItemLongClick(l, row(l, 0), 1, 0));
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> l.getAdapter().getCount() == 3);
         assertEquals("删除成功", toast());
         assertEquals("李华的活动一", text(row(l, 0), R.id.title));

@@ -2,9 +2,7 @@ package com.zalmedor.XINSHOW.contact;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Adapter;
@@ -15,7 +13,6 @@ import com.zalmedor.XINSHOW.db.DBManager;
 import com.zalmedor.XINSHOW.model.UserInfo;
 import com.zalmedor.XINSHOW.net.manager.UserInfoManager;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers for the team, contact and chat screens. */
 abstract class ContactTest extends AppTest {
@@ -48,9 +45,5 @@ abstract class ContactTest extends AppTest {
 
     static void tap(AdapterView<?> list, int position) {
         assertTrue(list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position)));
-    }
-
-    static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

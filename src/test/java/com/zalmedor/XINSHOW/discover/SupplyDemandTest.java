@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -199,7 +198,7 @@ public class SupplyDemandTest extends DiscoverTest {
         waitRows(supplies, 11);
         assertEquals(11, new HashSet<>(texts(supplies, R.id.title)).size());
         supplies.getOnItemLongClickListener().onItemLongClick(supplies, null, 1, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> "删除成功".equals(toast()));
         waitFor(() -> rows(supplies) == 10 && !texts(supplies, R.id.title).contains("我的供应10"));
     }

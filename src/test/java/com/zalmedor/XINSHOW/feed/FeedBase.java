@@ -1,14 +1,9 @@
 package com.zalmedor.XINSHOW.feed;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -18,7 +13,6 @@ import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.model.ShareCircleModel;
 import com.zalmedor.XINSHOW.net.manager.ShareCircleManager;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 
 abstract class FeedBase extends AppTest {
     static final String ME = "13800000001", LI = "13800000002", WANG = "13800000003";
@@ -58,21 +52,5 @@ abstract class FeedBase extends AppTest {
     static void pull(PullToRefreshListView ptr, PullToRefreshBase.Mode mode) throws Exception {
         ptr.setMode(mode);
         refresh(ptr);
-    }
-
-    static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Types into the latest dialog's text box and confirms. */
-    static void answer(String text) {
-        AlertDialog d = dialog();
-        ((EditText) shadowOf(d).getView()).setText(text);
-        confirm();
-    }
-
-    static void confirm() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

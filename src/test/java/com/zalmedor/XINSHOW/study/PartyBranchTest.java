@@ -3,8 +3,6 @@ package com.zalmedor.XINSHOW.study;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +26,6 @@ import com.zalmedor.XINSHOW.net.manager.PartyManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PartyBranchTest extends StudyTest {
     private static MainActivity main;
@@ -102,7 +99,7 @@ public class PartyBranchTest extends StudyTest {
         click(detail, R.id.partyQRcode);
         assertEquals("党支部二维码", text(next(detail, QRcodeActivity.class), R.id.title));
         click(detail, R.id.search_btn);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(detail::isFinishing);
         assertEquals("2", isIn("3001"));
         waitFor(() -> chats.getCount() == 0);

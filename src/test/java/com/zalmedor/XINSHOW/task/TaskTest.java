@@ -61,6 +61,12 @@ public class TaskTest extends AppTest {
         Constants.checkMembers.clear();
     }
 
+    /** Signs in to the backend, then to the IM service once it answers. */
+    private static void enter(String phone) throws Exception {
+        login(phone, "123456");
+        imLogin(phone);
+    }
+
     /** A task (or sub-task of parent) made through the app's manager by the signed-in user; its id. */
     private static String task(String parent, String title, String images, String executors) throws Exception {
         assertTrue(new AddTaskManager().setUserInfo(parent, title, title + "的内容", "2030-1-1 10:00", images, executors).isSuccess());
@@ -174,7 +180,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void createsATaskWithExecutorDeadlineAndPicture() throws Exception {
-        signIn(ME);
+        enter(ME);
         TaskListActivity list = start(TaskListActivity.class);
         click(list, R.id.task_add);
         TaskNewAdd add = next(list, TaskNewAdd.class);
@@ -197,7 +203,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void listRefreshesPagesAndOpensATask() throws Exception {
-        signIn(LI);
+        enter(LI);
         for (int i = 0; i < 11; i++) task("0", "分页任务" + i, "", ME);
         TaskListActivity list = start(TaskListActivity.class);
         PullToRefreshListView v = list.findViewById(R.id.task_list);
@@ -215,9 +221,9 @@ public class TaskTest extends AppTest {
 
     @Test
     public void myTasksDeleteOnLongPress() throws Exception {
-        signIn(LI);
+        enter(LI);
         task("0", "别人发布的任务", "", ME);
-        signIn(ME);
+        enter(ME);
         task("0", "要删除的任务", "", LI);
         MyReleaseActivity release = start(MyReleaseActivity.class);
         click(release, R.id.myTask);
@@ -232,8 +238,8 @@ public class TaskTest extends AppTest {
         rows.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, y));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         rows.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, y));
-        assertEquals("是否删除该条列表", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("是否删除该条列表", shadowOf(dialog()).getMessage().toString());
+        confirm();
         waitFor(() -> "删除成功".equals(toast()));
         waitFor(() -> find(rows, R.id.task_title, "要删除的任务") == null);
         assertFalse(mine("要删除的任务"));
@@ -241,7 +247,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void detailShowsTheTaskAndItsSubTasks() throws Exception {
-        signIn(ME);
+        enter(ME);
         String id = task("0", "筹备组织生活会", "/upload/a.jpg,/upload/b.jpg", LI);
         task(id, "准备会议材料", "", ME);
         TaskListActivity list = start(TaskListActivity.class);
@@ -279,7 +285,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void executorsShowNamesAndAvatars() throws Exception {
-        signIn(ME);
+        enter(ME);
         String id = task("0", "走访困难党员", "", LI + "," + WANG);
         TaskContent detail = start(TaskContent.class, detail(id, "走访困难党员"));
         View r = row(detail.findViewById(R.id.task_list), 0);
@@ -296,9 +302,9 @@ public class TaskTest extends AppTest {
 
     @Test
     public void myProgressSubmitsAndOthersSeeIt() throws Exception {
-        signIn(ME);
+        enter(ME);
         String id = task("0", "撰写学习心得", "", LI);
-        signIn(LI);
+        enter(LI);
         assertTrue(new AddFeedbackManager().setUserInfo(id, "30", "已完成提纲").isSuccess());
         TaskContent detail = start(TaskContent.class, detail(id, "撰写学习心得"));
         assertTrue(row(detail.findViewById(R.id.task_list), 0).findViewById(R.id.task_Progress_lay).performClick());
@@ -327,13 +333,13 @@ public class TaskTest extends AppTest {
 
     @Test
     public void othersProgressShowsEveryMember() throws Exception {
-        signIn(ME);
+        enter(ME);
         String id = task("0", "清点党费收据", "", LI + "," + WANG);
-        signIn(LI);
+        enter(LI);
         assertTrue(new AddFeedbackManager().setUserInfo(id, "40", "已核对上半年").isSuccess());
-        signIn(WANG);
+        enter(WANG);
         assertTrue(new AddFeedbackManager().setUserInfo(id, "60", "已核对下半年").isSuccess());
-        signIn(ME);
+        enter(ME);
         TaskContent detail = start(TaskContent.class, detail(id, "清点党费收据"));
         assertTrue(row(detail.findViewById(R.id.task_list), 0).findViewById(R.id.task_Progress_lay).performClick());
         View v = next(detail, ProgressFeedbackOthers.class).findViewById(R.id.feedback_list);
@@ -347,7 +353,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void newTaskRefusesMissingFieldsAndAPastDeadline() throws Exception {
-        signIn(ME);
+        enter(ME);
         TaskNewAdd add = start(TaskNewAdd.class, new Intent().putExtra("isFather", "0").putExtra("parentTaskId", "0"));
         click(add, R.id.task_commit);
         assertEquals("请填写任务标题才能提交哦!", toast());
@@ -365,7 +371,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void refusedRequestsAndEmptyFeedbackShowAMessage() throws Exception {
-        signIn(ME);
+        enter(ME);
         String id = task("0", "空反馈任务", "", ME);
         ProgressFeedbackMyself my = start(ProgressFeedbackMyself.class, new Intent().putExtra("task_id", id));
         type(my, R.id.feedback_edit, "");
