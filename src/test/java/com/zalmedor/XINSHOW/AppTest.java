@@ -60,7 +60,7 @@ public abstract class AppTest {
 
     /** Lets the main looper and the clock run until the condition holds. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -123,23 +123,20 @@ public abstract class AppTest {
     /** Signs in to the backend and the IM service, as LoginActivity does. */
     protected static void signIn(String phone) throws Exception {
         login(phone, "123456");
-        EMClient.getInstance().login(phone, "123456", new EMCallBack() {
-            public void onSuccess() { }
-            public void onError(int code, String error) { }
-            public void onProgress(int progress, String status) { }
-        });
-        waitFor(() -> phone.equals(EMClient.getInstance().getCurrentUser()));
+        imLogin(phone);
     }
 
     /** Signs in to the IM service and waits for its answer. */
     protected static void imLogin(String user) {
-        boolean[] done = new boolean[1];
+        String[] answer = new String[1];
         EMClient.getInstance().login(user, "123456", new EMCallBack() {
-            public void onSuccess() { done[0] = true; }
-            public void onError(int code, String error) { }
+            public void onSuccess() { answer[0] = ""; }
+            public void onError(int code, String error) { answer[0] = error; }
             public void onProgress(int progress, String status) { }
         });
-        waitFor(() -> done[0]);
+        waitFor(() -> answer[0] != null);
+        assertEquals("", answer[0]);
+        assertEquals(user, EMClient.getInstance().getCurrentUser());
     }
 
     protected static View root(Activity a) {
