@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -56,6 +57,15 @@ public abstract class AppTest {
         EMOptions options = new EMOptions();
         options.setRestServer(domain);
         EMClient.getInstance().init(RuntimeEnvironment.getApplication(), options);
+    }
+
+    /** Lets the answers of requests still in flight land in this test, not in the next one's set-up. */
+    @After
+    public void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Lets the main looper and the clock run until the condition holds. */
