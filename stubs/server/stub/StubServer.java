@@ -33,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -723,6 +724,7 @@ public class StubServer {
 		reset();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", StubServer::handle);
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		return http.getAddress().getPort();
 	}
