@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmedor.XINSHOW.net.manager.LoginManager;
 
 import java.lang.reflect.Field;
@@ -59,12 +60,20 @@ public abstract class AppTest {
         EMClient.getInstance().init(RuntimeEnvironment.getApplication(), options);
     }
 
-    /** Lets the answers of requests still in flight land in this test, not in the next one's set-up. */
+    /**
+     * Lets the answers of work still in flight land in this test, not in the next one's set-up:
+     * image loads stop, then the main looper runs until nothing has been posted to it for a second.
+     */
     @After
     public void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().stop();
+        }
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 20 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
