@@ -63,6 +63,8 @@ public class ActivismActivity  extends BaseActivity implements View.OnClickListe
 
         // The list is fetched on every resume, including the first show after onCreate, so an
         // activity added in AddActivitysmActivity appears on return.
+        pageNum = 1;
+        isDown = true;
         new activismListTask().execute();
         super.onResume();
     }

@@ -121,9 +121,11 @@ public class GroupAdministrationActivity extends BaseActivity implements View.On
     }
     @Override
     protected void onResume() {
-        // Runs on every return to this screen, for example after creating a group. It reuses the
-        // current pageNum and isDown.
+        // Runs on every return to this screen, for example after creating a group. It starts again
+        // from page 1.
         super.showProgressDialog("加载中...",mContext, null, true);
+        pageNum=1;
+        isDown=true;
         new groupListTask().execute();
         super.onResume();
     }

@@ -121,6 +121,8 @@ public class JoinPartyBranchActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         showProgressDialog("加载中...", mContext, null, true);
+        pageNum = 1;
+        isDown = true;
         new partyListTask().execute();
         super.onResume();
     }

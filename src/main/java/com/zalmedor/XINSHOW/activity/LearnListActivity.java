@@ -48,6 +48,8 @@ public class LearnListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onResume() {
+        pageNum = 1;
+        isDown = true;
         new InformationListTask().execute();
         super.onResume();
     }

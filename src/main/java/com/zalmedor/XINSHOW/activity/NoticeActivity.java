@@ -56,7 +56,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         // Reloads on every resume, including the first, so returning from AddNoticeActivity shows
-        // fresh data. It reuses the current pageNum and isDown rather than resetting them.
+        // fresh data. It starts again from page 1.
+        pageNum = 1;
+        isDown = true;
         new InformationListTask().execute();
         super.onResume();
     }

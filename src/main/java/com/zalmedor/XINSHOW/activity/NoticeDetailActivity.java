@@ -195,10 +195,12 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                 if (result.isSuccess()) {
                     sendContent.setText("");
                     // After a successful send, the input is cleared, the keyboard is hidden and
-                    // the list is reloaded using the current pageNum and isDown values.
+                    // the list is reloaded from page 1.
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(sendContent.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
+                    pageNum = 1;
+                    isDown = true;
                     new commentListTask().execute();
                     ToastUtils.show(mContext, "评论发表成功");
                 } else {

@@ -169,6 +169,8 @@ public class PartyBranchActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onResume() {
 		// Also supplies the first load, on page 1 with isDown true, which replaces both lists.
+		pageNum=1;
+		isDown=true;
 		new partyListTask().execute();
 		super.onResume();
 	}

@@ -120,8 +120,10 @@ public class TaskListActivity extends BaseActivity {
 	}
 	@Override
 	protected void onResume() {
-		// Clears and refetches on every resume, using the current pageNum.
+		// Clears and refetches on every resume, from page 1.
 		models.clear();		
+		pageNum = 1;
+		isDown = true;
 		new activismListTask().execute();//获取任务列表异步请求
 		super.onResume();
 	}
@@ -130,6 +132,8 @@ public class TaskListActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 1 && resultCode ==1) {
 			models.clear();		
+			pageNum = 1;
+			isDown = true;
 			new activismListTask().execute();//获取任务列表异步请求
 		}
 	}
@@ -178,6 +182,8 @@ public class TaskListActivity extends BaseActivity {
 					}		
 					if(models.size() == 0) {
 						noThing. setVisibility(View.VISIBLE);
+					} else {
+						noThing.setVisibility(View.GONE);
 					}
 				} else {
 					ToastUtils.show(mContext, result.getCause());

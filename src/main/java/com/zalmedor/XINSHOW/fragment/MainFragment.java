@@ -99,8 +99,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
     private CommonAdapter<ShareCircleModel> adapter;
     private ImageButton add;
     /**
-     * Page index sent to the server, starting at 1. It is reset or advanced only by the pull
-     * direction in onRefresh.
+     * Page index sent to the server, starting at 1. It is reset by the pull-down and by every
+     * reload, and advanced by the pull-up.
      */
     private int pageNum = 1;
     private PullToRefreshBase.Mode CurrentMode;
@@ -243,7 +243,9 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
     @Override
     public void onResume() {
         // This runs on every return to the screen, including right after onCreateView. It reloads
-        // the feed with the current pageNum and isDown, and it refreshes the message badge.
+        // the feed from page 1, and it refreshes the message badge.
+        pageNum = 1;
+        isDown = true;
         new sharecircleListTask().execute();
         new getRemindTask().execute();
         super.onResume();
@@ -696,7 +698,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
     }
 
     /**
-     * Deletes one comment by id. On success the feed reloads with the current paging state, and a
+     * Deletes one comment by id. On success the feed reloads from page 1, and a
      * null response does nothing.
      */
     class cancelCommentTask extends AsyncTask<Void, Void, BaseNetResponse> {
@@ -722,6 +724,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
 
             if (commonResponse != null) {
                 if (commonResponse.isSuccess()) {
+                    pageNum = 1;
+                    isDown = true;
                     new sharecircleListTask().execute();
                     ToastUtils.show(getActivity(), "已删除");
                 } else {
@@ -765,6 +769,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         protected void onPostExecute(BaseNetResponse commonResponse) {
             if (commonResponse != null) {
                 if (commonResponse.isSuccess()) {
+                    pageNum = 1;
+                    isDown = true;
                     new sharecircleListTask().execute();
                     ToastUtils.show(getActivity(), "评论成功");
                 } else {
@@ -802,6 +808,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         protected void onPostExecute(BaseNetResponse commonResponse) {
             if (commonResponse != null) {
                 if (commonResponse.isSuccess()) {
+                    pageNum = 1;
+                    isDown = true;
                     new sharecircleListTask().execute();
                     ToastUtils.show(getActivity(), "已取消");
                 } else {
@@ -840,6 +848,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         protected void onPostExecute(BaseNetResponse baseNetResponse) {
             if (baseNetResponse != null) {
                 if (baseNetResponse.isSuccess()) {
+                    pageNum = 1;
+                    isDown = true;
                     new sharecircleListTask().execute();
                     ToastUtils.show(getActivity(), "点赞成功");
                 } else {
@@ -878,7 +888,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                     List<ShareCircleModel> list = new ArrayList<>();
                     list = commonResponse.getList();
                     // isDown is read when the result arrives. It is the value set by the most
-                    // recent pull.
+                    // recent pull or reload.
                     if (isDown) {
                         shareCircleModels.clear();
                     }

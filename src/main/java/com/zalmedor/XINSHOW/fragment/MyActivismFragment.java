@@ -235,8 +235,9 @@ public class MyActivismFragment extends Fragment {
         protected void onPostExecute(BaseNetResponse baseNetResponse) {
             if (baseNetResponse != null) {
                 if (baseNetResponse.isSuccess()) {
-                    // After a successful delete the list reloads with the current pageNum and
-                    // isDown rather than restarting at page 1.
+                    // After a successful delete the list reloads from page 1.
+                    pageNum = 1;
+                    isDown = true;
                     new activismListTask().execute();
                     ToastUtils.show(getActivity(), "删除成功");
                 }

@@ -212,9 +212,11 @@ public class MyNoticeFragment extends Fragment {
             if (netResponse != null) {
                 if (netResponse.isSuccess()) {
                     // Rows are cleared first so the deleted one disappears at once. The reload
-                    // uses whatever pageNum and isDown hold now.
+                    // starts again from page 1.
                     models.clear();
                     adapter.notifyDataSetChanged();
+                    pageNum = 1;
+                    isDown = true;
                     new InformationListTask().execute();
                     ToastUtils.show(getActivity(),"删除成功");
                 } else {

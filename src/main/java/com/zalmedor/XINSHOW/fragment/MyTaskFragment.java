@@ -124,8 +124,10 @@ public class MyTaskFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1 for request 1 reloads the list, using the current pageNum and isDown.
+        // Only result code 1 for request 1 reloads the list from page 1.
         if (requestCode == 1 && resultCode == 1) {
+            pageNum = 1;
+            isDown = true;
             new activismListTask().execute();
         }
     }
@@ -153,8 +155,9 @@ public class MyTaskFragment extends Fragment {
         protected void onPostExecute(BaseNetResponse netResponse) {
             if (netResponse != null) {
                 if (netResponse.isSuccess()) {
-                    // Rows are not cleared here. The reload replaces them only when isDown is
-                    // true, otherwise it appends.
+                    // Rows are not cleared here. The reload starts again from page 1 and replaces them.
+                    pageNum = 1;
+                    isDown = true;
                     new activismListTask().execute();
                     ToastUtils.show(getActivity(),"删除成功");
                 } else {

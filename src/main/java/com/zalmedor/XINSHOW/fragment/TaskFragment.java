@@ -117,6 +117,8 @@ public class TaskFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
 			if (resultCode == 1) {
+				pageNum = 1;
+				isDown = true;
 				new activismListTask().execute();
 			}
 		}

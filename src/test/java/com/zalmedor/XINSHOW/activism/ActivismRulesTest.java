@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -76,6 +77,11 @@ public class ActivismRulesTest extends AppTest {
         pull(p, -1200);
         waitFor(() -> l.getAdapter().getCount() == 2 + Math.min(all, 20));
         assertEquals("分页活动0", text(row(l, 10), R.id.title));
+        new Instrumentation().callActivityOnResume(acts);
+        waitFor(() -> l.getAdapter().getCount() == 12);
+        for (int i = 0; i < 20; i++) l.scrollListBy(200);
+        pull(p, -1200);
+        waitFor(() -> l.getAdapter().getCount() == 2 + Math.min(all, 20));
         for (int i = 0; i < 40; i++) l.scrollListBy(-200);
         pull(p, 1200);
         waitFor(() -> l.getAdapter().getCount() == 12);

@@ -20,6 +20,8 @@ import com.zalmedor.XINSHOW.net.manager.ActivitsmManager;
 import com.zalmedor.XINSHOW.net.manager.CourseManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainFragmentTest extends FeedBase {
     private static int posts(ListView lv) {
@@ -34,7 +36,8 @@ public class MainFragmentTest extends FeedBase {
         assertTrue(new ActivitsmManager().addMoment("4001", "活动心得" + text, "", "1").isSuccess());
         assertTrue(new CourseManager().addReview("7001", "课程心得" + text, "1").isSuccess());
         login(ME, "123456");
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.listView);
         ListView lv = ptr.getRefreshableView();
         View row = row(lv, text);
@@ -55,6 +58,10 @@ public class MainFragmentTest extends FeedBase {
         pull(ptr, PullToRefreshBase.Mode.PULL_FROM_END);
         waitFor(() -> posts(lv) > 10);
         pull(ptr, PullToRefreshBase.Mode.PULL_FROM_START);
+        waitFor(() -> posts(lv) == 10);
+        pull(ptr, PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> posts(lv) > 10);
+        screen.pause().resume();
         waitFor(() -> posts(lv) == 10);
     }
 

@@ -3,6 +3,7 @@ package com.zalmedor.XINSHOW.study;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -70,6 +71,8 @@ public class PartyBranchTest extends StudyTest {
         tap(list, 1);
         PartyBranchDetailActivity detail = next(branches, PartyBranchDetailActivity.class);
         waitFor(() -> text(detail, R.id.partyName).equals("机关第二党支部"));
+        new Instrumentation().callActivityOnResume(branches);
+        waitFor(() -> rows(list) == 10);
     }
 
     @Test

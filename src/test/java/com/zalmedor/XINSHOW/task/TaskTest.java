@@ -181,7 +181,9 @@ public class TaskTest extends AppTest {
     @Test
     public void createsATaskWithExecutorDeadlineAndPicture() throws Exception {
         enter(ME);
+        for (TaskModel t : new TaskManager().activismList("0", "0").getList()) new TaskManager().delTaskList(t.getTaskId());
         TaskListActivity list = start(TaskListActivity.class);
+        waitFor(() -> list.findViewById(R.id.noThing).getVisibility() == View.VISIBLE);
         click(list, R.id.task_add);
         TaskNewAdd add = next(list, TaskNewAdd.class);
         fill(add, "整理党员档案");
@@ -199,6 +201,7 @@ public class TaskTest extends AppTest {
         View r = row(list.findViewById(R.id.task_list), R.id.task_title, "整理党员档案");
         assertEquals("( 1 )", text(r, R.id.task_member_count));
         assertEquals(View.VISIBLE, r.findViewById(R.id.task_des_img1).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.noThing).getVisibility());
     }
 
     @Test
@@ -211,6 +214,8 @@ public class TaskTest extends AppTest {
         assertEquals(10, count(v));
         pull(v, false);
         waitFor(() -> count(v) > 10);
+        resume(list);
+        waitFor(() -> count(v) == 10);
         task("0", "刷新后的任务", "", "");
         pull(v, true);
         View r = row(v, R.id.task_title, "刷新后的任务");
