@@ -32,7 +32,7 @@ public class SetSexActivity extends BaseActivity {
 			}
 		});
 		TextView title=(TextView) findViewById(R.id.title);
-		title.setText("昵称");
+		title.setText("性别");
 		TextView man=(TextView) findViewById(R.id.setman);
 		man.setOnClickListener(new View.OnClickListener() {
 			@Override

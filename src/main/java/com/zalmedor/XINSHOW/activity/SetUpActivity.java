@@ -102,6 +102,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 						Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				Constants.userInfo=new UserInfo();
+				Constants.ContactInvitedList.clear();
 				SharedPreferences.Editor editor = mShared.edit();
 				// The saved account and password are blanked and FIRST_LOGON is set back to true.
 				editor.putString("userAccount","");

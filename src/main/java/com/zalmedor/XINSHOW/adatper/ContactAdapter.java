@@ -4,13 +4,14 @@ import android.content.Context;
 import android.widget.CheckBox;
 
 import com.zalmedor.XINSHOW.R;
+import com.zalmedor.XINSHOW.activity.EditGroupMemberActivity;
 import com.zalmedor.XINSHOW.domain.User;
 import com.zalmedor.XINSHOW.utils.StringUtil;
 
 import java.util.List;
 
 /**
- * Contacts to tick: header letter, avatar, remark (or name) and tick.
+ * Contacts: header letter, avatar, remark (or name), and a tick where members are picked.
  */
 public class ContactAdapter extends LetterAdapter<User> {
 
@@ -32,7 +33,7 @@ public class ContactAdapter extends LetterAdapter<User> {
     protected void bind(ViewHolder holder, User item) {
         holder.setImageResourceByUrlCircle(R.id.avatar, item.getAvatar());
         holder.setImageResourceDefault(R.drawable.headcircle);
-        holder.setVisible(R.id.checkbox, true);
+        holder.setVisible(R.id.checkbox, mContext instanceof EditGroupMemberActivity);
         ((CheckBox) holder.getView(R.id.checkbox)).setChecked(item.isCheck());
     }
 }

@@ -69,6 +69,7 @@ public class ChatFragment extends Fragment {
 					UserInfo info = UserUtils.getUserInfo(mContext, id);
 					holder.setText(R.id.name, ChatActivity.getNick(info, id));
 					holder.setImageResourceByUrlCircle(R.id.headIcon, info == null ? null : info.getUserPic());
+					holder.setImageResourceDefault(R.drawable.headcircle);
 				}
 				EMMessage last = conversation.getLastMessage();
 				holder.setText(R.id.message, last == null ? "" : last.getText());

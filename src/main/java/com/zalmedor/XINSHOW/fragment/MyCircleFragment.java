@@ -47,9 +47,7 @@ import com.zalmedor.XINSHOW.utils.StringUtil;
 import com.zalmedor.XINSHOW.utils.ToastUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class MyCircleFragment extends Fragment {
     private View view;
@@ -61,7 +59,6 @@ public class MyCircleFragment extends Fragment {
     private PullToRefreshBase.Mode CurrentMode;
     private boolean isDown = true;
     private ProgressDialog progressDialog;
-    Map<String, String> map = new HashMap<>();
 
     @Nullable
     @Override
@@ -175,6 +172,7 @@ public class MyCircleFragment extends Fragment {
                 if (StringUtil.isEmpty(item.getShareCircleContent())) {
                     helper.setVisible(R.id.shareContent, false);
                 } else {
+                    helper.setVisible(R.id.shareContent, true);
                     helper.setText(R.id.shareContent, item.getShareCircleContent());
                 }
 
@@ -211,6 +209,7 @@ public class MyCircleFragment extends Fragment {
                 if (StringUtil.isEmpty(item.getShareCircleAddress())) {
                     helper.setVisible(R.id.address, false);
                 } else {
+                    helper.setVisible(R.id.address, true);
                     helper.setText(R.id.address, item.getShareCircleAddress());
                 }
                 // "1" means the current user already praised this entry, so the button cancels the
@@ -263,15 +262,11 @@ public class MyCircleFragment extends Fragment {
                     // the spans sit side by side without gaps.
                     for (int i = 0; i < item.getPraiseModels().size(); i++) {
                         if (i == item.getPraiseModels().size() - 1) {
-                            wordSpan.setSpan(new mySpanClicked(i), oldLength, oldLength + item.getPraiseModels().get(i).getTrueName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            // The map key is only the index within this row's praise list.
-                            // mySpanClicked uses that same index to look up the user id on click.
-                            map.put("" + i, item.getPraiseModels().get(i).getUserId());
+                            wordSpan.setSpan(new mySpanClicked(item.getPraiseModels().get(i).getUserId()), oldLength, oldLength + item.getPraiseModels().get(i).getTrueName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
                             // The end offset includes the separator comma, so tapping the comma
                             // opens the same user as the name before it.
-                            wordSpan.setSpan(new mySpanClicked(i), oldLength, oldLength + item.getPraiseModels().get(i).getTrueName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            map.put("" + i, item.getPraiseModels().get(i).getUserId());
+                            wordSpan.setSpan(new mySpanClicked(item.getPraiseModels().get(i).getUserId()), oldLength, oldLength + item.getPraiseModels().get(i).getTrueName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         oldLength = oldLength + item.getPraiseModels().get(i).getTrueName().length() + 1;
                     }
@@ -440,8 +435,9 @@ public class MyCircleFragment extends Fragment {
 
             if (result != null) {
                 if (result.isSuccess()) {
-                    // On success the list is reloaded with the current pageNum and isDown, as set
-                    // by the last pull.
+                    // On success the list is reloaded from page 1.
+                    pageNum = 1;
+                    isDown = true;
                     new sharecircleListTask().execute();
                     ToastUtils.show(getActivity(), "删除成功");
                 } else {
@@ -483,6 +479,8 @@ public class MyCircleFragment extends Fragment {
                 if (result.isSuccess()) {
                     // On success the whole list is fetched again so the new comment appears. A
                     // null result shows no message.
+                    pageNum = 1;
+                    isDown = true;
                     new sharecircleListTask().execute();
                     ToastUtils.show(getActivity(), "评论成功");
                 } else {
@@ -523,6 +521,8 @@ public class MyCircleFragment extends Fragment {
                 if (result.isSuccess()) {
                     // The list is reloaded so the praise button label and names reflect the server
                     // state.
+                    pageNum = 1;
+                    isDown = true;
                     new sharecircleListTask().execute();
                     ToastUtils.show(getActivity(), "已取消");
                 } else {
@@ -562,6 +562,8 @@ public class MyCircleFragment extends Fragment {
             progressDialog.dismiss();
             if (result != null) {
                 if (result.isSuccess()) {
+                    pageNum = 1;
+                    isDown = true;
                     new sharecircleListTask().execute();
                     ToastUtils.show(getActivity(), "点赞成功");
                 } else {
@@ -574,13 +576,12 @@ public class MyCircleFragment extends Fragment {
     }
 
     /**
-     * The int field holds the index of a name in the praise line. It is used as the map key, not
-     * as display text.
+     * Clickable praise name. It stores the user id of the name it covers.
      */
     class mySpanClicked extends ClickableSpan {
-        private int text;
+        private String text;
 
-        public mySpanClicked(int text) {
+        public mySpanClicked(String text) {
             this.text = text;
         }
 
@@ -593,9 +594,7 @@ public class MyCircleFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            // Looks up the user id that the adapter stored under this span's index when the row
-            // was bound.
-            startActivity(new Intent(getActivity(), FriendDetailActivity.class).putExtra("saoma", "saoma").putExtra("userAccount", map.get("" + text)));
+            startActivity(new Intent(getActivity(), FriendDetailActivity.class).putExtra("saoma", "saoma").putExtra("userAccount", text));
         }
     }
 

@@ -66,6 +66,7 @@ public class ProfileTest extends AccountTest {
         edit(R.id.positionLayout, "宣传委员");
         click(screen.get(), R.id.sexLayout);
         SetSexActivity sex = next(screen.get(), SetSexActivity.class);
+        assertEquals("性别", text(sex, R.id.title));
         click(sex, R.id.setwoman);
         waitFor(sex::isFinishing);
         click(screen.get(), R.id.birthLayout);

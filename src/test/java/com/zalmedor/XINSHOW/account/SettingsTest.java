@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import com.hyphenate.chat.EMClient;
 import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.activity.AboutActivity;
@@ -43,7 +44,10 @@ public class SettingsTest extends AccountTest {
 
     @Test
     public void settingsClearTheCacheShowHelpAndAboutAndLogOut() throws Exception {
-        login("13800000002", "123456");
+        signIn("13800000003");
+        EMClient.getInstance().contactManager().addContact("13800000002", "我是王芳");
+        signIn("13800000002");
+        waitFor(() -> !Constants.ContactInvitedList.isEmpty());
         prefs().edit().putString("userAccount", "13800000002").putBoolean(Constants.FIRST_LOGON, false).commit();
         SetUpActivity setUp = start(SetUpActivity.class);
         File cached = new File(setUp.getCacheDir(), "img");
@@ -70,6 +74,7 @@ public class SettingsTest extends AccountTest {
         assertEquals("", prefs().getString("userAccount", null));
         assertTrue(prefs().getBoolean(Constants.FIRST_LOGON, false));
         assertEquals(null, Constants.userInfo.getUserId());
+        assertTrue(Constants.ContactInvitedList.isEmpty());
     }
 
     @Test

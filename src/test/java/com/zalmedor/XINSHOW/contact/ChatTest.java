@@ -2,10 +2,13 @@ package com.zalmedor.XINSHOW.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
@@ -87,18 +90,19 @@ public class ChatTest extends ContactTest {
     @Test
     public void chatsAndListsTheConversation() throws Exception {
         signIn("13800000001");
-        befriend(RuntimeEnvironment.getApplication(), "13800000003");
-        ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("userId", "13800000003"));
-        assertEquals("王芳", text(chat, R.id.title));
-        send(chat, "你好，王芳");
+        befriend(RuntimeEnvironment.getApplication(), "13800000002");
+        ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("userId", "13800000002"));
+        assertEquals("李华", text(chat, R.id.title));
+        send(chat, "你好，李华");
         send(start(ChatActivity.class, new Intent().putExtra("userId", "g2001").putExtra("chatType", 2)), "小组会议改到周五");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_chat);
         waitFor(() -> main.findViewById(R.id.list) != null);
         ListView list = main.findViewById(R.id.list);
         waitFor(() -> count(list) > 1 && text(row(list, 0), R.id.name).equals("第一党小组"));
-        assertEquals("你好，王芳", text(row(list, 1), R.id.message));
-        assertEquals("王芳", text(row(list, 1), R.id.name));
+        assertEquals("你好，李华", text(row(list, 1), R.id.message));
+        assertEquals("李华", text(row(list, 1), R.id.name));
+        assertEquals(R.drawable.headcircle, shadowOf(((ImageView) row(list, 1).findViewById(R.id.headIcon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -120,6 +124,7 @@ public class ChatTest extends ContactTest {
         assertEquals("添加群聊成员", text(add, R.id.title));
         ListView friends = add.findViewById(R.id.list);
         waitFor(() -> shows(friends, R.id.name, "李华"));
+        assertEquals(View.VISIBLE, row(friends, find(friends, R.id.name, "李华")).findViewById(R.id.checkbox).getVisibility());
         tap(friends, find(friends, R.id.name, "李华"));
         click(add, R.id.detils);
         waitFor(() -> "添加成员成功".equals(toast()));

@@ -59,6 +59,7 @@ public class FriendsTest extends ContactTest {
         befriend(RuntimeEnvironment.getApplication(), "13800000003");
         FriendActivity friends = start(FriendActivity.class);
         ListView list = contacts(friends, "王芳");
+        assertEquals(View.GONE, row(list, find(list, R.id.name, "王芳")).findViewById(R.id.checkbox).getVisibility());
         tap(list, find(list, R.id.name, "王芳"));
         FriendDetailActivity detail = next(friends, FriendDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.delete).getVisibility() == View.VISIBLE);

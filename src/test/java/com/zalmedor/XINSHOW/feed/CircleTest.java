@@ -8,18 +8,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.activity.AddCircleActivity;
 import com.zalmedor.XINSHOW.activity.CircleDetailActivity;
 import com.zalmedor.XINSHOW.activity.CircleMessageActivity;
+import com.zalmedor.XINSHOW.activity.FriendDetailActivity;
 import com.zalmedor.XINSHOW.activity.MainActivity;
 import com.zalmedor.XINSHOW.activity.MyReleaseActivity;
 import com.zalmedor.XINSHOW.model.ShareCircleModel;
@@ -150,8 +154,14 @@ public class CircleTest extends FeedBase {
     public void myPostsListOnlyMineOpenAndDelete() throws Exception {
         String other = "别人的" + System.nanoTime(), mine = "我的" + System.nanoTime();
         post(LI, other, "");
-        String id = post(ME, mine, "");
-        post(ME, mine + "新", "");
+        post(ME, "", "");
+        String id = post(ME, mine, "上海市");
+        String next = post(ME, mine + "新", "");
+        login(LI, "123456");
+        assertTrue(new DiscoverySupplyDemandManager().addPraise(id, "2").isSuccess());
+        login(WANG, "123456");
+        assertTrue(new DiscoverySupplyDemandManager().addPraise(next, "2").isSuccess());
+        login(ME, "123456");
         MyReleaseActivity release = start(MyReleaseActivity.class);
         ListView lv = list(release, R.id.listView);
         int at = find(lv, mine);
@@ -161,6 +171,15 @@ public class CircleTest extends FeedBase {
         }
         lv.performItemClick(null, at, 0);
         assertEquals(id, next(release, CircleDetailActivity.class).getIntent().getStringExtra("shareCircleId"));
+        View liked = row(lv, mine);
+        row(lv, mine + "新");
+        ((Spanned) ((TextView) liked.findViewById(R.id.zanText)).getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(liked);
+        FriendDetailActivity liker = next(release, FriendDetailActivity.class);
+        waitFor(() -> "李华".equals(text(liker, R.id.name)));
+        View reused = lv.getAdapter().getView(at, lv.getAdapter().getView(find(lv, ""), null, lv), lv);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.shareContent).getVisibility());
+        assertEquals("上海市", text(reused, R.id.address));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.address).getVisibility());
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, at, 0);
         confirm();
         waitFor(() -> "删除成功".equals(toast()));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -125,6 +126,7 @@ public class NewsNoticeTest extends FeedBase {
         assertEquals("内容不能为空", toast());
         type(add, R.id.putContent, "周五下午开会");
         CircleTest.addPicture(add, (android.widget.GridView) add.findViewById(R.id.picView));
+        CircleTest.addPicture(add, (android.widget.GridView) add.findViewById(R.id.picView));
         click(add, R.id.detils);
         waitFor(() -> "发布成功".equals(toast()));
 
@@ -134,6 +136,7 @@ public class NewsNoticeTest extends FeedBase {
         NoticeNewDetailActivity detail = next(notices, NoticeNewDetailActivity.class);
         assertEquals("周五下午开会", text(detail, R.id.content));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.contentIcon).getVisibility());
+        waitFor(() -> ((ImageView) detail.findViewById(R.id.contentIcon)).getDrawable() != null);
 
         MyReleaseActivity release = start(MyReleaseActivity.class);
         click(release, R.id.myNotice);

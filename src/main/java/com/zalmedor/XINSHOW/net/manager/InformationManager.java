@@ -147,7 +147,7 @@ public class InformationManager extends BaseManager {
             model.setSubject(JSONUtil.getValue(object, "subject", ""));
             model.setSummary(JSONUtil.getValue(object, "summary", ""));
             model.setContent(JSONUtil.getValue(object, "content", ""));
-            model.setNoticePic(JSONUtil.getValue(object, "noticePic", ""));
+            model.setNoticePic(JSONUtil.getValue(object, "noticePic", "").split(",")[0]);
             model.setNoticeUrl(JSONUtil.getValue(object, "noticeUrl", ""));
             model.setIsTop(JSONUtil.getValue(object, "isTop", ""));
             model.setReadnum(JSONUtil.getValue(object, "readnum", ""));
