@@ -4,10 +4,14 @@ package stub;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalmedor.XINSHOW.utils.GZipUtil;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -36,6 +40,8 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -96,6 +102,18 @@ public class StubServer {
 		r.putIfAbsent("createDate", now());
 		t(n).add(0, r);
 		return r;
+	}
+
+	/** a QR image of the row's kind and id, stored as a served file; its path goes in the row's field */
+	static void qr(M x, String kind, String id, String field) throws Exception {
+		BitMatrix b = new QRCodeWriter().encode(kind + ":" + x.s(id), BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage img = new BufferedImage(b.getWidth(), b.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+		for (int i = 0; i < b.getWidth(); i++) for (int j = 0; j < b.getHeight(); j++) img.setRGB(i, j, b.get(i, j) ? 0xff000000 : 0xffffffff);
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", o);
+		String path = "/files/qr/" + kind + x.s(id) + ".png";
+		F.put(path, o.toByteArray());
+		x.put(field, path);
 	}
 
 	static boolean del(String n, String k, String v) { return t(n).removeIf(x -> x.s(k).equals(v)); }
@@ -222,6 +240,7 @@ public class StubServer {
 		on("/userRegist.do", p -> {
 			if (p.g("userPhone").isEmpty() || user(p.g("userPhone")) != null) return fail("该手机号已注册");
 			M u = add("user", "userId", m("userAccount", p.g("userPhone"), "userPhone", p.g("userPhone"), "userPwd", p.g("userPwd"), "userName", p.g("userPhone"), "truename", "", "userPic", "", "sex", "", "score", "0", "userStatus", "1"));
+			qr(u, "user", "userId", "userQr");
 			if (one("team", "teamId", p.g("teamId")) != null) join("team", p.g("teamId"), u.s("userId"));
 			return login(u, p);
 		});
@@ -452,7 +471,8 @@ public class StubServer {
 			M x = one("team", "teamId", p.g("teamId"));
 			M d = m("teamName", p.g("teamName"), "authorityId", p.g("authorityId"), "maxCount", p.g("maxCount"), "teamPic", p.g("teamPic"), "teamSign", p.g("teamSign"));
 			if (x == null) {
-				x = add("team", "teamId", d.with("userId", p.g("userId"), "teamQr", ""));
+				x = add("team", "teamId", d.with("userId", p.g("userId")));
+				qr(x, "team", "teamId", "teamQr");
 				x.put("teamCode", group("", "team", x.s("teamId"), p.g("teamName"), p.g("userId")));
 				join("team", x.s("teamId"), p.g("userId"));
 			} else x.putAll(d);
@@ -714,10 +734,13 @@ public class StubServer {
 	}
 
 	/** Back to the seed: what earlier calls created is gone. */
-	public static synchronized void reset() throws IOException {
+	public static synchronized void reset() throws Exception {
 		T = G.fromJson(Files.readString(Paths.get("stubs/server/seed.json")), new TypeToken<Map<String, List<M>>>() {}.getType());
 		F.clear();
 		for (M pg : t("page")) F.put(pg.s("path"), pg.containsKey("base64") ? java.util.Base64.getDecoder().decode(pg.s("base64")) : pg.s("html").getBytes(UTF_8));
+		for (M u : t("user")) qr(u, "user", "userId", "userQr");
+		for (M x : t("team")) qr(x, "team", "teamId", "teamQr");
+		for (M x : t("party")) qr(x, "party", "partyMassesId", "partyQr");
 	}
 
 	public static int start(int port) throws Exception {

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalmedor.XINSHOW.activity.QRcodeActivity;
 import com.zalmedor.XINSHOW.net.manager.LoginManager;
 
 import java.lang.reflect.Field;
@@ -105,6 +108,14 @@ public abstract class AppTest {
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return start(type, started[0]);
+    }
+
+    /** Opens the QR screen that `from` starts and waits until it shows the image. */
+    protected static QRcodeActivity qrCode(Activity from) {
+        QRcodeActivity qr = next(from, QRcodeActivity.class);
+        ImageView image = qr.findViewById(R.id.qrcode);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        return qr;
     }
 
     protected static void login(String phone, String password) throws Exception {

@@ -16,7 +16,6 @@ import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.activity.EditActivity;
 import com.zalmedor.XINSHOW.activity.PersonInformationActivity;
-import com.zalmedor.XINSHOW.activity.QRcodeActivity;
 import com.zalmedor.XINSHOW.activity.SetBirthActivity;
 import com.zalmedor.XINSHOW.activity.SetSexActivity;
 import com.zalmedor.XINSHOW.model.UserInfo;
@@ -91,7 +90,7 @@ public class ProfileTest extends AccountTest {
                 String.join("|", u.getUserName(), u.getEmail(), u.getCompany(), u.getPosition(), u.getSex(), u.getUserBirth(), u.getUserPic()));
 
         click(screen.get(), R.id.QRcodeLayout);
-        assertEquals("我的二维码", text(next(screen.get(), QRcodeActivity.class), R.id.title));
+        assertEquals("我的二维码", text(qrCode(screen.get()), R.id.title));
     }
 
     @Test

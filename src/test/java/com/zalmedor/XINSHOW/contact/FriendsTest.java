@@ -73,6 +73,8 @@ public class FriendsTest extends ContactTest {
         click(edit, R.id.detils);
         waitFor(edit::isFinishing);
         contacts(start(FriendActivity.class), "芳姐");
+        click(detail, R.id.QRcodeLayout);
+        assertEquals("联系人二维码", text(qrCode(detail), R.id.title));
         click(detail, R.id.personCardLayout);
         next(detail, PersonCardActivity.class);
         click(detail, R.id.companyCardLayout);

@@ -111,6 +111,8 @@ public class TeamsTest extends ContactTest {
         assertEquals("李华", new DBManager(build).queryUserByUserIdAndGroupId("13800000002", team.getTeamCode()).getUserName());
         GroupDetailActivity detail = start(GroupDetailActivity.class, new Intent().putExtra("teamId", team.getTeamId()));
         waitFor(() -> detail.findViewById(R.id.search_btn).getVisibility() == View.VISIBLE);
+        click(detail, R.id.groupQRcode);
+        qrCode(detail);
         click(detail, R.id.search_btn);
         confirm();
         waitFor(() -> detail.isFinishing());

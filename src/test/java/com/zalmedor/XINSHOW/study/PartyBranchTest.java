@@ -19,7 +19,6 @@ import com.zalmedor.XINSHOW.activity.MainActivity;
 import com.zalmedor.XINSHOW.activity.PartyBranchActivity;
 import com.zalmedor.XINSHOW.activity.PartyBranchDetailActivity;
 import com.zalmedor.XINSHOW.activity.PartyMemberActivity;
-import com.zalmedor.XINSHOW.activity.QRcodeActivity;
 import com.zalmedor.XINSHOW.fragment.ChatFragment;
 import com.zalmedor.XINSHOW.model.PartyModel;
 import com.zalmedor.XINSHOW.net.manager.PartyManager;
@@ -97,7 +96,7 @@ public class PartyBranchTest extends StudyTest {
         assertEquals("李华", text(avatars.getAdapter().getView(1, null, avatars), R.id.name));
         assertEquals(View.GONE, detail.findViewById(R.id.add).getVisibility());
         click(detail, R.id.partyQRcode);
-        assertEquals("党支部二维码", text(next(detail, QRcodeActivity.class), R.id.title));
+        assertEquals("党支部二维码", text(qrCode(detail), R.id.title));
         click(detail, R.id.search_btn);
         confirm();
         waitFor(detail::isFinishing);
