@@ -312,7 +312,7 @@ public class StubServer {
 		});
 		on("/message/getRemind.do", p -> {
 			int n = 0;
-			for (M x : sel("message", "readFlag", "0")) if (x.s("userId").isEmpty() || x.s("userId").equals(p.g("userId"))) n++;
+			for (M x : sel("message", "readFlag", "0")) if ((x.s("userId").isEmpty() || x.s("userId").equals(p.g("userId"))) && !read(x, p.g("userId"))) n++;
 			return ok("messageCount", "" + n);
 		});
 		on("/user/getScore.do", p -> { M u = user(p.g("userId")); return u == null ? fail("用户不存在") : ok("score", u.s("score")); });
@@ -498,7 +498,9 @@ public class StubServer {
 		on("/message/getlist.do", p -> {
 			List<M> r = new ArrayList<>();
 			for (M x : sel("message", "relationType", p.f("relationType"))) if (x.s("userId").isEmpty() || x.s("userId").equals(p.g("userId"))) r.add(x);
-			return page(r, p);
+			M pg = page(r, p);
+			for (Object x : (List<?>) pg.get("itemList")) if (!read((M) x, p.g("userId"))) t("read").add(m("messageId", ((M) x).s("messageId"), "userId", p.g("userId")));
+			return pg;
 		});
 		// ---- ShareCircleManager ----
 		on("/sharecircle/getlist.do", p -> { List<M> r = new ArrayList<>(); for (M x : sel("circle", "userId", p.f("createBy"))) r.add(circle(x, p.g("userId"))); return page(r, p); });
@@ -570,6 +572,9 @@ public class StubServer {
 		if (f != null) f.put("payType", payType);
 		return f == null ? fail("缴费记录不存在") : ok("orderId", "" + ++seq, "orderType", p.g("orderType"), "orderCode", "DJ" + seq, "totalPrice", f.s("totalPrice"));
 	}
+
+	/** whether user u has listed message x */
+	static boolean read(M x, String u) { return !sel("read", "messageId", x.s("messageId"), "userId", u).isEmpty(); }
 
 	static M task(M k, String u) {
 		return who(k, "userId").with("userCount", "" + mem("task", k.s("taskId")).size(), "isBelong", in("task", k.s("taskId"), u) ? "2" : "1");

@@ -30,8 +30,8 @@ import com.zalmedor.XINSHOW.activity.TaskContent;
 import org.junit.Test;
 
 public class MeTabTest extends AccountTest {
-    private static MainActivity meTab() throws Exception {
-        login("13800000001", "123456");
+    private static MainActivity meTab(String phone) throws Exception {
+        login(phone, "123456");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_me);
         waitFor(() -> main.findViewById(R.id.integral) != null && Constants.userInfo.getScore().equals(text(main, R.id.integral)));
@@ -40,7 +40,7 @@ public class MeTabTest extends AccountTest {
 
     @Test
     public void meTabShowsTheUserAndOpensItsScreens() throws Exception {
-        MainActivity main = meTab();
+        MainActivity main = meTab("13800000001");
         assertEquals(Constants.userInfo.getUserName(), text(main, R.id.nickName));
         waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.VISIBLE);
         waitFor(() -> ((ImageView) main.findViewById(R.id.headIcon)).getDrawable() != null);
@@ -76,7 +76,9 @@ public class MeTabTest extends AccountTest {
 
     @Test
     public void systemMessagesOpenTheirScreenAndBackRefreshesTheBadge() throws Exception {
-        MainActivity main = meTab();
+        // another user than the first test's, who has read the messages there
+        MainActivity main = meTab("13800000002");
+        waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.VISIBLE);
         MessageCenterActivity messages = start(MessageCenterActivity.class);
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.list)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() > 2);
@@ -98,9 +100,8 @@ public class MeTabTest extends AccountTest {
             }
         }
         assertEquals(2, opened);
-        main.findViewById(R.id.badge).setVisibility(View.GONE);
         click(messages, R.id.back_img);
         assertTrue(messages.isFinishing());
-        waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.GONE);
     }
 }
