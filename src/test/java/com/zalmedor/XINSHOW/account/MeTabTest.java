@@ -1,7 +1,6 @@
 package com.zalmedor.XINSHOW.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,9 +92,9 @@ public class MeTabTest extends AccountTest {
                 opened++;
             } else if (row != null && row.findViewById(R.id.msg_lay) != null && text(row, R.id.content).contains("欢迎")) {
                 assertTrue(row.findViewById(R.id.msg_lay).performClick());
-                Intent task = shadowOf(messages).getNextStartedActivity();
-                assertEquals(TaskContent.class.getName(), task.getComponent().getClassName());
-                assertNotNull(task.getStringExtra("task_id"));
+                ListView task = next(messages, TaskContent.class).findViewById(R.id.task_list);
+                waitFor(() -> task.getCount() > 0);
+                assertEquals("熟悉新秀党建", text(task.getAdapter().getView(0, null, task), R.id.task_title));
                 opened++;
             }
         }
