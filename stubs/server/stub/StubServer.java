@@ -601,7 +601,7 @@ public class StubServer {
 
 	static M owned(P p) { M g = one("imgroup", "groupId", p.g("groupId")); return g != null && g.s("owner").equals(uid(p.g("user"))) ? g : null; }
 
-	static boolean mine(M x, String u) { return x.s("from").equals(u) || x.s("to").equals(u) || x.s("chatType").equals("2") && inGroup(x.s("to"), u); }
+	static boolean mine(M x, String u) { return x.s("chatType").equals("2") ? inGroup(x.s("to"), u) : x.s("from").equals(u) || x.s("to").equals(u); }
 
 	static boolean inGroup(String gid, String u) { M g = one("imgroup", "groupId", gid); return g != null && in(g.s("kind"), g.s("ref"), u); }
 

@@ -73,11 +73,10 @@ public class PartyBranchTest extends StudyTest {
 
     @Test
     public void detailShowsTheBranchItsQrCodeAndLeaveRefreshesTheChats() throws Exception {
-        imLogin("13800000002");
+        imLogin("13800000001");
         EMMessage m = EMMessage.createTxtSendMessage("今晚支部学习", "g3001");
         m.setChatType(EMMessage.ChatType.GroupChat);
         EMClient.getInstance().chatManager().sendMessage(m);
-        imLogin("13800000001");
         PartyBranchActivity branches = branches();
         click(main, R.id.tab_chat);
         waitFor(() -> ChatFragment.chatFragment != null && ChatFragment.chatFragment.getActivity() == main);
