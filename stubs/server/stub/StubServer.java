@@ -10,6 +10,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalmedor.XINSHOW.utils.GZipUtil;
+import org.sqlite.JDBC;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -25,7 +26,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -660,11 +661,11 @@ public class StubServer {
 		}
 	}
 
-	/** the user's remark database as DBManager reads it: contacts with their remarks, and the members of the user's groups */
+	/** the user's remark database as DBManager reads it: contacts with their remarks, and the members of the user's groups; opened through the driver class, which DriverManager misses in a second Robolectric sandbox */
 	static byte[] remarkDb(String u) throws Exception {
 		Path f = Files.createTempFile("remark", ".db");
 		Files.delete(f);
-		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + f)) {
+		try (Connection c = new JDBC().connect("jdbc:sqlite:" + f, new Properties())) {
 			c.createStatement().execute("CREATE TABLE remarkData(user_account TEXT, user_name TEXT, user_remark TEXT, group_id TEXT, image TEXT)");
 			PreparedStatement s = c.prepareStatement("INSERT INTO remarkData(user_account, user_name, user_remark, group_id, image) VALUES(?,?,?,?,?)");
 			Map<String, String[]> rows = new LinkedHashMap<>();
