@@ -4,10 +4,15 @@ package stub;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalmedor.XINSHOW.utils.GZipUtil;
+import org.sqlite.JDBC;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -21,7 +26,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,10 +36,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -96,6 +103,18 @@ public class StubServer {
 		r.putIfAbsent("createDate", now());
 		t(n).add(0, r);
 		return r;
+	}
+
+	/** a QR image of the row's kind and id, stored as a served file; its path goes in the row's field */
+	static void qr(M x, String kind, String id, String field) throws Exception {
+		BitMatrix b = new QRCodeWriter().encode(kind + ":" + x.s(id), BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage img = new BufferedImage(b.getWidth(), b.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+		for (int i = 0; i < b.getWidth(); i++) for (int j = 0; j < b.getHeight(); j++) img.setRGB(i, j, b.get(i, j) ? 0xff000000 : 0xffffffff);
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", o);
+		String path = "/files/qr/" + kind + x.s(id) + ".png";
+		F.put(path, o.toByteArray());
+		x.put(field, path);
 	}
 
 	static boolean del(String n, String k, String v) { return t(n).removeIf(x -> x.s(k).equals(v)); }
@@ -222,6 +241,7 @@ public class StubServer {
 		on("/userRegist.do", p -> {
 			if (p.g("userPhone").isEmpty() || user(p.g("userPhone")) != null) return fail("该手机号已注册");
 			M u = add("user", "userId", m("userAccount", p.g("userPhone"), "userPhone", p.g("userPhone"), "userPwd", p.g("userPwd"), "userName", p.g("userPhone"), "truename", "", "userPic", "", "sex", "", "score", "0", "userStatus", "1"));
+			qr(u, "user", "userId", "userQr");
 			if (one("team", "teamId", p.g("teamId")) != null) join("team", p.g("teamId"), u.s("userId"));
 			return login(u, p);
 		});
@@ -293,7 +313,7 @@ public class StubServer {
 		});
 		on("/message/getRemind.do", p -> {
 			int n = 0;
-			for (M x : sel("message", "readFlag", "0")) if (x.s("userId").isEmpty() || x.s("userId").equals(p.g("userId"))) n++;
+			for (M x : sel("message", "readFlag", "0")) if ((x.s("userId").isEmpty() || x.s("userId").equals(p.g("userId"))) && !read(x, p.g("userId"))) n++;
 			return ok("messageCount", "" + n);
 		});
 		on("/user/getScore.do", p -> { M u = user(p.g("userId")); return u == null ? fail("用户不存在") : ok("score", u.s("score")); });
@@ -452,7 +472,8 @@ public class StubServer {
 			M x = one("team", "teamId", p.g("teamId"));
 			M d = m("teamName", p.g("teamName"), "authorityId", p.g("authorityId"), "maxCount", p.g("maxCount"), "teamPic", p.g("teamPic"), "teamSign", p.g("teamSign"));
 			if (x == null) {
-				x = add("team", "teamId", d.with("userId", p.g("userId"), "teamQr", ""));
+				x = add("team", "teamId", d.with("userId", p.g("userId")));
+				qr(x, "team", "teamId", "teamQr");
 				x.put("teamCode", group("", "team", x.s("teamId"), p.g("teamName"), p.g("userId")));
 				join("team", x.s("teamId"), p.g("userId"));
 			} else x.putAll(d);
@@ -478,7 +499,9 @@ public class StubServer {
 		on("/message/getlist.do", p -> {
 			List<M> r = new ArrayList<>();
 			for (M x : sel("message", "relationType", p.f("relationType"))) if (x.s("userId").isEmpty() || x.s("userId").equals(p.g("userId"))) r.add(x);
-			return page(r, p);
+			M pg = page(r, p);
+			for (Object x : (List<?>) pg.get("itemList")) if (!read((M) x, p.g("userId"))) t("read").add(m("messageId", ((M) x).s("messageId"), "userId", p.g("userId")));
+			return pg;
 		});
 		// ---- ShareCircleManager ----
 		on("/sharecircle/getlist.do", p -> { List<M> r = new ArrayList<>(); for (M x : sel("circle", "userId", p.f("createBy"))) r.add(circle(x, p.g("userId"))); return page(r, p); });
@@ -551,6 +574,9 @@ public class StubServer {
 		return f == null ? fail("缴费记录不存在") : ok("orderId", "" + ++seq, "orderType", p.g("orderType"), "orderCode", "DJ" + seq, "totalPrice", f.s("totalPrice"));
 	}
 
+	/** whether user u has listed message x */
+	static boolean read(M x, String u) { return !sel("read", "messageId", x.s("messageId"), "userId", u).isEmpty(); }
+
 	static M task(M k, String u) {
 		return who(k, "userId").with("userCount", "" + mem("task", k.s("taskId")).size(), "isBelong", in("task", k.s("taskId"), u) ? "2" : "1");
 	}
@@ -576,7 +602,7 @@ public class StubServer {
 
 	static M owned(P p) { M g = one("imgroup", "groupId", p.g("groupId")); return g != null && g.s("owner").equals(uid(p.g("user"))) ? g : null; }
 
-	static boolean mine(M x, String u) { return x.s("from").equals(u) || x.s("to").equals(u) || x.s("chatType").equals("2") && inGroup(x.s("to"), u); }
+	static boolean mine(M x, String u) { return x.s("chatType").equals("2") ? inGroup(x.s("to"), u) : x.s("from").equals(u) || x.s("to").equals(u); }
 
 	static boolean inGroup(String gid, String u) { M g = one("imgroup", "groupId", gid); return g != null && in(g.s("kind"), g.s("ref"), u); }
 
@@ -635,11 +661,11 @@ public class StubServer {
 		}
 	}
 
-	/** the user's remark database as DBManager reads it: contacts with their remarks, and the members of the user's groups */
+	/** the user's remark database as DBManager reads it: contacts with their remarks, and the members of the user's groups; opened through the driver class, which DriverManager misses in a second Robolectric sandbox */
 	static byte[] remarkDb(String u) throws Exception {
 		Path f = Files.createTempFile("remark", ".db");
 		Files.delete(f);
-		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + f)) {
+		try (Connection c = new JDBC().connect("jdbc:sqlite:" + f, new Properties())) {
 			c.createStatement().execute("CREATE TABLE remarkData(user_account TEXT, user_name TEXT, user_remark TEXT, group_id TEXT, image TEXT)");
 			PreparedStatement s = c.prepareStatement("INSERT INTO remarkData(user_account, user_name, user_remark, group_id, image) VALUES(?,?,?,?,?)");
 			Map<String, String[]> rows = new LinkedHashMap<>();
@@ -714,10 +740,13 @@ public class StubServer {
 	}
 
 	/** Back to the seed: what earlier calls created is gone. */
-	public static synchronized void reset() throws IOException {
+	public static synchronized void reset() throws Exception {
 		T = G.fromJson(Files.readString(Paths.get("stubs/server/seed.json")), new TypeToken<Map<String, List<M>>>() {}.getType());
 		F.clear();
 		for (M pg : t("page")) F.put(pg.s("path"), pg.containsKey("base64") ? java.util.Base64.getDecoder().decode(pg.s("base64")) : pg.s("html").getBytes(UTF_8));
+		for (M u : t("user")) qr(u, "user", "userId", "userQr");
+		for (M x : t("team")) qr(x, "team", "teamId", "teamQr");
+		for (M x : t("party")) qr(x, "party", "partyMassesId", "partyQr");
 	}
 
 	public static int start(int port) throws Exception {

@@ -1,7 +1,6 @@
 package com.zalmedor.XINSHOW.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +29,8 @@ import com.zalmedor.XINSHOW.activity.TaskContent;
 import org.junit.Test;
 
 public class MeTabTest extends AccountTest {
-    private static MainActivity meTab() throws Exception {
-        login("13800000001", "123456");
+    private static MainActivity meTab(String phone) throws Exception {
+        login(phone, "123456");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tab_me);
         waitFor(() -> main.findViewById(R.id.integral) != null && Constants.userInfo.getScore().equals(text(main, R.id.integral)));
@@ -40,7 +39,7 @@ public class MeTabTest extends AccountTest {
 
     @Test
     public void meTabShowsTheUserAndOpensItsScreens() throws Exception {
-        MainActivity main = meTab();
+        MainActivity main = meTab("13800000001");
         assertEquals(Constants.userInfo.getUserName(), text(main, R.id.nickName));
         waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.VISIBLE);
         waitFor(() -> ((ImageView) main.findViewById(R.id.headIcon)).getDrawable() != null);
@@ -76,7 +75,9 @@ public class MeTabTest extends AccountTest {
 
     @Test
     public void systemMessagesOpenTheirScreenAndBackRefreshesTheBadge() throws Exception {
-        MainActivity main = meTab();
+        // another user than the first test's, who has read the messages there
+        MainActivity main = meTab("13800000002");
+        waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.VISIBLE);
         MessageCenterActivity messages = start(MessageCenterActivity.class);
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.list)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() > 2);
@@ -91,16 +92,15 @@ public class MeTabTest extends AccountTest {
                 opened++;
             } else if (row != null && row.findViewById(R.id.msg_lay) != null && text(row, R.id.content).contains("欢迎")) {
                 assertTrue(row.findViewById(R.id.msg_lay).performClick());
-                Intent task = shadowOf(messages).getNextStartedActivity();
-                assertEquals(TaskContent.class.getName(), task.getComponent().getClassName());
-                assertNotNull(task.getStringExtra("task_id"));
+                ListView task = next(messages, TaskContent.class).findViewById(R.id.task_list);
+                waitFor(() -> task.getCount() > 0);
+                assertEquals("熟悉新秀党建", text(task.getAdapter().getView(0, null, task), R.id.task_title));
                 opened++;
             }
         }
         assertEquals(2, opened);
-        main.findViewById(R.id.badge).setVisibility(View.GONE);
         click(messages, R.id.back_img);
         assertTrue(messages.isFinishing());
-        waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.GONE);
     }
 }

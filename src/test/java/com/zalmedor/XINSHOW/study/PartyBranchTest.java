@@ -20,7 +20,6 @@ import com.zalmedor.XINSHOW.activity.MainActivity;
 import com.zalmedor.XINSHOW.activity.PartyBranchActivity;
 import com.zalmedor.XINSHOW.activity.PartyBranchDetailActivity;
 import com.zalmedor.XINSHOW.activity.PartyMemberActivity;
-import com.zalmedor.XINSHOW.activity.QRcodeActivity;
 import com.zalmedor.XINSHOW.fragment.ChatFragment;
 import com.zalmedor.XINSHOW.model.PartyModel;
 import com.zalmedor.XINSHOW.net.manager.PartyManager;
@@ -77,11 +76,10 @@ public class PartyBranchTest extends StudyTest {
 
     @Test
     public void detailShowsTheBranchItsQrCodeAndLeaveRefreshesTheChats() throws Exception {
-        imLogin("13800000002");
+        imLogin("13800000001");
         EMMessage m = EMMessage.createTxtSendMessage("今晚支部学习", "g3001");
         m.setChatType(EMMessage.ChatType.GroupChat);
         EMClient.getInstance().chatManager().sendMessage(m);
-        imLogin("13800000001");
         PartyBranchActivity branches = branches();
         click(main, R.id.tab_chat);
         waitFor(() -> ChatFragment.chatFragment != null && ChatFragment.chatFragment.getActivity() == main);
@@ -100,7 +98,7 @@ public class PartyBranchTest extends StudyTest {
         assertEquals("李华", text(avatars.getAdapter().getView(1, null, avatars), R.id.name));
         assertEquals(View.GONE, detail.findViewById(R.id.add).getVisibility());
         click(detail, R.id.partyQRcode);
-        assertEquals("党支部二维码", text(next(detail, QRcodeActivity.class), R.id.title));
+        assertEquals("党支部二维码", text(qrCode(detail), R.id.title));
         click(detail, R.id.search_btn);
         confirm();
         waitFor(detail::isFinishing);
