@@ -318,9 +318,9 @@ public class DateUtil {
     }
 
     public static long getTime1970(String date) {
-        // Same 12-hour hh pattern as EXMPL; a parse failure gives 0.
+        // Uses the 24-hour HH field; a parse failure gives 0.
         long time = 0l;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             time = format.parse(date).getTime();
         } catch (ParseException e) {

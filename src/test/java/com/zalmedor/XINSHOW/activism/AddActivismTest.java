@@ -52,9 +52,13 @@ public class AddActivismTest extends AppTest {
 
     /** sets a date-time picker the field opens to d days from now */
     static void pickTime(Activity a, int id, int d) {
+        pickTime(a, id, day(d));
+    }
+
+    /** sets a date-time picker the field opens to t, "yyyy-MM-dd HH:mm" */
+    static void pickTime(Activity a, int id, String t) {
         ActivismTest.click(a, id);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        String t = day(d);
         ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(Integer.parseInt(t.substring(0, 4)),
                 Integer.parseInt(t.substring(5, 7)) - 1, Integer.parseInt(t.substring(8, 10)));
         ((TimePicker) dialog.findViewById(R.id.time_picker)).setCurrentHour(Integer.parseInt(t.substring(11, 13)));
@@ -101,8 +105,9 @@ public class AddActivismTest extends AppTest {
         click(acts, R.id.search_btn);
         AddActivitysmActivity add = next(acts, AddActivitysmActivity.class);
         type(add, R.id.setTitle, "新建活动");
-        pickTime(add, R.id.startTime, 5);
-        pickTime(add, R.id.endTime, 6);
+        String on = day(5).substring(0, 11);
+        pickTime(add, R.id.startTime, on + "09:30");
+        pickTime(add, R.id.endTime, on + "12:15");
         pickTime(add, R.id.signUpEndTime, 4);
         type(add, R.id.activeSiteEdit, "广场");
         type(add, R.id.newMemberNo, "50");
@@ -118,6 +123,7 @@ public class AddActivismTest extends AppTest {
         waitFor(() -> text(row(l, 0), R.id.title).equals("新建活动"));
         ActivismModel made = (ActivismModel) new ActivitsmManager().activismDetail(
                 new ActivitsmManager().activismList("2", "10", "1").getList().get(0).getActivityId()).getCommobj();
+        assertEquals(on + "12:15", made.getEndDate());
         assertEquals("活动内容", made.getActivityContent());
         assertEquals("带水", made.getRemark());
         assertTrue(made.getActivityPic(), made.getActivityPic().startsWith("/upload/"));
