@@ -330,16 +330,17 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 
-				allTime = year + "-" + month + "-" + day + " " + hourOfDay1
+				String time = year + "-" + month + "-" + day + " " + hourOfDay1
 						+ ":" + minute1;
 
 				// Appending ":59" treats the chosen minute as lasting to its final second, so
 				// picking the current minute is still accepted. For example, at 10:30:20 a choice
 				// of 10:30 compares as 10:30:59, which is not earlier than now.
-				if (DateUtil.getTime1970(allTime + ":59") < DateUtil
+				if (DateUtil.getTime1970(time + ":59") < DateUtil
 						.getTime1970(DateUtil.getDateTime())) {
 					ToastUtils.show(context, "选择的时间不得小于当前时间");
 				} else {
+					allTime = time;
 					select_time.setText(allTime);
 					dialog.cancel();
 				}

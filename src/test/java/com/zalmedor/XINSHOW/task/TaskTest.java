@@ -185,6 +185,9 @@ public class TaskTest extends AppTest {
         click(list, R.id.task_add);
         TaskNewAdd add = next(list, TaskNewAdd.class);
         fill(add, "整理党员档案");
+        pickDate(add, -1);
+        assertEquals("选择的时间不得小于当前时间", toast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_btn).performClick();
         click(add, R.id.add_img_btn);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("p.jpg"))));
@@ -198,6 +201,7 @@ public class TaskTest extends AppTest {
         back(add, list);
         View r = row(list.findViewById(R.id.task_list), R.id.task_title, "整理党员档案");
         assertEquals("( 1 )", text(r, R.id.task_member_count));
+        assertTrue(text(r, R.id.task_little_time).startsWith("剩余时间: " + (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-1-5 "));
         assertEquals(View.VISIBLE, r.findViewById(R.id.task_des_img1).getVisibility());
     }
 
