@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,9 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalmedor.XINSHOW.db.DBManager;
+import com.zalmedor.XINSHOW.model.UserInfo;
+import com.zalmedor.XINSHOW.net.manager.UserInfoManager;
 import com.zalmedor.XINSHOW.net.manager.LoginManager;
 
 import java.lang.reflect.Field;
@@ -156,6 +160,12 @@ public abstract class AppTest {
         waitFor(() -> answer[0] != null);
         assertEquals("", answer[0]);
         assertEquals(user, EMClient.getInstance().getCurrentUser());
+    }
+
+    /** Makes the signed-in user and `other` contacts, as accepting a request does. */
+    protected static void befriend(Context context, String other) throws Exception {
+        EMClient.getInstance().contactManager().acceptInvitation(other);
+        new DBManager(context).insertUserData((UserInfo) new UserInfoManager().getUserInfoDetail(other, "1").getCommobj());
     }
 
     protected static View root(Activity a) {

@@ -2,26 +2,15 @@ package com.zalmedor.XINSHOW.contact;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 
-import com.hyphenate.chat.EMClient;
 import com.zalmedor.XINSHOW.AppTest;
-import com.zalmedor.XINSHOW.db.DBManager;
-import com.zalmedor.XINSHOW.model.UserInfo;
-import com.zalmedor.XINSHOW.net.manager.UserInfoManager;
 
 
 /** Helpers for the team, contact and chat screens. */
 abstract class ContactTest extends AppTest {
-    /** Makes the signed-in user and `other` contacts, as accepting a request does. */
-    static void befriend(Context context, String other) throws Exception {
-        EMClient.getInstance().contactManager().acceptInvitation(other);
-        new DBManager(context).insertUserData((UserInfo) new UserInfoManager().getUserInfoDetail(other, "1").getCommobj());
-    }
-
     static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
