@@ -360,6 +360,7 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 		if (requestCode == EXECUTOR_REQ && resultCode == EXECUTOR_RES) {
 			List<String> checkMembers = Constants.checkMembers;
 
+			checkMembers1 = "";
 			for (String member : checkMembers) {
 				if (checkMembers1.equals("")) {
 					checkMembers1 = member + ",";

@@ -181,10 +181,20 @@ public class TaskTest extends AppTest {
     @Test
     public void createsATaskWithExecutorDeadlineAndPicture() throws Exception {
         enter(ME);
+        befriend(RuntimeEnvironment.getApplication(), LI);
+        befriend(RuntimeEnvironment.getApplication(), WANG);
         TaskListActivity list = start(TaskListActivity.class);
         click(list, R.id.task_add);
         TaskNewAdd add = next(list, TaskNewAdd.class);
         fill(add, "整理党员档案");
+        click(add, R.id.select_executor_lay);
+        CheckMemberActivity check = next(add, CheckMemberActivity.class);
+        View friends = check.findViewById(R.id.friendList);
+        assertTrue(row(friends, R.id.name, "李华").findViewById(R.id.check).performClick());
+        assertTrue(row(friends, R.id.name, "王芳").findViewById(R.id.check).performClick());
+        click(check, R.id.detils);
+        back(check, add);
+        assertEquals("1人", text(root(add), R.id.select_count));
         pickDate(add, -1);
         assertEquals("选择的时间不得小于当前时间", toast());
         ShadowDialog.getLatestDialog().findViewById(R.id.no_btn).performClick();
