@@ -490,6 +490,7 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		Constants.checkMembers.clear();
 		super.onDestroy();
 	}
 

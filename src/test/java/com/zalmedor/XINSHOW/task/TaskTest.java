@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TaskTest extends AppTest {
     private static final String ME = "13800000001", LI = "13800000002", WANG = "13800000003";
 
-    /** TaskNewAdd leaves its executors in the shared selection; each test here and on other screens starts without them. */
+    /** A TaskNewAdd a test leaves open keeps its executors in the shared selection; each test here and on other screens starts without them. */
     @Before
     @After
     public void dropSelection() {
@@ -208,6 +208,8 @@ public class TaskTest extends AppTest {
         click(add, R.id.task_commit);
         waitFor(add::isFinishing);
         assertEquals("恭喜您添加成功哦!", toast());
+        new Instrumentation().callActivityOnDestroy(add);
+        assertTrue(Constants.checkMembers.isEmpty());
         back(add, list);
         View r = row(list.findViewById(R.id.task_list), R.id.task_title, "整理党员档案");
         assertEquals("( 1 )", text(r, R.id.task_member_count));
