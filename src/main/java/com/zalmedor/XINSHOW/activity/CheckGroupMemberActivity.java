@@ -39,7 +39,13 @@ public class CheckGroupMemberActivity extends BaseActivity{
 		// missing "allCheck" throws on equals below.
 		members = getIntent().getStringArrayListExtra("members");
 		for(int i=0;i<members.size();i++) {
-			list.add(dbManager.queryUserByUserIdAndGroupId(members.get(i), getIntent().getStringExtra("groupId")));
+			UserInfo info = dbManager.queryUserByUserIdAndGroupId(members.get(i), getIntent().getStringExtra("groupId"));
+			// A member the local database doesn't hold (a group formed after sign-in) shows by its account.
+			if(StringUtil.isEmpty(info.getUserAccount())) {
+				info.setUserAccount(members.get(i));
+				info.setUserName(members.get(i));
+			}
+			list.add(info);
 		}
 		// "1" pre-checks every member except the current user. Any other value pre-checks only the
 		// accounts already in the shared selection.

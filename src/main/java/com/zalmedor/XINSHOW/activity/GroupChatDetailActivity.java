@@ -20,6 +20,7 @@ import com.zalmedor.XINSHOW.db.DBManager;
 import com.zalmedor.XINSHOW.model.UserInfo;
 import com.zalmedor.XINSHOW.net.manager.UserInfoManager;
 import com.zalmedor.XINSHOW.net.model.BaseNetResponse;
+import com.zalmedor.XINSHOW.utils.StringUtil;
 import com.zalmedor.XINSHOW.widget.MyGridView;
 
 import java.io.Serializable;
@@ -141,8 +142,14 @@ public class GroupChatDetailActivity extends BaseActivity implements View.OnClic
                     isOwner = "2";
                 }
                 for (int i = 0; i < emGroup.getMembers().size(); i++){
-                    // Member rows come from the local database, keyed by member id and group id.
-                    infos.add(dbManager.queryUserByUserIdAndGroupId(emGroup.getMembers().get(i), getIntent().getStringExtra("groupId")));
+                    // Member rows come from the local database, keyed by member id and group id; a
+                    // member it doesn't hold (a group formed after sign-in) shows by its account.
+                    UserInfo info = dbManager.queryUserByUserIdAndGroupId(emGroup.getMembers().get(i), getIntent().getStringExtra("groupId"));
+                    if (StringUtil.isEmpty(info.getUserAccount())) {
+                        info.setUserAccount(emGroup.getMembers().get(i));
+                        info.setUserName(emGroup.getMembers().get(i));
+                    }
+                    infos.add(info);
                 }
                 // two trailing placeholders for the add and remove buttons
                 infos.add(null);

@@ -20,6 +20,7 @@ import com.zalmedor.XINSHOW.activity.MainActivity;
 import com.zalmedor.XINSHOW.db.DBManager;
 import com.zalmedor.XINSHOW.model.ActivismModel;
 import com.zalmedor.XINSHOW.model.UserInfo;
+import com.zalmedor.XINSHOW.net.manager.ActivitsmManager;
 import com.zalmedor.XINSHOW.net.manager.UserInfoManager;
 
 import java.util.Arrays;
@@ -87,6 +88,10 @@ public class PickerTest extends AppTest {
         next(login, MainActivity.class);
         DBManager db = new DBManager(login);
         waitFor(() -> "李华".equals(db.queryUserByUserIdAndGroupId("13800000002", "g2001").getUserName()));
+        ActivismModel later = create("签到后建的活动", 3, 4, 2, "20");
+        login("13800000002", "123456");
+        assertTrue(new ActivitsmManager().addActivism(later.getActivityId()).isSuccess());
+        login("13800000001", "123456");
         Constants.checkMembers.clear();
         CheckMemberActivity pick = start(CheckMemberActivity.class);
         ListView groups = (ListView) pick.findViewById(R.id.groupList);
@@ -98,5 +103,11 @@ public class PickerTest extends AppTest {
         check(l, find(l, "李华"));
         click(members, R.id.detils);
         assertEquals(Arrays.asList("13800000002"), Constants.checkMembers);
+        // the database has no rows for a group formed after sign-in: its members show by account
+        waitFor(() -> find(groups, "签到后建的活动") >= 0);
+        groups.performItemClick(null, find(groups, "签到后建的活动"), 0);
+        ListView unknown = (ListView) next(pick, CheckGroupMemberActivity.class).findViewById(R.id.list);
+        assertEquals(2, unknown.getAdapter().getCount());
+        assertTrue(find(unknown, "13800000002") >= 0);
     }
 }

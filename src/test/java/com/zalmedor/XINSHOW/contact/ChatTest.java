@@ -107,13 +107,13 @@ public class ChatTest extends ContactTest {
         befriend(RuntimeEnvironment.getApplication(), "13800000002");
         String id = "c" + System.nanoTime();
         assertTrue(new UserInfoManager().buildGroupChat("家长群", id, "200", "13800000001", "1").isSuccess());
-        new DBManager(RuntimeEnvironment.getApplication()).BuildGroupData((UserInfo) new UserInfoManager().getUserInfoDetail("13800000001", "1").getCommobj(), id);
         ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("userId", id).putExtra("chatType", 2));
         waitFor(() -> text(chat, R.id.title).equals("家长群"));
         click(chat, R.id.detils);
         GroupChatDetailActivity detail = next(chat, GroupChatDetailActivity.class);
         GridView grid = detail.findViewById(R.id.memberGrid);
         waitFor(() -> count(grid) == 3);
+        assertTrue(shows(grid, R.id.name, "13800000001"));
         assertEquals("解散群组", text(detail, R.id.out));
         tap(grid, 1);
         EditGroupMemberActivity add = next(detail, EditGroupMemberActivity.class);
