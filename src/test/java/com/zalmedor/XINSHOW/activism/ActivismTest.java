@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmedor.XINSHOW.AppTest;
@@ -64,6 +66,15 @@ public class ActivismTest extends AppTest {
         return d;
     }
 
+    /** the texts a row shows, run together */
+    static String shown(View row) {
+        if (row.getVisibility() != View.VISIBLE) return "";
+        if (row instanceof TextView) return ((TextView) row).getText().toString();
+        String s = "";
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) s += shown(((ViewGroup) row).getChildAt(i));
+        return s;
+    }
+
     @Test
     public void listShowsActivitiesAndOpensTheDetail() throws Exception {
         ActivismModel a = create("列表活动", 3, 4, 2, "20");
@@ -91,14 +102,13 @@ public class ActivismTest extends AppTest {
         View v = root(d);
         assertEquals("开始时间：" + a.getStartDate(), text(v, R.id.hdTimeStart));
         assertEquals("结束时间：" + a.getEndDate(), text(v, R.id.hdTimeEnd));
-        assertEquals("报名截止时间：" + a.getDeadlineDate(), text(v, R.id.deadlineTime));
+        assertEquals("报名截止时间：" + a.getDeadlineDate(), shown((View) v.findViewById(R.id.deadlineTime).getParent()));
         assertEquals("礼堂", text(v, R.id.hdPalce));
         assertEquals("内容", text(v, R.id.hdDetail));
         assertEquals("提示", text(v, R.id.reminder));
         assertEquals("免费", text(v, R.id.chargeRules));
         assertEquals("张明", text(v, R.id.promoterName));
-        assertEquals("1", text(v, R.id.attendNowNo));
-        assertEquals("/20)", text(v, R.id.attendAllNo));
+        assertEquals("1/20)", shown((View) v.findViewById(R.id.attendNowNo).getParent()));
         assertEquals(View.VISIBLE, v.findViewById(R.id.head_icon1).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.head_icon2).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.afterInLayout).getVisibility());
