@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TaskTest extends AppTest {
     private static final String ME = "13800000001", LI = "13800000002", WANG = "13800000003";
 
-    /** TaskNewAdd leaves its executors in the shared selection; each test here and on other screens starts without them. */
+    /** A TaskNewAdd a test leaves open keeps its executors in the shared selection; each test here and on other screens starts without them. */
     @Before
     @After
     public void dropSelection() {
@@ -182,11 +182,24 @@ public class TaskTest extends AppTest {
     public void createsATaskWithExecutorDeadlineAndPicture() throws Exception {
         enter(ME);
         for (TaskModel t : new TaskManager().activismList("0", "0").getList()) new TaskManager().delTaskList(t.getTaskId());
+        befriend(RuntimeEnvironment.getApplication(), LI);
+        befriend(RuntimeEnvironment.getApplication(), WANG);
         TaskListActivity list = start(TaskListActivity.class);
         waitFor(() -> list.findViewById(R.id.noThing).getVisibility() == View.VISIBLE);
         click(list, R.id.task_add);
         TaskNewAdd add = next(list, TaskNewAdd.class);
         fill(add, "整理党员档案");
+        click(add, R.id.select_executor_lay);
+        CheckMemberActivity check = next(add, CheckMemberActivity.class);
+        View friends = check.findViewById(R.id.friendList);
+        assertTrue(row(friends, R.id.name, "李华").findViewById(R.id.check).performClick());
+        assertTrue(row(friends, R.id.name, "王芳").findViewById(R.id.check).performClick());
+        click(check, R.id.detils);
+        back(check, add);
+        assertEquals("1人", text(root(add), R.id.select_count));
+        pickDate(add, -1);
+        assertEquals("选择的时间不得小于当前时间", toast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_btn).performClick();
         click(add, R.id.add_img_btn);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("p.jpg"))));
@@ -197,9 +210,12 @@ public class TaskTest extends AppTest {
         click(add, R.id.task_commit);
         waitFor(add::isFinishing);
         assertEquals("恭喜您添加成功哦!", toast());
+        new Instrumentation().callActivityOnDestroy(add);
+        assertTrue(Constants.checkMembers.isEmpty());
         back(add, list);
         View r = row(list.findViewById(R.id.task_list), R.id.task_title, "整理党员档案");
         assertEquals("( 1 )", text(r, R.id.task_member_count));
+        assertTrue(text(r, R.id.task_little_time).startsWith("剩余时间: " + (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-1-5 "));
         assertEquals(View.VISIBLE, r.findViewById(R.id.task_des_img1).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.noThing).getVisibility());
     }
