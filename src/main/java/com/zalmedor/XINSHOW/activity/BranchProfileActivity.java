@@ -166,8 +166,8 @@ public class BranchProfileActivity extends BaseActivity implements OnClickListen
 					// BranchProfileActivity.this.
 					List<InformationModel> models = new ArrayList<InformationModel>();
 					models = result.getList();
-					// An empty page hides the whole list and shows the empty text, even when
-					// loading more.
+					// An empty first page shows the empty text; an empty further page keeps the
+					// loaded list and turns loading more off.
 					if (models.size() > 0) {
 						list.setVisibility(View.VISIBLE);
 						nothing.setVisibility(View.GONE);
@@ -185,9 +185,12 @@ public class BranchProfileActivity extends BaseActivity implements OnClickListen
 						} else {
 							list.setMode(Mode.BOTH);
 						}
-					} else {
+					} else if (isDown) {
 						list.setVisibility(View.GONE);
 						nothing.setVisibility(View.VISIBLE);
+					} else {
+						list.onRefreshComplete();
+						list.setMode(Mode.PULL_FROM_START);
 					}
 
 				} else {

@@ -156,9 +156,12 @@ public class LearnListActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             list.setMode(PullToRefreshBase.Mode.BOTH);
                         }
-                    }else {
+                    }else if (isDown) {
                         list.setVisibility(View.GONE);
                         nothing.setVisibility(View.VISIBLE);
+                    }else {
+                        list.onRefreshComplete();
+                        list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
 
                 } else {

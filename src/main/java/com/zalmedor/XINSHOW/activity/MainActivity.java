@@ -51,6 +51,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		setBack();
+	}
+
 	private void showTab(int i) {
 		if (i == index) {
 			return;

@@ -18,6 +18,7 @@ import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.model.UserInfo;
 import com.zalmedor.XINSHOW.net.manager.DataCleanManager;
 import com.zalmedor.XINSHOW.utils.ToastUtils;
+import com.zalmedor.XINSHOW.utils.UserUtils;
 
 /**
  * Settings screen: change password, help, cache clearing, about, and logout.
@@ -103,6 +104,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 				startActivity(intent);
 				Constants.userInfo=new UserInfo();
 				Constants.ContactInvitedList.clear();
+				UserUtils.closeDb(mContext);
 				SharedPreferences.Editor editor = mShared.edit();
 				// The saved account and password are blanked and FIRST_LOGON is set back to true.
 				editor.putString("userAccount","");

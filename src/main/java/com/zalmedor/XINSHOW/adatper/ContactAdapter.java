@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.CheckBox;
 
 import com.zalmedor.XINSHOW.R;
+import com.zalmedor.XINSHOW.activity.AddMemberActivity;
 import com.zalmedor.XINSHOW.activity.EditGroupMemberActivity;
 import com.zalmedor.XINSHOW.domain.User;
 import com.zalmedor.XINSHOW.utils.StringUtil;
@@ -33,7 +34,7 @@ public class ContactAdapter extends LetterAdapter<User> {
     protected void bind(ViewHolder holder, User item) {
         holder.setImageResourceByUrlCircle(R.id.avatar, item.getAvatar());
         holder.setImageResourceDefault(R.drawable.headcircle);
-        holder.setVisible(R.id.checkbox, mContext instanceof EditGroupMemberActivity);
+        holder.setVisible(R.id.checkbox, mContext instanceof EditGroupMemberActivity || mContext instanceof AddMemberActivity);
         ((CheckBox) holder.getView(R.id.checkbox)).setChecked(item.isCheck());
     }
 }

@@ -27,6 +27,8 @@ import com.zalmedor.XINSHOW.activity.SetUpActivity;
 import com.zalmedor.XINSHOW.activity.TaskContent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MeTabTest extends AccountTest {
     private static MainActivity meTab(String phone) throws Exception {
@@ -74,9 +76,11 @@ public class MeTabTest extends AccountTest {
     }
 
     @Test
-    public void systemMessagesOpenTheirScreenAndBackRefreshesTheBadge() throws Exception {
+    public void systemMessagesOpenTheirScreenAndReturningHomeRefreshesTheBadge() throws Exception {
         // another user than the first test's, who has read the messages there
-        MainActivity main = meTab("13800000002");
+        login("13800000002", "123456");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.VISIBLE);
         MessageCenterActivity messages = start(MessageCenterActivity.class);
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.list)).getRefreshableView();
@@ -99,8 +103,9 @@ public class MeTabTest extends AccountTest {
             }
         }
         assertEquals(2, opened);
-        click(messages, R.id.back_img);
+        messages.onBackPressed();
         assertTrue(messages.isFinishing());
+        home.pause().resume();
         waitFor(() -> main.findViewById(R.id.badge).getVisibility() == View.GONE);
     }
 }

@@ -15,6 +15,7 @@ import com.zalmedor.XINSHOW.activity.OpinionActivity;
 import com.zalmedor.XINSHOW.activity.SetUpActivity;
 import com.zalmedor.XINSHOW.activity.WelcomeActivity;
 import com.zalmedor.XINSHOW.net.manager.LoginManager;
+import com.zalmedor.XINSHOW.utils.UserUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,6 +69,7 @@ public class SettingsTest extends AccountTest {
         click(setUp, R.id.about);
         assertTrue(text(next(setUp, AboutActivity.class), R.id.content).contains("版本号："));
 
+        UserUtils.getUserInfo(setUp, "13800000003"); // as the 消息 tab names a chat: the remark database opens
         click(setUp, R.id.out);
         next(setUp, LoginActivity.class);
         assertTrue(setUp.isFinishing());
@@ -75,6 +77,7 @@ public class SettingsTest extends AccountTest {
         assertTrue(prefs().getBoolean(Constants.FIRST_LOGON, false));
         assertEquals(null, Constants.userInfo.getUserId());
         assertTrue(Constants.ContactInvitedList.isEmpty());
+        assertEquals(null, (Object) field(UserUtils.class, null, "dbManager")); // the next user's download is not read through it
     }
 
     @Test

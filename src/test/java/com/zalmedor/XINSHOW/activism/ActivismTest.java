@@ -108,7 +108,7 @@ public class ActivismTest extends AppTest {
         assertEquals("提示", text(v, R.id.reminder));
         assertEquals("免费", text(v, R.id.chargeRules));
         assertEquals("张明", text(v, R.id.promoterName));
-        assertEquals("1/20)", shown((View) v.findViewById(R.id.attendNowNo).getParent()));
+        assertEquals("(1/20)", shown((View) v.findViewById(R.id.attendNowNo).getParent()));
         assertEquals(View.VISIBLE, v.findViewById(R.id.head_icon1).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.head_icon2).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.afterInLayout).getVisibility());

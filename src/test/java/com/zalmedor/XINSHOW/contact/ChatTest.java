@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -80,6 +81,8 @@ public class ChatTest extends ContactTest {
         click(add, R.id.detils);
         assertEquals("请先选择成员", toast());
         tap(list, find(list, R.id.name, "李华"));
+        CheckBox tick = row(list, find(list, R.id.name, "李华")).findViewById(R.id.checkbox);
+        assertTrue(tick.getVisibility() == View.VISIBLE && tick.isChecked());
         click(add, R.id.detils);
         waitFor(add::isFinishing);
         assertEquals("创建群组成功", toast());

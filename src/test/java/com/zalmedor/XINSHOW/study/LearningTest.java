@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
@@ -37,18 +38,28 @@ public class LearningTest extends StudyTest {
     }
 
     @Test
-    public void branchProfileOpensAnArticle() {
+    public void branchProfileOpensAnArticle() throws Exception {
+        more("notice", "noticeId", "8004", 9);
         MainActivity main = find();
         click(main, R.id.branchProfile);
         BranchProfileActivity profile = next(main, BranchProfileActivity.class);
         PullToRefreshListView list = profile.findViewById(R.id.list);
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> rows(list) == 10);
+        lastPageIsEmpty(list);
         assertEquals("机关第一党支部简介", text(row(list, 0), R.id.contentHead));
         assertEquals("支部概况。", text(row(list, 0), R.id.content));
         tap(list, 0);
         InformationDetailActivity detail = next(profile, InformationDetailActivity.class);
         assertEquals("商会简介详情", text(detail, R.id.title));
         assertEquals(Constants.domain + "/page/notice8004.html", page(detail));
+    }
+
+    /** an empty further page keeps the loaded rows and ends paging */
+    static void lastPageIsEmpty(PullToRefreshListView list) throws Exception {
+        pullUp(list);
+        waitFor(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(10, rows(list));
     }
 
     @Test
@@ -61,11 +72,13 @@ public class LearningTest extends StudyTest {
 
     @Test
     public void learningOpensThePageAndCountsTheRead() throws Exception {
+        more("notice", "noticeId", "8005", 8);
         MainActivity main = find();
         click(main, R.id.learn);
         LearnListActivity learn = next(main, LearnListActivity.class);
         PullToRefreshListView list = learn.findViewById(R.id.list);
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> rows(list) == 10);
+        lastPageIsEmpty(list);
         assertEquals("党章第一章学习", text(row(list, 0), R.id.title));
         assertEquals("张明 2026-12-14 09:00:00", text(row(list, 0), R.id.time));
         assertEquals("40", text(row(list, 0), R.id.personNo));
