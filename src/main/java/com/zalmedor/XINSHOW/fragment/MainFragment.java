@@ -244,11 +244,16 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
     public void onResume() {
         // This runs on every return to the screen, including right after onCreateView. It reloads
         // the feed from page 1, and it refreshes the message badge.
+        reload();
+        new getRemindTask().execute();
+        super.onResume();
+    }
+
+    /** Reloads the feed from page 1, replacing the shown rows. */
+    private void reload() {
         pageNum = 1;
         isDown = true;
         new sharecircleListTask().execute();
-        new getRemindTask().execute();
-        super.onResume();
     }
 
     /**
@@ -724,9 +729,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
 
             if (commonResponse != null) {
                 if (commonResponse.isSuccess()) {
-                    pageNum = 1;
-                    isDown = true;
-                    new sharecircleListTask().execute();
+                    reload();
                     ToastUtils.show(getActivity(), "已删除");
                 } else {
                     ToastUtils.show(getActivity(), commonResponse.getCause());
@@ -769,9 +772,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         protected void onPostExecute(BaseNetResponse commonResponse) {
             if (commonResponse != null) {
                 if (commonResponse.isSuccess()) {
-                    pageNum = 1;
-                    isDown = true;
-                    new sharecircleListTask().execute();
+                    reload();
                     ToastUtils.show(getActivity(), "评论成功");
                 } else {
                     ToastUtils.show(getActivity(), commonResponse.getCause());
@@ -808,9 +809,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         protected void onPostExecute(BaseNetResponse commonResponse) {
             if (commonResponse != null) {
                 if (commonResponse.isSuccess()) {
-                    pageNum = 1;
-                    isDown = true;
-                    new sharecircleListTask().execute();
+                    reload();
                     ToastUtils.show(getActivity(), "已取消");
                 } else {
                     ToastUtils.show(getActivity(), commonResponse.getCause());
@@ -848,9 +847,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         protected void onPostExecute(BaseNetResponse baseNetResponse) {
             if (baseNetResponse != null) {
                 if (baseNetResponse.isSuccess()) {
-                    pageNum = 1;
-                    isDown = true;
-                    new sharecircleListTask().execute();
+                    reload();
                     ToastUtils.show(getActivity(), "点赞成功");
                 } else {
                     ToastUtils.show(getActivity(), baseNetResponse.getCause());

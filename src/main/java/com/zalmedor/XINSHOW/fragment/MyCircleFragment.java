@@ -137,6 +137,13 @@ public class MyCircleFragment extends Fragment {
         new sharecircleListTask().execute();
     }
 
+    /** Reloads the list from page 1, replacing the shown rows. */
+    private void reload() {
+        pageNum = 1;
+        isDown = true;
+        new sharecircleListTask().execute();
+    }
+
     private void setAdapter() {
         adapter = new CommonAdapter<ShareCircleModel>(getActivity(), shareCircleModels, R.layout.item_main) {
             @Override
@@ -436,9 +443,7 @@ public class MyCircleFragment extends Fragment {
             if (result != null) {
                 if (result.isSuccess()) {
                     // On success the list is reloaded from page 1.
-                    pageNum = 1;
-                    isDown = true;
-                    new sharecircleListTask().execute();
+                    reload();
                     ToastUtils.show(getActivity(), "删除成功");
                 } else {
                     ToastUtils.show(getActivity(), result.getCause());
@@ -479,9 +484,7 @@ public class MyCircleFragment extends Fragment {
                 if (result.isSuccess()) {
                     // On success the whole list is fetched again so the new comment appears. A
                     // null result shows no message.
-                    pageNum = 1;
-                    isDown = true;
-                    new sharecircleListTask().execute();
+                    reload();
                     ToastUtils.show(getActivity(), "评论成功");
                 } else {
                     ToastUtils.show(getActivity(), result.getCause());
@@ -521,9 +524,7 @@ public class MyCircleFragment extends Fragment {
                 if (result.isSuccess()) {
                     // The list is reloaded so the praise button label and names reflect the server
                     // state.
-                    pageNum = 1;
-                    isDown = true;
-                    new sharecircleListTask().execute();
+                    reload();
                     ToastUtils.show(getActivity(), "已取消");
                 } else {
                     ToastUtils.show(getActivity(), result.getCause());
@@ -562,9 +563,7 @@ public class MyCircleFragment extends Fragment {
             progressDialog.dismiss();
             if (result != null) {
                 if (result.isSuccess()) {
-                    pageNum = 1;
-                    isDown = true;
-                    new sharecircleListTask().execute();
+                    reload();
                     ToastUtils.show(getActivity(), "点赞成功");
                 } else {
                     ToastUtils.show(getActivity(), result.getCause());
