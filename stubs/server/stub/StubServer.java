@@ -714,12 +714,7 @@ public class StubServer {
 				in.readFully(d);
 				String body;
 				if ((h[15] & 0x10) != 0) body = new String(GZipUtil.inflater(d, 0, n), UTF_8);
-				else {
-					// the client's length counts characters, not bytes
-					ByteArrayOutputStream b = new ByteArrayOutputStream();
-					b.write(d);
-					while ((body = b.toString(UTF_8)).length() < n) b.write(in.readUnsignedByte());
-				}
+				else body = new String(d, UTF_8);
 				M q = json(body), r;
 				String c = q.s("command");
 				M u;

@@ -66,13 +66,13 @@ public class ShortSocketClient {
 			socket.setReceiveBufferSize(1024*32);
 			// Nagle is disabled so the small request goes out without delay.
 			socket.setTcpNoDelay(true);
-			socket.connect(adre);
+			socket.connect(adre, CONNECT_TIMEOUT);
 			out = socket.getOutputStream();
 			IoBuffer messageLengthBuf = IoBuffer.allocate(16);
 			byte[] body = null;
-			// The length field holds the char count of params. For example, 300 chars puts 2C 01
+			// The length field holds the UTF-8 byte count of params. For example, 300 bytes puts 2C 01
 			// 00 00 in bytes 2..5.
-			int length = params.length();
+			int length = params.getBytes(MSG_ENCODE_UTF8).length;
 			short objID = 1;
 			messageLengthBuf.put(retShort2Byte(objID, 0)); // 消息ID(低8位)
 			messageLengthBuf.put(retShort2Byte(objID, 8)); // 消息ID(高8位)
