@@ -131,12 +131,15 @@ public class ActivismActivity  extends BaseActivity implements View.OnClickListe
                     holder.getView(R.id.place).setVisibility(View.INVISIBLE);
                 }
                 else {
+                    holder.getView(R.id.place).setVisibility(View.VISIBLE);
                     holder.setText(R.id.place,t.getActivityAddress());
                 }
                 if(StringUtil.isNotEmpty(t.getStartDate())){
                     String str = t.getStartDate();
                     holder.setText(R.id.time,str);
 
+                } else {
+                    holder.setText(R.id.time,"");
                 }
 
                 // A full activity shows "已满" instead of its current count.
@@ -270,6 +273,15 @@ public class ActivismActivity  extends BaseActivity implements View.OnClickListe
 					}
 				} else {
 					ToastUtils.show(mContext, result.getCause());
+					list.onRefreshComplete();
+					if (!isDown) {
+						pageNum--;
+					}
+				}
+			} else {
+				list.onRefreshComplete();
+				if (!isDown) {
+					pageNum--;
 				}
 			}
 			super.onPostExecute(result);
