@@ -501,9 +501,11 @@ public class ActivismDetailActivity extends BaseActivity implements
 					new getGroupContactlistTask().execute();
 				} else {
 					// A join refused by the server closes the screen. A null result, from an
-					// exception, only drops the progress dialog and stays on the screen.
+					// exception, drops the progress dialog, shows a message and stays on the screen.
 					finish();
 				}
+			} else {
+				ToastUtils.show(mContext, "加入失败，请重试");
 			}
 		}
 	}
