@@ -245,8 +245,8 @@ public class AddActivitysmActivity extends BaseActivity implements View.OnClickL
 
         @Override
         protected BaseNetResponse doInBackground(Void... params) {
-            // Any exception leaves the response null. onPostExecute then shows no message and
-            // keeps the screen open.
+            // Any exception leaves the response null. onPostExecute then shows a failure message
+            // and keeps the screen open.
             BaseNetResponse response = null;
             try {
                 ActivitsmManager mActivitsmManager = new ActivitsmManager();
@@ -269,6 +269,8 @@ public class AddActivitysmActivity extends BaseActivity implements View.OnClickL
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                ToastUtils.show(mContext, "创建失败，请重试");
             }
             super.onPostExecute(result);
         }
@@ -427,6 +429,7 @@ public class AddActivitysmActivity extends BaseActivity implements View.OnClickL
                 showProgressDialog("正在保存...", mContext, null, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(mContext, "照片保存失败，请重新上传");
             }
         }
     }
