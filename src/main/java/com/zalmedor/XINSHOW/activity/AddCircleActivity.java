@@ -295,6 +295,7 @@ public class AddCircleActivity extends BaseActivity implements
 				showProgressDialog("正在保存...", mContext, null, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtils.show(mContext, "照片保存失败，请重新选择");
 			}
 		}
 	}
@@ -342,8 +343,8 @@ public class AddCircleActivity extends BaseActivity implements
 
 		@Override
 		protected BaseNetResponse doInBackground(Void... params) {
-			// Stays null if the request throws. onPostExecute then shows no message and the screen
-			// stays open.
+			// Stays null if the request throws. onPostExecute then shows a failure message and the
+			// screen stays open.
 			BaseNetResponse response = null;
 			try {
 				response = new ShareCircleManager().addCircle(putContent
@@ -365,6 +366,8 @@ public class AddCircleActivity extends BaseActivity implements
 				} else {
 					ToastUtils.show(mContext, result.getCause());
 				}
+			} else {
+				ToastUtils.show(mContext, "发表失败，请检查网络后重试");
 			}
 		}
 	}
