@@ -98,6 +98,8 @@ public class AddMemberActivity extends FriendActivity {
 				} else {
 					ToastUtils.show(mContext, result.getCause());
 				}
+			} else {
+				ToastUtils.show(mContext, "创建群组失败");
 			}
 			super.onPostExecute(result);
 		}
