@@ -126,6 +126,7 @@ public class AddNoticeActivity extends BaseActivity implements FileManager.FileM
                     } else {
                         pics = "";
                     }
+                    sure.setEnabled(false);
                     new addNoticeTask().execute();
                 }
 
@@ -153,6 +154,7 @@ public class AddNoticeActivity extends BaseActivity implements FileManager.FileM
             members = memberBuffer.substring(0, memberBuffer.length() - 1);
         } else {
             memberNo.setText("未选择");
+            members = null;
         }
         super.onResume();
     }
@@ -294,6 +296,7 @@ public class AddNoticeActivity extends BaseActivity implements FileManager.FileM
                 showProgressDialog("正在保存...", mContext, null, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(mContext, "照片上传失败，请重新上传");
             }
         }
     }
@@ -339,8 +342,8 @@ public class AddNoticeActivity extends BaseActivity implements FileManager.FileM
     class addNoticeTask extends AsyncTask<Void, Void, BaseNetResponse> {
         @Override
         protected BaseNetResponse doInBackground(Void... params) {
-            // If the request throws, this stays null, and onPostExecute then shows nothing and
-            // leaves the screen open.
+            // If the request throws, this stays null, and onPostExecute then shows a failure
+            // message and leaves the screen open.
             BaseNetResponse response = null;
             try {
                 ActivitsmManager activitsmManager = new ActivitsmManager();
@@ -355,6 +358,7 @@ public class AddNoticeActivity extends BaseActivity implements FileManager.FileM
         protected void onPostExecute(BaseNetResponse result) {
             super.onPostExecute(result);
             closeProgressDialog();
+            sure.setEnabled(true);
             if (result != null) {
                 // The screen closes only on a successful response. Otherwise the cause from the
                 // response is shown and the input is kept.
@@ -364,6 +368,8 @@ public class AddNoticeActivity extends BaseActivity implements FileManager.FileM
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                ToastUtils.show(mContext, "发布失败，请重试");
             }
         }
     }
