@@ -357,6 +357,7 @@ public class AddWonderfulMomentActivity extends BaseActivity implements FileMana
             }catch (Exception e){
 
             	e.printStackTrace();
+            	ToastUtils.show(mContext,"照片上传失败，请重新上传");
             }
 
 
@@ -386,7 +387,7 @@ public class AddWonderfulMomentActivity extends BaseActivity implements FileMana
 		protected void onPostExecute(BaseNetResponse result) {
 			super.onPostExecute(result);
 
-			// A null result means the request threw. The dialog still closes, but no message is
+			// A null result means the request threw. The dialog still closes, a failure message is
 			// shown and the screen stays open.
 			closeProgressDialog();
 
@@ -400,6 +401,9 @@ public class AddWonderfulMomentActivity extends BaseActivity implements FileMana
 
 					ToastUtils.show(mContext, result.getCause());
 				}
+			}else{
+
+				ToastUtils.show(mContext, "上传失败");
 			}
 		}
 	}
