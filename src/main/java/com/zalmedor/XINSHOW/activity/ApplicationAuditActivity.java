@@ -115,7 +115,7 @@ public class ApplicationAuditActivity extends BaseActivity implements View.OnCli
 		@Override
 		protected void onPostExecute(BaseNetResponse result) {
 		
-			// A null result means the request threw. Nothing is shown and the screen stays open.
+			// A null result means the request threw. A failure message is shown and the screen stays open.
 			if(result != null){
 
 				if(result.isSuccess()){
@@ -128,6 +128,9 @@ public class ApplicationAuditActivity extends BaseActivity implements View.OnCli
 
 					ToastUtils.show(mContext, result.getCause());
 				}
+			}else{
+
+				ToastUtils.show(mContext, "申请失败，请检查网络后重试");
 			}
 			
 			super.onPostExecute(result);
