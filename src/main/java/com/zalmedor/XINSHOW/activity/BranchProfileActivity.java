@@ -149,8 +149,8 @@ public class BranchProfileActivity extends BaseActivity implements OnClickListen
 				result = new InformationManager().informationList("3", "10",
 						pageNum + "", "0");
 			} catch (Exception e) {
-				// A failure leaves result null, so the post step only closes the dialog and the
-				// list stays as it was.
+				// A failure leaves result null, so the post step closes the dialog, ends the
+				// refresh and the list stays as it was.
 				e.printStackTrace();
 			}
 			return result;
@@ -160,6 +160,12 @@ public class BranchProfileActivity extends BaseActivity implements OnClickListen
 		protected void onPostExecute(
 				NetListResponse<InformationModel> result) {
 			closeProgressDialog();
+			if (result == null || !result.isSuccess()) {
+				list.onRefreshComplete();
+				if (!isDown) {
+					pageNum--;
+				}
+			}
 			if (result != null) {
 				if (result.isSuccess()) {
 					// This local list shadows the field; the field is reached through
@@ -188,6 +194,7 @@ public class BranchProfileActivity extends BaseActivity implements OnClickListen
 					} else if (isDown) {
 						list.setVisibility(View.GONE);
 						nothing.setVisibility(View.VISIBLE);
+						list.onRefreshComplete();
 					} else {
 						list.onRefreshComplete();
 						list.setMode(Mode.PULL_FROM_START);
