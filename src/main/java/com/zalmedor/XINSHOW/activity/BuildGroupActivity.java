@@ -150,7 +150,7 @@ public class BuildGroupActivity extends BaseActivity implements View.OnClickList
 				ToastUtils.show(mContext, "小组简介最多200个字符");
 				break;
 			}
-			// This dialog is closed by getUserInfoDetailTask when it receives a non-null response.
+			// This dialog is closed by buildGroupTask when creation fails, otherwise by getUserInfoDetailTask.
 			showProgressDialog("创建中...", mContext, null, false);
 			new buildGroupTask().execute();
 			break;
@@ -286,6 +286,7 @@ public class BuildGroupActivity extends BaseActivity implements View.OnClickList
 				showProgressDialog("正在保存...", mContext, null, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtils.show(mContext, "照片保存失败，请重新选择");
 			}
 		}
 	}
@@ -352,13 +353,16 @@ public class BuildGroupActivity extends BaseActivity implements View.OnClickList
 			}
 			@Override
 			protected void onPostExecute(BaseNetResponse result) {
-				if(result!=null) {
+				if(result!=null && result.isSuccess()) {
 					// Starts one lookup per account in members, including the creator, and passes
 					// on the group id returned by the server in commstr1.
 					String memberList[] = members.split(",");
 					for(int i=0;i<memberList.length;i++) {
 						new getUserInfoDetailTask(memberList[i],result.getCommstr1(),i,memberList.length).execute();
 					}
+				} else {
+					closeProgressDialog();
+					ToastUtils.show(mContext, result!=null ? result.getCause() : "创建失败");
 				}
 				super.onPostExecute(result);
 			}
@@ -396,16 +400,17 @@ public class BuildGroupActivity extends BaseActivity implements View.OnClickList
 				if(result.isSuccess()) {
 					UserInfo userInfo = (UserInfo) result.getCommobj();
 					dbManager.BuildGroupData(userInfo,groupId);
-					// execute() runs on the default serial executor, so the task with the last
-					// index completes after the others. It finishes the screen only if its own
-					// lookup succeeded.
-					if(i==size-1) {
-						ToastUtils.show(mContext, "创建成功");
-						finish();
-					}
 				} else {
 					ToastUtils.show(mContext, result.getCause());
 				}
+			}
+			// execute() runs on the default serial executor, so the task with the last
+			// index completes after the others. It finishes the screen whatever the
+			// outcome of its own lookup.
+			if(i==size-1) {
+				closeProgressDialog();
+				ToastUtils.show(mContext, "创建成功");
+				finish();
 			}
 			super.onPostExecute(result);
 		}
