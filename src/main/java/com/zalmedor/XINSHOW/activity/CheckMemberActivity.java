@@ -135,9 +135,12 @@ public class CheckMemberActivity extends BaseActivity implements View.OnClickLis
                             }
                             for (int i = 0; i < friendList.size(); i++) {
                                 // If the selection is now empty, every friend is unchecked.
-                                // Otherwise friends still in the selection are re-checked and the
-                                // rest keep their current state.
+                                // Otherwise friends in this group are unchecked, friends still in
+                                // the selection are re-checked and the rest keep their current state.
                                 if (Constants.checkMembers.size() > 0) {
+                                    if (t.getMember().contains(friendList.get(i).getYzxId())) {
+                                        friendList.get(i).setCheck(false);
+                                    }
                                     for (int j = 0; j < Constants.checkMembers.size(); j++) {
                                         if (friendList.get(i).getYzxId().equals(Constants.checkMembers.get(j))) {
                                             friendList.get(i).setCheck(true);
