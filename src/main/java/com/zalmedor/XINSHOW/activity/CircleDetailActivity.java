@@ -345,6 +345,8 @@ public class CircleDetailActivity extends BaseActivity {
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                ToastUtils.show(mContext, "网络异常");
             }
             super.onPostExecute(result);
         }
@@ -375,7 +377,7 @@ public class CircleDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(BaseNetResponse result) {
             // The dialog is dismissed before the result is checked, so it also closes when the
-            // request threw and result is null. In that case no toast is shown.
+            // request threw and result is null. In that case a network error toast is shown.
             progressDialog.dismiss();
             if (result != null) {
                 if (result.isSuccess()) {
@@ -386,6 +388,8 @@ public class CircleDetailActivity extends BaseActivity {
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                ToastUtils.show(mContext, "网络异常");
             }
             super.onPostExecute(result);
         }
@@ -422,6 +426,8 @@ public class CircleDetailActivity extends BaseActivity {
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                ToastUtils.show(mContext, "网络异常");
             }
             super.onPostExecute(result);
         }
@@ -466,6 +472,8 @@ public class CircleDetailActivity extends BaseActivity {
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                ToastUtils.show(mContext, "网络异常");
             }
             super.onPostExecute(result);
         }
