@@ -205,6 +205,8 @@ public class CircleMessageActivity extends BaseActivity {
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                ToastUtils.show(mContext, "删除失败");
             }
             super.onPostExecute(result);
         }
