@@ -84,7 +84,7 @@ public class ClassroomExperienceActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(BaseNetResponse result) {
-            // A null result (the request threw) keeps the page open without any message.
+            // A null result (the request threw) keeps the page open and shows a failure message.
             if (result!=null){
                 if (result.isSuccess()){
                     ToastUtils.show(mContext,"提交成功");
@@ -92,6 +92,8 @@ public class ClassroomExperienceActivity extends BaseActivity {
                 }else {
                     ToastUtils.show(mContext,result.getCause());
                 }
+            }else {
+                ToastUtils.show(mContext,"提交失败");
             }
             super.onPostExecute(result);
         }
