@@ -155,6 +155,9 @@ public class CompanyCardActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                ToastUtils.show(mContext, "获取企业名片详情失败");
+                sure.setVisibility(View.GONE);
             }
             super.onPostExecute(result);
         }
