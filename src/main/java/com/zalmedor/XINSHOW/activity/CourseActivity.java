@@ -131,17 +131,22 @@ public class CourseActivity extends BaseActivity{
                     list.addAll(result.getList());
                     adapter.notifyDataSetChanged();
                     reView.onRefreshComplete();
-                    // This checks the total row count, not the size of the last page. For example,
-                    // 7 rows allow pulling from the top only, while 10 + 3 = 13 rows keep both
-                    // directions enabled.
-                    if (list.size()<10){
+                    // This checks the size of the last page, not the total row count. For example,
+                    // a last page of 7 rows allows pulling from the top only, while a full page of
+                    // 10 rows keeps both directions enabled.
+                    if (result.getList().size()<10){
                         reView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }else {
                         reView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 }else {
                     ToastUtils.show(mContext,result.getCause());
+                    reView.onRefreshComplete();
+                    if (!isDown) pageNum--;
                 }
+            }else {
+                reView.onRefreshComplete();
+                if (!isDown) pageNum--;
             }
             super.onPostExecute(result);
         }
