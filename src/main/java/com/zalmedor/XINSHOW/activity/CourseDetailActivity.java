@@ -98,7 +98,7 @@ public class CourseDetailActivity extends BaseActivity implements OnClickListene
 		kcDetail.getSettings().setSaveFormData(true);
 		kcDetail.getSettings().setGeolocationEnabled(true);
 		kcDetail.getSettings().setGeolocationDatabasePath(
-				"/data/data/org.itri.html5webview/databases/");
+				getFilesDir().getPath());
 		kcDetail.getSettings().setDomStorageEnabled(true);
 		kcDetail.requestFocus();
 		kcDetail.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -203,7 +203,7 @@ public class CourseDetailActivity extends BaseActivity implements OnClickListene
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.promoter_layout: //查看更多
-			startActivity(new Intent(mContext,CourseMoreActivity.class).putExtra("courseId", courseModel.getCourseId()));
+			startActivity(new Intent(mContext,CourseMoreActivity.class).putExtra("courseId", getIntent().getStringExtra("courseId")));
 			break;
 		case R.id.forClass: // 上课
 			// The joined state is checked again on tap, using the value stored by the last load.
