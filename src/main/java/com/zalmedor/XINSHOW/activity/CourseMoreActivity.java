@@ -134,16 +134,21 @@ public class CourseMoreActivity extends BaseActivity {
 					courseModels.addAll(result.getList());
 					adapter.notifyDataSetChanged();
 					list.onRefreshComplete();
-					// This checks the whole accumulated list, not the last page. Under 10 items
-					// disables pull-from-end. Once the list holds 10 or more, for example 23 after
-					// three pages, both directions stay enabled.
-					if( courseModels.size()<10){
+					// This checks the last page returned. Under 10 items disables pull-from-end,
+					// otherwise both directions stay enabled.
+					if( result.getList().size()<10){
 						list.setMode(Mode.PULL_FROM_START);
 					}else{
 						list.setMode(Mode.BOTH);
 					}
 				}else{
 					ToastUtils.show(mContext, result.getCause());
+				}
+			}
+			if( result == null || !result.isSuccess() ){
+				list.onRefreshComplete();
+				if( !isDown ){
+					pageNum -- ;
 				}
 			}
 			super.onPostExecute(result);
