@@ -54,7 +54,7 @@ public class DiscoveryReaderActivity extends Activity{
 		if (keyCode == KeyEvent.KEYCODE_BACK && vote_webview.canGoBack()) {
 			vote_webview.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;
