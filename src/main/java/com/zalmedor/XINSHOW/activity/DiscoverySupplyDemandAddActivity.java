@@ -101,6 +101,7 @@ public class DiscoverySupplyDemandAddActivity extends BaseActivity implements Vi
      * started.
      */
     private int uploadCount = 0;
+    private boolean isUploading = false;
 
     /**
      * Null until a choice is made in the style dialog: "1" for the first item, "2" for the second.
@@ -170,6 +171,12 @@ public class DiscoverySupplyDemandAddActivity extends BaseActivity implements Vi
                     // With images selected, submission happens from the last upload callback
                     // instead of here.
                     if(selectPicIndex > 0){
+                        if(isUploading){
+                            return;
+                        }
+                        isUploading = true;
+                        uploadCount = 0;
+                        uploadImgString = "";
                         uploadImg();
                     }else {
                         new addSupplyDemandListTask().execute();
@@ -354,6 +361,7 @@ public class DiscoverySupplyDemandAddActivity extends BaseActivity implements Vi
                             setImageView(drawable);
 
                         }
+                        cursor.close();
                     }
                 }
             }else if (requestCode == ACTIVITY_GET_SUPPLYORDEMAND) {
@@ -418,12 +426,13 @@ public class DiscoverySupplyDemandAddActivity extends BaseActivity implements Vi
         // split drops the trailing empty entry, so "/a.jpg,/b.jpg," yields two paths.
         String[] array = img_urlString.split(",");
         try {
-            // Any exception here, e.g. fewer paths than selectPicIndex, is only printed. No upload
-            // starts, so no callback follows and nothing is submitted.
+            // Any exception here, e.g. fewer paths than selectPicIndex, is printed and ends the
+            // upload run. No upload starts, so no callback follows and nothing is submitted.
             String pathString = array[uploadCount].toString();
             manager.fileUpload(pathString, 1,1);
             uploadCount++;
         } catch (Exception e) {
+            isUploading = false;
             e.printStackTrace();
         }
 
@@ -457,6 +466,11 @@ public class DiscoverySupplyDemandAddActivity extends BaseActivity implements Vi
             // An empty URL counts as a failure. Previews are hidden, the count is reset and
             // nothing is submitted.
             selectPicIndex = 0;
+            img_urlString = "";
+            uploadCount = 0;
+            uploadImgString = "";
+            isUploading = false;
+            add_img_btn.setVisibility(View.VISIBLE);
             imgLeft.setVisibility(View.GONE);
             imgCenter.setVisibility(View.GONE);
             imgRight .setVisibility(View.GONE);
@@ -467,7 +481,7 @@ public class DiscoverySupplyDemandAddActivity extends BaseActivity implements Vi
 
     @Override
     public void fileUploadFail() {
-
+        isUploading = false;
     }
 
 
@@ -493,6 +507,7 @@ public class DiscoverySupplyDemandAddActivity extends BaseActivity implements Vi
         @Override
         protected void onPostExecute(BaseNetResponse result) {
             closeProgressDialog();
+            isUploading = false;
             // A null result, from an exception in doInBackground, shows nothing and keeps the form
             // open.
             if (result != null) {
