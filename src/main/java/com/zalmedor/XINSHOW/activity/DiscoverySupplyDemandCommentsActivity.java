@@ -79,7 +79,7 @@ public class DiscoverySupplyDemandCommentsActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(BaseNetResponse result) {
 			closeProgressDialog();
-			// A null result, from an exception in doInBackground, shows nothing and leaves the
+			// A null result, from an exception in doInBackground, shows a failure message and leaves the
 			// screen open for another try.
 			if (result != null) {
 				if (result.isSuccess()) {
@@ -89,6 +89,8 @@ public class DiscoverySupplyDemandCommentsActivity extends BaseActivity {
 					ToastUtils.show(mContext, result.getCause());
 				}
 
+			} else {
+				ToastUtils.show(mContext, "评论添加失败");
 			}
 			super.onPostExecute(result);
 		}
