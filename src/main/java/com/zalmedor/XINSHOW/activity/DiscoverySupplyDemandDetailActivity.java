@@ -209,6 +209,9 @@ public class DiscoverySupplyDemandDetailActivity extends BaseActivity implements
                 startActivity(oIntent);
                 break;
             case R.id.praise:
+                if (supplyDemandDetailModel == null) {
+                    break;
+                }
                 String praiseStr = "";
                 for (int i = 0; i < supplyDemandDetailModel.getPraiseModels().size(); i++) {
                     if (i == 0) {
@@ -228,6 +231,9 @@ public class DiscoverySupplyDemandDetailActivity extends BaseActivity implements
                 }
                 break;
             case R.id.contactIcon:
+                if (supplyDemandDetailModel == null) {
+                    break;
+                }
                 UserPhone = supplyDemandDetailModel.getUserPhone();
                 Log.e("tttt", "~~~~~~~~~~~~~~~UserPhone=" + UserPhone);
                 // A null or empty phone only shows a toast. ACTION_DIAL opens the dialer with the
@@ -477,6 +483,8 @@ public class DiscoverySupplyDemandDetailActivity extends BaseActivity implements
                     // toast.
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                ToastUtils.show(mContext, "加载失败");
             }
             super.onPostExecute(result);
         }
