@@ -54,9 +54,11 @@ public class DiscoverySupplyDemandSelectIndustryActivity extends BaseActivity im
 	
 	@Override
 	protected void onResume() {
-		// Reloads the industry list on every resume. isDown is never set to false here, so each
-		// load replaces the list instead of appending to it.
-		new GetSupplyDemandIndustryListTask().execute();
+		// Loads the industry list on resume while it is still empty. isDown is never set to false
+		// here, so each load replaces the list instead of appending to it.
+		if(models.isEmpty()){
+			new GetSupplyDemandIndustryListTask().execute();
+		}
 		super.onResume();
 	}
 
@@ -247,8 +249,8 @@ public class DiscoverySupplyDemandSelectIndustryActivity extends BaseActivity im
 		protected NetListResponse<DiscoverySupplyDemandIndustryModel> doInBackground(Void... params) {
 			NetListResponse<DiscoverySupplyDemandIndustryModel> response = null;
 			try {
-				// Any failure is logged and null is returned, so onPostExecute only closes the
-				// dialog.
+				// Any failure is logged and null is returned, so onPostExecute closes the
+				// dialog and shows a message.
 				response = new DiscoverySupplyDemandManager().supplyDemandIndustryList("2");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -267,14 +269,14 @@ public class DiscoverySupplyDemandSelectIndustryActivity extends BaseActivity im
 						models.clear();
 					}
 					models.addAll(list);
-					// The grid is only notified when the reloaded list is non-empty.
-					if(models.size() > 0){
-						commonAdapter.notifyDataSetChanged();
-					}
+					// The grid is notified after every reload, even when the list is empty.
+					commonAdapter.notifyDataSetChanged();
 					
 				}else {
 					ToastUtils.show(mContext, result.getCause());
 				}
+			}else {
+				ToastUtils.show(mContext, "网络异常，请稍后重试");
 			}
 			super.onPostExecute(result);
 		}
