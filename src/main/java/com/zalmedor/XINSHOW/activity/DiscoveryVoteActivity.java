@@ -214,13 +214,14 @@ public class DiscoveryVoteActivity extends Activity implements View.OnClickListe
 	}
 	
 	class activismListTask extends AsyncTask<Void, Void, NetListResponse<VoteModel>> {
+		private final String page = CURR_PAGE;
 		
 		@Override
 		protected NetListResponse<VoteModel> doInBackground(Void... params) {
 			NetListResponse<VoteModel> response = null;
 			try {
-				// CURR_PAGE is read when the task runs; the two "0" arguments are fixed.
-				response = new VoteManager().activismList(CURR_PAGE,"0","0");
+				// CURR_PAGE is read when the task is created; the two "0" arguments are fixed.
+				response = new VoteManager().activismList(page,"0","0");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -229,12 +230,12 @@ public class DiscoveryVoteActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(NetListResponse<VoteModel> result) {
-			if(result != null){
+			if(result != null && page.equals(CURR_PAGE)){
 				if(result.isSuccess()){
 					List<VoteModel> list = new ArrayList<VoteModel>();
 					list = result.getList();
-					// The list is replaced, not appended. Which adapter receives it depends on
-					// CURR_PAGE when the task finishes, not when it started.
+					// The list is replaced, not appended. It is applied only if the tab is still
+					// the one the task was started for.
 					models.clear();
 					models.addAll(list);
 					
