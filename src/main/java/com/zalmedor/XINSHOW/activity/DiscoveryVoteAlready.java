@@ -96,8 +96,8 @@ public class DiscoveryVoteAlready extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back first steps through the WebView history. With no history, or for any other key,
-            // the activity finishes and false is returned.
+            // Back first steps through the WebView history. With no history the activity finishes
+            // and false is returned; any other key keeps its normal handling.
             if (vote_webview.canGoBack()) {// 表示按返回键 时的操作
             	vote_webview.goBack(); // 后退
                 return true; // 已处理
@@ -105,6 +105,9 @@ public class DiscoveryVoteAlready extends Activity {
             
         }
         
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         finish();
         
         return false;
