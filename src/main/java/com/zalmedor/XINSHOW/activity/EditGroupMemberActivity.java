@@ -81,6 +81,14 @@ public class EditGroupMemberActivity extends BaseActivity{
 		dbManager = new DBManager(mContext);
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (contactlistActivity == this) {
+			contactlistActivity = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onResume() {
@@ -328,13 +336,14 @@ public class EditGroupMemberActivity extends BaseActivity{
 						}else{
 							header = user.getName();
 						}
-						// The two special names get an empty header. A leading digit gives "#".
+						// The two special names get an empty header. An empty name or a leading
+						// digit gives "#".
 						// Otherwise the header is the upper-cased first pinyin letter of the first
 						// character, falling back to "#" when that letter is outside a-z.
-						if (infos.get(i).getUserName().equals("item_new_friends")
-								|| infos.get(i).getUserName().equals("item_groups")) {
+						if ("item_new_friends".equals(infos.get(i).getUserName())
+								|| "item_groups".equals(infos.get(i).getUserName())) {
 							user.setHeader("");
-						} else if(Character.isDigit(header.charAt(0))){
+						} else if(TextUtils.isEmpty(header) || Character.isDigit(header.charAt(0))){
 							user.setHeader("#");
 						} else {
 							user.setHeader(HanziToPinyin.getInstance().get(header.substring(0, 1))
@@ -417,6 +426,11 @@ public class EditGroupMemberActivity extends BaseActivity{
 
 		@Override
 		protected void onPostExecute(BaseNetResponse result) {
+			if(result==null || !result.isSuccess()){
+				closeProgressDialog();
+				ToastUtils.show(mContext, result==null ? "添加成员失败" : result.getCause());
+				return;
+			}
 			// Starts one detail lookup per added id. Each lookup is given its index and the total,
 			// so that only the last one finishes the operation.
 			String[] iditem = ids.split(",");
@@ -424,7 +438,6 @@ public class EditGroupMemberActivity extends BaseActivity{
 				new getUserInfoDetailTask(iditem[i],getIntent().getStringExtra("groupId"),i,iditem.length).execute();
 			}
 			
-			finish();
 			super.onPostExecute(result);
 		}
 		
@@ -444,21 +457,27 @@ public class EditGroupMemberActivity extends BaseActivity{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// After a successful server call, each id is also removed from the Hyphenate group. A
+			// failure for one id is logged and the loop goes on with the rest.
+			if(result!=null && result.isSuccess()){
+				String[] iditem = ids.split(",");
+				for(int i=0;i<iditem.length;i++){
+					try {
+						EMClient.getInstance().groupManager().removeUserFromGroup(getIntent().getStringExtra("groupId"), iditem[i]);
+					} catch (HyphenateException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(BaseNetResponse result) {
 			closeProgressDialog();
-			// After the server call, each id is also removed from the Hyphenate group. A failure
-			// for one id is logged and the loop goes on with the rest.
-			String[] iditem = ids.split(",");
-			for(int i=0;i<iditem.length;i++){
-				try {
-					EMClient.getInstance().groupManager().removeUserFromGroup(getIntent().getStringExtra("groupId"), iditem[i]);
-				} catch (HyphenateException e) {
-					e.printStackTrace();
-				}
+			if(result==null || !result.isSuccess()){
+				ToastUtils.show(mContext, result==null ? "删除成员失败" : result.getCause());
+				return;
 			}
 			ToastUtils.show(mContext, "删除成员成功");
 			// Other screens are refreshed only if their static instance has been set.
@@ -501,25 +520,25 @@ public class EditGroupMemberActivity extends BaseActivity{
 					UserInfo data = 	(UserInfo)result.getCommobj();
 					
 					dbManager.BuildGroupData(data,groupId);
-					// Only the task with the last index closes the dialog, shows the success toast
-					// and refreshes the other screens. With AsyncTask's default serial executor,
-					// that task is also the last to run. A failed response shows its cause, and a
-					// null result shows nothing.
-					if(i==size-1){
-						closeProgressDialog();
-						ToastUtils.show(mContext, "添加成员成功");
-						if(GroupChatDetailActivity.groupChatDetailActivity!=null){
-							GroupChatDetailActivity.groupChatDetailActivity.refresh();
-						}
-						if(GroupChatActivity.contactlistActivity!=null){
-							GroupChatActivity.contactlistActivity.refresh();
-						}
-						
-						finish();
-					}
 				}else{
 					ToastUtils.show(mContext, result.getCause());
 				}
+			}
+			// Only the task with the last index closes the dialog, shows the success toast
+			// and refreshes the other screens, whatever its own lookup gave. With AsyncTask's
+			// default serial executor, that task is also the last to run. A failed response
+			// shows its cause, and a null result shows nothing.
+			if(i==size-1){
+				closeProgressDialog();
+				ToastUtils.show(mContext, "添加成员成功");
+				if(GroupChatDetailActivity.groupChatDetailActivity!=null){
+					GroupChatDetailActivity.groupChatDetailActivity.refresh();
+				}
+				if(GroupChatActivity.contactlistActivity!=null){
+					GroupChatActivity.contactlistActivity.refresh();
+				}
+				
+				finish();
 			}
 			super.onPostExecute(result);
 		}
