@@ -167,6 +167,8 @@ public class ForClassActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					ToastUtils.show(mContext, result.getCause());
 				}
+			} else {
+				ToastUtils.show(mContext, "申请失败");
 			}
 			super.onPostExecute(result);
 		}
