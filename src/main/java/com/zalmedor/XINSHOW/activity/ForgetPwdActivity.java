@@ -36,6 +36,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		back = (ImageView) findViewById(R.id.back_img);
 		title = (TextView) findViewById(R.id.title);
@@ -139,6 +145,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					ToastUtils.show(mContext, result.getCause());
 				}
+			} else {
+				ToastUtils.show(mContext, "获取验证码失败，请检查网络");
+				time = 0;
 			}
 			super.onPostExecute(result);
 		}
@@ -167,6 +176,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					ToastUtils.show(mContext, result.getCause());
 				}
+			} else {
+				ToastUtils.show(mContext, "重置失败，请检查网络");
 			}
 			super.onPostExecute(result);
 		}
