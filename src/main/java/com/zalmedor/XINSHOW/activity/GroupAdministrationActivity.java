@@ -90,8 +90,8 @@ public class GroupAdministrationActivity extends BaseActivity implements View.On
                     pageNum=1;
                     isDown=true;
                 }else{//上拉加载更多
-                    // The page number advances before the request and is not rolled back if the
-                    // request fails.
+                    // The page number advances before the request and is rolled back in
+                    // onPostExecute if the request fails.
                     pageNum+=1;
                     isDown=false;
                 }
@@ -182,6 +182,14 @@ public class GroupAdministrationActivity extends BaseActivity implements View.On
                 }else {
                     ToastUtils.show(mContext,result.getCause());
                 }
+            }else {
+                ToastUtils.show(mContext,"加载失败");
+            }
+            if (result==null||!result.isSuccess()){
+                if (!isDown){
+                    pageNum-=1;
+                }
+                groupList.onRefreshComplete();
             }
             super.onPostExecute(result);
         }
