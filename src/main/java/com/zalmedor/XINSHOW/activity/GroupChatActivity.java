@@ -52,6 +52,7 @@ public class GroupChatActivity extends BaseActivity {
     private Sidebar sidebar;
     private InputMethodManager inputMethodManager;
     private int pstion;
+    private int loadGeneration;
     /**
      * Set in onCreate so other screens can call refresh() or shutdown() on the live instance.
      * Callers null-check it before use.
@@ -78,6 +79,14 @@ public class GroupChatActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (contactlistActivity == this) {
+            contactlistActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void initView(){
@@ -175,6 +184,7 @@ public class GroupChatActivity extends BaseActivity {
         User user = null;
         int i;
         int size;
+        int generation = loadGeneration;
 
         public getGroupTask(String groupId, User user, int i, int size){
             this.groupId = groupId;
@@ -196,14 +206,11 @@ public class GroupChatActivity extends BaseActivity {
         @Override
         protected void onPostExecute(EMGroup emGroup) {
             // A failed server call yields null, so that group is left out of the list.
-            if (emGroup != null) {
+            if (emGroup != null && generation == loadGeneration) {
                 user.setMembers(emGroup.getMembers());
                 contactList.add(user);
-                // Only the task with the last index notifies the adapter. Rows added by other
-                // tasks appear when that notification happens.
-                if (i == size-1){
-                    adapter.notifyDataSetChanged();
-                }
+                // Every task notifies the adapter as soon as its row is added.
+                adapter.notifyDataSetChanged();
             }
             super.onPostExecute(emGroup);
         }
@@ -247,7 +254,9 @@ public class GroupChatActivity extends BaseActivity {
         protected void onPostExecute(List<EMGroup> emGroups) {
             // Cleared on every run, even when the fetch failed, so repeated refreshes never
             // duplicate rows. A failed fetch leaves the list empty.
+            loadGeneration++;
             contactList.clear();
+            adapter.notifyDataSetChanged();
             if (emGroups != null) {
                 for (int i = 0; i < emGroups.size(); i++) {
                     User user = new User();
