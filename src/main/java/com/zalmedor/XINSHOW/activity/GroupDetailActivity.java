@@ -197,8 +197,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(BaseNetResponse result) {
 			closeProgressDialog();
 			// A null result means the request threw; the screen then stays open.
-			if (result != null) {
+			if (result != null && result.isSuccess()) {
 				finish();
+			} else if (result != null) {
+				ToastUtils.show(mContext, "解散小组失败");
 			}
 			super.onPostExecute(result);
 		}
@@ -224,8 +226,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(BaseNetResponse result) {
 			closeProgressDialog();
 			// A null result means the request threw; the screen then stays open.
-			if (result != null) {
+			if (result != null && result.isSuccess()) {
 				finish();
+			} else if (result != null) {
+				ToastUtils.show(mContext, "退出小组失败");
 			}
 			super.onPostExecute(result);
 		}
@@ -252,9 +256,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(BaseNetResponse result) {
 			closeProgressDialog();
 			// A null result means the request threw; the screen then stays open.
-			if (result != null) {
+			if (result != null && result.isSuccess()) {
 				ToastUtils.show(mContext, "加入小组成功");
 				finish();
+			} else if (result != null) {
+				ToastUtils.show(mContext, "加入小组失败");
 			}
 			super.onPostExecute(result);
 		}
