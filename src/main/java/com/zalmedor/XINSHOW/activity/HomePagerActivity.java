@@ -43,6 +43,7 @@ public class HomePagerActivity extends BaseActivity {
     private Context mContext;
     private String version;
     private String uodatetype;
+    private String updateUrl;
     private Handler handler = new Handler();
     private Runnable runnable = new Runnable() {
         public void run() {
@@ -159,6 +160,8 @@ public class HomePagerActivity extends BaseActivity {
     }
 
     private void updateLogic(final String uptype, final String url) {
+        uodatetype = uptype;
+        updateUrl = url;
         TextView message = new TextView(mContext);
         message.setText("请更新系统\n以便我们更好的服务");
         message.setGravity(Gravity.CENTER);
@@ -230,20 +233,23 @@ public class HomePagerActivity extends BaseActivity {
 
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
-            //升级更新app后清空保存的相关用户信息，重新登录
-            Constants.userInfo =null;
-            SharedPreferences.Editor editor = mShared.edit();
-            editor.clear();
-            editor.apply();
-            mShared.edit().putBoolean(Constants.FIRST, false).apply();
             close();
             File filePathFile = responseInfo.result;
             if (null != filePathFile && filePathFile.exists()) {
                 if (hasSameSignature(filePathFile)) {
+                    //升级更新app后清空保存的相关用户信息，重新登录
+                    Constants.userInfo =null;
+                    SharedPreferences.Editor editor = mShared.edit();
+                    editor.clear();
+                    editor.apply();
+                    mShared.edit().putBoolean(Constants.FIRST, false).apply();
                     AppUtil.installApp(mContext, filePathFile);//更新app功能
                 } else {
                     filePathFile.delete();
+                    retry();
                 }
+            } else {
+                retry();
             }
 
         }
@@ -252,6 +258,12 @@ public class HomePagerActivity extends BaseActivity {
         @Override
         public void onFailure(HttpException error, String msg) {
             close();
+            retry();
+        }
+
+        private void retry() {
+            ToastUtils.show(mContext, "更新失败，请重试");
+            updateLogic(uodatetype, updateUrl);
         }
 
         @Override
@@ -289,6 +301,11 @@ public class HomePagerActivity extends BaseActivity {
     //本地登录
     class LoginTask extends AsyncTask<Void, Void, LoginResponse> {
         @Override
+        protected void onPreExecute() {
+            handler.removeCallbacks(runnable);
+        }
+
+        @Override
         protected LoginResponse doInBackground(Void... params) {
             LoginResponse logibResponse = null;
             try {
@@ -307,12 +324,13 @@ public class HomePagerActivity extends BaseActivity {
                     String dbPath = getDatabasePath(DbHelper.DB_NAME).getPath();
                     FileUtil.isHasFile(dbPath);
                     new HttpUtils().download(StringUtil.getFullUrl(Constants.userInfo.getDbUrl()), dbPath, false, false, new AsyncDBHttpResponseCallback());
-                    Intent intent = new Intent(mContext, MainActivity.class);
-                    startActivity(intent);
                 } else {
                     closeProgressDialog();
                     ToastUtils.show(mContext, result.getCause());
+                    update();
                 }
+            } else {
+                update();
             }
             super.onPostExecute(result);
         }
@@ -321,6 +339,7 @@ public class HomePagerActivity extends BaseActivity {
     private class AsyncDBHttpResponseCallback extends RequestCallBack<File> {
         @Override
         public void onFailure(HttpException error, String msg) {
+            LoginHx();
         }
 
         @Override

@@ -3,10 +3,12 @@ package com.zalmedor.XINSHOW.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -73,8 +75,11 @@ public class StartTest extends AccountTest {
         home = start(HomePagerActivity.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         confirm();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("(100%)", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.update_view_prs));
+        waitFor(() -> "更新失败，请重试".equals(toast()));
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateAppDialog).findFirst().get();
+        assertFalse(progress.isShowing());
+        assertEquals("(100%)", text(progress.getWindow().getDecorView(), R.id.update_view_prs));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(0, new File(FileUtil.getDirectory(home)).list((d, n) -> n.endsWith(".apk")).length);
         assertFalse(prefs().getBoolean(Constants.FIRST, true));
