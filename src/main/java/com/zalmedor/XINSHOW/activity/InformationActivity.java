@@ -146,8 +146,7 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
                     }
                     informationModels.addAll(informations);
                     multiItemCommonAdapter.notifyDataSetChanged();
-                    informationList.onRefreshComplete();
-                    if (informationModels.size() < 10) {
+                    if (informations.size() < 10) {
                         informationList.setMode(Mode.PULL_FROM_START);
                     } else {
                         informationList.setMode(Mode.BOTH);
@@ -155,7 +154,13 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
                 } else {
                     ToastUtils.show( mContext,result.getCause());
                 }
+            } else {
+                if (!isDown) {
+                    pageNum -= 1;
+                }
+                ToastUtils.show(mContext, "网络异常，请稍后重试");
             }
+            informationList.onRefreshComplete();
             super.onPostExecute(result);
         }
     }
