@@ -154,6 +154,7 @@ public class JoinPartyBranchActivity extends BaseActivity implements View.OnClic
         @Override
         protected void onPostExecute(NetListResponse<PartyModel> result) {
             closeProgressDialog();
+            partyList.onRefreshComplete();
             if (result != null) {
                 if (result.isSuccess()) {
                     List<PartyModel> models = new ArrayList<PartyModel>();
@@ -163,15 +164,22 @@ public class JoinPartyBranchActivity extends BaseActivity implements View.OnClic
                     }
                     partyModels.addAll(models);
                     partyAdapter.notifyDataSetChanged();
-                    partyList.onRefreshComplete();
-                    if (partyModels.size() < 10) {
+                    if (models.size() < 10) {
                         partyList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         partyList.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 } else {
+                    if (!isDown) {
+                        pageNum--;
+                    }
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                if (!isDown) {
+                    pageNum--;
+                }
+                ToastUtils.show(mContext, "网络异常，请稍后重试");
             }
             super.onPostExecute(result);
         }
