@@ -168,6 +168,12 @@ public class LearnListActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.show(mContext, result.getCause());
                 }
             }
+            if (result == null || !result.isSuccess()) {
+                list.onRefreshComplete();
+                if (!isDown) {
+                    pageNum--;
+                }
+            }
             super.onPostExecute(result);
         }
 
