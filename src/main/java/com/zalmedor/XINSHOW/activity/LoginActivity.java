@@ -105,12 +105,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String dbPath = getDatabasePath(DbHelper.DB_NAME).getPath();
                     FileUtil.isHasFile(dbPath);
                     new HttpUtils().download(StringUtil.getFullUrl(Constants.userInfo.getDbUrl()), dbPath, false, false, new AsyncDBHttpResponseCallback());
-                    Intent intent =new Intent(mContext, MainActivity.class);
-                    startActivity(intent);
                 } else {
                     closeProgressDialog();
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                closeProgressDialog();
+                ToastUtils.show(mContext, "登录失败，请检查网络");
             }
             super.onPostExecute(result);
         }
@@ -159,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            LoginHx();
         }
 
     }

@@ -44,7 +44,8 @@ public class StartTest extends AccountTest {
         type(login, R.id.pwd, "123456");
         click(login, R.id.login);
         next(login, MainActivity.class);
-        waitFor(() -> !prefs().getBoolean(Constants.FIRST_LOGON, true));
+        waitFor(() -> !prefs().getBoolean(Constants.FIRST_LOGON, true) && login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("13800000001", prefs().getString("userAccount", ""));
         Constants.userInfo.setUserAccount("");
         forgetStarts();
