@@ -112,7 +112,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(LoginResponse result) {
 			closeProgressDialog();
-			// A null result, from an exception or no response, only closes the dialog and shows no
+			// A null result, from an exception or no response, closes the dialog and shows a failure
 			// message. On success the server's cause text is shown and the screen closes. On
 			// failure the text is shown and the screen stays open.
 			if (null != result) {
@@ -122,6 +122,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					ToastUtils.show(mContext, result.getCause());
 				}
+			} else {
+				ToastUtils.show(mContext, "修改失败，请稍后重试");
 			}
 			super.onPostExecute(result);
 		}
