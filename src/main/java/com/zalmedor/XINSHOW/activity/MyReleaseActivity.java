@@ -62,15 +62,25 @@ public class MyReleaseActivity extends BaseActivity {
 		});
 
 		// All six fragments are added to R.id.content in one transaction, so each is attached
-		// once. Later switches only show or hide and never re-add, so each fragment keeps its view
-		// and state.
+		// once. When the activity is recreated, the restored fragments are looked up by tag
+		// instead of being added again. Later switches only show or hide and never re-add, so
+		// each fragment keeps its view and state.
 		transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.content, myCircleFragment);
-		transaction.add(R.id.content, myNoticeFragment);
-		transaction.add(R.id.content, myActivismFragment);
-		transaction.add(R.id.content, myNeedFragment);
-		transaction.add(R.id.content, myNeedmeFragment);
-		transaction.add(R.id.content, myTaskFragment);
+		if (savedInstanceState == null) {
+			transaction.add(R.id.content, myCircleFragment, "myCircle");
+			transaction.add(R.id.content, myNoticeFragment, "myNotice");
+			transaction.add(R.id.content, myActivismFragment, "myActivism");
+			transaction.add(R.id.content, myNeedFragment, "myNeed");
+			transaction.add(R.id.content, myNeedmeFragment, "myNeedme");
+			transaction.add(R.id.content, myTaskFragment, "myTask");
+		} else {
+			myCircleFragment = (MyCircleFragment) getSupportFragmentManager().findFragmentByTag("myCircle");
+			myNoticeFragment = (MyNoticeFragment) getSupportFragmentManager().findFragmentByTag("myNotice");
+			myActivismFragment = (MyActivismFragment) getSupportFragmentManager().findFragmentByTag("myActivism");
+			myNeedFragment = (MyNeedFragment) getSupportFragmentManager().findFragmentByTag("myNeed");
+			myNeedmeFragment = (MyNeedmeFragment) getSupportFragmentManager().findFragmentByTag("myNeedme");
+			myTaskFragment = (MyTaskFragment) getSupportFragmentManager().findFragmentByTag("myTask");
+		}
 
 		// The circle tab is visible at start; the other five are hidden in the same commit.
 		transaction.show(myCircleFragment);
