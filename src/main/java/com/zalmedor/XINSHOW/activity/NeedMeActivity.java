@@ -139,7 +139,7 @@ public class NeedMeActivity extends BaseActivity implements View.OnClickListener
                 // example, "a,b" gives two labels.
                 String item[] = t.getIndustryName().split(",");
 
-                labModels.clear();
+                labModels = new ArrayList<String>();
 
                 for (int i = 0; i < item.length; i++) {
                     labModels.add(item[i]);
@@ -175,12 +175,14 @@ public class NeedMeActivity extends BaseActivity implements View.OnClickListener
                 // Switching type clears the current rows first, so entries of the old type are not
                 // mixed with the new ones.
                 models.clear();
+                adapter.notifyDataSetChanged();
                 pageNum = 1;
                 type = "1";
                 new GetSupplyDemandListTask().execute();
                 break;
             case R.id.rb_two:
                 models.clear();
+                adapter.notifyDataSetChanged();
                 pageNum = 1;
                 type = "2";
                 new GetSupplyDemandListTask().execute();
@@ -240,6 +242,12 @@ public class NeedMeActivity extends BaseActivity implements View.OnClickListener
                         list.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 }
+            }
+            if (null == result || !result.isSuccess()) {
+                if (!isDown && pageNum > 1) {
+                    pageNum -= 1;
+                }
+                list.onRefreshComplete();
             }
             super.onPostExecute(result);
         }
