@@ -95,17 +95,31 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                             /**
                              * 拒绝好友请求
                              */
-                            try {
-                                //参数为要拒绝的好友username
-                                EMClient.getInstance().contactManager().declineInvitation(Constants.ContactInvitedList.get(holder.getPosition()));
-                                // The invitation is removed only after declineInvitation returns;
-                                // on HyphenateException the list and rows stay as they were.
-                                Constants.ContactInvitedList.remove(holder.getPosition());
-                                refresh();
-                            } catch (HyphenateException e) {
-                                ToastUtils.show(mContext, "拒绝失败");
-                                e.printStackTrace();
-                            }
+                            final String username = Constants.ContactInvitedList.get(holder.getPosition());
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        //参数为要拒绝的好友username
+                                        EMClient.getInstance().contactManager().declineInvitation(username);
+                                        // The invitation is removed only after declineInvitation returns;
+                                        // on HyphenateException the list and rows stay as they were.
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Constants.ContactInvitedList.remove(username);
+                                                refresh();
+                                            }
+                                        });
+                                    } catch (HyphenateException e) {
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                ToastUtils.show(mContext, "拒绝失败");
+                                            }
+                                        });
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).start();
                     }
                 });
             }
@@ -116,6 +130,14 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (newFriendActivity == this) {
+            newFriendActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -158,17 +180,16 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         protected void onPostExecute(BaseNetResponse result) {
             if (result != null) {
                 if (result.isSuccess()) {
-                    // Only the task for index 0 clears old rows and only the last index redraws.
+                    // Only the task for index 0 clears old rows; every change redraws.
                     // Default AsyncTask.execute() runs these tasks one at a time in start order,
                     // which this relies on.
                     if (i==0){
                         infos.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     UserInfo userInfo = (UserInfo) result.getCommobj();
                     infos.add(userInfo);
-                    if (i==Constants.ContactInvitedList.size()-1) {
-                        adapter.notifyDataSetChanged();
-                    }
+                    adapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
@@ -179,9 +200,14 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
     class addFriendTask extends AsyncTask<Void, Void, BaseNetResponse> {
 
         int position;
+        String username;
+        UserInfo userInfo;
+        boolean accepted;
 
         public addFriendTask(int position){
             this.position = position;
+            this.username = Constants.ContactInvitedList.get(position);
+            this.userInfo = infos.get(position);
         }
 
         @Override
@@ -190,7 +216,11 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
             try {
                 // The server-side add runs first; the chat-level acceptance and the local save
                 // follow only when it succeeds.
-                response = new UserInfoManager().addFriend(Constants.ContactInvitedList.get(position));
+                response = new UserInfoManager().addFriend(username);
+                if (response != null && response.isSuccess()) {
+                    EMClient.getInstance().contactManager().acceptInvitation(username);
+                    accepted = true;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -205,21 +235,18 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                     /**
                      * 同意好友请求
                      */
-                    try {
-                        EMClient.getInstance().contactManager().acceptInvitation(Constants.ContactInvitedList.get(position));
-
+                    if (accepted) {
                         DBManager dbManager = new DBManager(mContext);
-                        // infos is indexed by the same position as the invitation list, so this
+                        // userInfo was taken from the tapped row when the task was created, so this
                         // stores the row the user tapped.
-                        dbManager.insertUserData(infos.get(position));
+                        dbManager.insertUserData(userInfo);
 
                         // Remove the invitation before refresh(), because refresh() rebuilds the
                         // rows from whatever invitations remain.
-                        Constants.ContactInvitedList.remove(position);
+                        Constants.ContactInvitedList.remove(username);
                         refresh();
-                    } catch (HyphenateException e) {
+                    } else {
                         ToastUtils.show(mContext, "添加失败");
-                        e.printStackTrace();
                     }
                 } else {
                     ToastUtils.show(mContext, result.getCause());
