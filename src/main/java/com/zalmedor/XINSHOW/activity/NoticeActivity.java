@@ -224,6 +224,12 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.show(mContext, result.getCause());
                 }
             }
+            if (result == null || !result.isSuccess()) {
+                list.onRefreshComplete();
+                if (!isDown) {
+                    pageNum--;
+                }
+            }
             super.onPostExecute(result);
         }
     }
