@@ -206,6 +206,8 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                ToastUtils.show(mContext, "评论发表失败");
             }
             super.onPostExecute(result);
         }
@@ -228,6 +230,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(BaseNetResponse result) {
+            if (result == null || !result.isSuccess()) {
+                closeProgressDialog();
+            }
             if (result != null) {
                 if (result.isSuccess()) {
                     // The detail object is read as a CommentModel. Its user id is kept as the
@@ -273,6 +278,12 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(NetListResponse<CommentModel> result) {
             closeProgressDialog();
+            if (result == null || !result.isSuccess()) {
+                list.onRefreshComplete();
+                if (!isDown) {
+                    pageNum--;
+                }
+            }
             if (result != null) {
                 if (result.isSuccess()) {
                     List<CommentModel> objs = new ArrayList<CommentModel>();
