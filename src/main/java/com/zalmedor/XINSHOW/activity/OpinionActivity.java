@@ -88,7 +88,7 @@ public class OpinionActivity extends BaseActivity {
                         content.getText().toString(),
                         email.getText().toString());
             } catch (Exception e) {
-                // A failure is only printed. The resulting null result shows no message.
+                // A failure is printed here. The resulting null result shows an error message.
                 e.printStackTrace();
             }
             return response;
@@ -106,6 +106,8 @@ public class OpinionActivity extends BaseActivity {
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
+            } else {
+                ToastUtils.show(mContext, "意见发送失败，请稍后重试");
             }
             super.onPostExecute(result);
         }
