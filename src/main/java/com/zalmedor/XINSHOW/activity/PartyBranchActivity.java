@@ -119,15 +119,15 @@ public class PartyBranchActivity extends BaseActivity implements OnClickListener
 			public void afterTextChanged(Editable s) {
 				if (StringUtil.isNotEmpty(s.toString())) {
 					List<PartyModel> models=new ArrayList<PartyModel>();
-					for(int i=0;i<partyModels.size();i++){
-						// Plain case-sensitive substring match over partyModels, the rows
-						// currently shown.
-						if(partyModels.get(i).getPartyName().indexOf(s.toString())!=-1){
-							models.add(partyModels.get(i));
+					for(int i=0;i<cosPartyModels.size();i++){
+						// Plain case-sensitive substring match over cosPartyModels, every
+						// loaded row.
+						if(cosPartyModels.get(i).getPartyName().indexOf(s.toString())!=-1){
+							models.add(cosPartyModels.get(i));
 						}
 					}
-					// With no match the list is emptied and the message shown; the message is
-					// hidden again only after a successful load.
+					// With no match the list is emptied and the message shown; a match or an
+					// emptied box hides it again.
 					if(models.size()<=0){
 						partyModels.clear();
 						partyAdapter.notifyDataSetChanged();
@@ -137,12 +137,14 @@ public class PartyBranchActivity extends BaseActivity implements OnClickListener
 						partyModels.clear();
 						partyModels.addAll(models);
 						partyAdapter.notifyDataSetChanged();
+						mSearchResult.setVisibility(View.GONE);
 					}
 				}else{
 					// Empty text restores every loaded row from cosPartyModels.
 					partyModels.clear();
 					partyModels.addAll(cosPartyModels);
 					partyAdapter.notifyDataSetChanged();
+					mSearchResult.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -215,17 +217,27 @@ public class PartyBranchActivity extends BaseActivity implements OnClickListener
 					partyModels.addAll(list);
 					partyAdapter.notifyDataSetChanged();
 					partyList.onRefreshComplete();
-					// Fewer than 10 shown rows means no further page is expected, so pull-up is
-					// turned off; e.g. 7 rows gives PULL_FROM_START only, 10 gives BOTH.
-					if(partyModels.size()<10){
+					// Fewer than 10 rows in this page means no further page is expected, so pull-up
+					// is turned off; e.g. 7 rows gives PULL_FROM_START only, 10 gives BOTH.
+					if(list.size()<10){
 						partyList.setMode(Mode.PULL_FROM_START);
 					}else{
 						partyList.setMode(Mode.BOTH);
 					}
 					mSearchResult.setVisibility(View.GONE);
 				}else{
+					if(!isDown){
+						pageNum--;
+					}
+					partyList.onRefreshComplete();
 					ToastUtils.show(mContext, result.getCause());
 				}
+			}else{
+				if(!isDown){
+					pageNum--;
+				}
+				partyList.onRefreshComplete();
+				ToastUtils.show(mContext, "加载失败");
 			}
 			super.onPostExecute(result);
 		}

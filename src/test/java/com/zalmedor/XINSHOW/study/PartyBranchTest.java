@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -58,6 +59,7 @@ public class PartyBranchTest extends StudyTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.isIn).getVisibility());
         pullUp(list);
         waitFor(() -> rows(list) == 12);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
         EditText search = branches.findViewById(R.id.putSearch);
         search.setText("第二");
         assertEquals(1, rows(list));
@@ -65,6 +67,9 @@ public class PartyBranchTest extends StudyTest {
         search.setText("第三");
         assertEquals(0, rows(list));
         assertEquals("未找到党支部:第三", text(branches, R.id.search_result));
+        search.setText("第二");
+        assertEquals(1, rows(list));
+        assertEquals(View.GONE, branches.findViewById(R.id.search_result).getVisibility());
         search.setText("");
         assertEquals(12, rows(list));
         tap(list, 1);
