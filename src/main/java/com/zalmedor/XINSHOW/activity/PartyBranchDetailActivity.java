@@ -219,9 +219,9 @@ public class PartyBranchDetailActivity extends BaseActivity implements OnClickLi
 		@Override
 		protected void onPostExecute(BaseNetResponse result) {
 			closeProgressDialog();
-			if(result!=null){
-				// Any non-null response shows the pending-review notice and closes the screen; a
-				// null response leaves it open.
+			if(result!=null&&result.isSuccess()){
+				// A successful response shows the pending-review notice and closes the screen;
+				// any other response leaves it open.
 				ToastUtils.show(mContext, "已提交申请，请等待管理员审核");
 				finish();
 			}
@@ -242,8 +242,8 @@ public class PartyBranchDetailActivity extends BaseActivity implements OnClickLi
 		@Override
 		protected void onPostExecute(BaseNetResponse result) {
 			closeProgressDialog();
-			if(result!=null){
-				// Any non-null response closes the screen; a null one leaves it open.
+			if(result!=null&&result.isSuccess()){
+				// A successful response closes the screen; any other leaves it open.
 				finish();
 			}
 			super.onPostExecute(result);
