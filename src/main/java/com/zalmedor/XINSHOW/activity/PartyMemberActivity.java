@@ -168,6 +168,10 @@ public class PartyMemberActivity extends BaseActivity {
 			// The dialog is closed before the result is checked, so a null result from a thrown
 			// request does not leave it showing.
 			closeProgressDialog();
+			list.onRefreshComplete();
+			if (!isDown && (result == null || !result.isSuccess())) {
+				pageNum--;
+			}
 			if (result != null) {
 				if (result.isSuccess()) {
 					
