@@ -212,6 +212,9 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener{
 		@Override
 		protected void onPostExecute(BaseNetResponse result) {
 			closeProgressDialog();
+			if (result == null) {
+				ToastUtils.show(mContext, "信息修改失败");
+			}
 			if (result != null) {
 				if (result.isSuccess()) {
 						ToastUtils.show(mContext, "信息修改成功");
