@@ -395,6 +395,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
 			new setUserInfoTask().execute();
 
 		} else {
+			closeProgressDialog();
 			ToastUtils.show(this, "照片上传失败，请重新上传");
 		}
 	}
