@@ -51,8 +51,8 @@ public class ProgressFeedbackMyself extends Activity implements View.OnClickList
 	private List<TrackModel> models = new ArrayList<TrackModel>();
 	private String curr_progress = "0";
 	/**
-	 * This starts as twelve spaces, not empty, so the empty check on submit only blocks once the
-	 * text has been edited down to nothing.
+	 * This starts as twelve spaces, not empty; the check on submit trims the text, so blank or
+	 * space-only text is blocked.
 	 */
 	private String curr_des = "            ";
 	@Override
@@ -84,7 +84,7 @@ public class ProgressFeedbackMyself extends Activity implements View.OnClickList
 					boolean fromUser) {
 			  // Snaps the bar up to the next multiple of 10, so 37 becomes 40 and curr_progress
 			  // becomes "40". The nested setProgress call re-enters this method with a value that
-			  // maps to itself, so it goes no further. Progress 0 leaves curr_progress unchanged.
+			  // maps to itself, so it goes no further. Progress 0 sets curr_progress to "0".
 			  if (progress >0 && progress <=10) {
 				 	feedback_seekbar.setProgress(10);
 				 	curr_progress = "10";
@@ -115,6 +115,8 @@ public class ProgressFeedbackMyself extends Activity implements View.OnClickList
 				}else if (progress >90 && progress <=100) {
 					 feedback_seekbar.setProgress(100);
 					 curr_progress = "100";
+				}else if (progress == 0) {
+					 curr_progress = "0";
 				}
 				
 			}
@@ -170,7 +172,7 @@ public class ProgressFeedbackMyself extends Activity implements View.OnClickList
 			context.startActivity(intent);
 			break;
 		case R.id.feedback_commit://提交
-			if (curr_des.equals("")) {
+			if (curr_des.trim().equals("")) {
 				Toast.makeText(context, "请填写反馈内容才能提交哦!", 1000).show();
 			}else {
 				new addFeedbackProgress().execute();
@@ -262,7 +264,7 @@ public class ProgressFeedbackMyself extends Activity implements View.OnClickList
 		NetListResponse<TrackModel> netListResponse = null;
 		try {
 			// Fetches this user's feedback for task_id. Any exception yields null, which
-			// onPostExecute ignores.
+			// onPostExecute reports with a message.
 			netListResponse = new TrackManager().activismList(task_id,Constants.userInfo.getUserId(), "0","0");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -292,6 +294,8 @@ public class ProgressFeedbackMyself extends Activity implements View.OnClickList
 			}else {
 				ToastUtils.show(context, result.getCause());
 			}
+		}else {
+			Toast.makeText(context, "列表加载失败,请检查网络!", Toast.LENGTH_SHORT).show();
 		}
 		super.onPostExecute(result);
 	}
@@ -321,7 +325,7 @@ public class ProgressFeedbackMyself extends Activity implements View.OnClickList
 
 		@Override
 		protected void onPostExecute(BaseNetResponse result) {
-			// A null response shows no message, and success closes the screen.
+			// A null response shows the failure message, and success closes the screen.
 			if (result!=null) {
 				if (result.isSuccess()) {
 					Toast.makeText(context, "恭喜您反馈信息提交成功!", 1000).show();
@@ -329,6 +333,8 @@ public class ProgressFeedbackMyself extends Activity implements View.OnClickList
 				}else {
 					Toast.makeText(context, "好遗憾反馈信息提交失败!", 1000).show();
 				}
+			}else {
+				Toast.makeText(context, "好遗憾反馈信息提交失败!", 1000).show();
 			}
 			super.onPostExecute(result);
 		}

@@ -337,6 +337,8 @@ public class TaskTest extends AppTest {
         assertEquals(30, bar.getProgress());
         bar.setProgress(47);
         assertEquals(50, bar.getProgress());
+        click(my, R.id.feedback_commit);
+        assertEquals("请填写反馈内容才能提交哦!", toast());
         type(my, R.id.feedback_edit, "初稿已完成");
         click(my, R.id.feedback_commit);
         waitFor(my::isFinishing);
