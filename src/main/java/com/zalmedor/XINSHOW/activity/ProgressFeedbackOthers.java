@@ -182,6 +182,8 @@ public class ProgressFeedbackOthers extends Activity {
                 } else {
                     ToastUtils.show(context, result.getCause());
                 }
+            } else {
+                ToastUtils.show(context, "获取进展反馈失败");
             }
             super.onPostExecute(result);
         }
