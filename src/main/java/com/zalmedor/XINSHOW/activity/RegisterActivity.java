@@ -157,6 +157,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private Timer timer = new Timer();
 	private int time;
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void LoginHx(){//环信登录
 		closeProgressDialog();
 		EMClient.getInstance().login(Constants.userInfo.getUserAccount(),Constants.userInfo.getHxuserpasswd(),new EMCallBack() {//回调
@@ -169,6 +175,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				edit.putString("userPwd", surePwd.getText().toString().trim());
 				edit.commit();
 				Intent intent = new Intent(mContext,MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				finish();
 				Log.d("main", "登录聊天服务器成功！");
@@ -243,6 +250,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					ToastUtils.show(mContext, result.getCause());
 				}
+			} else {
+				ToastUtils.show(mContext, "注册失败，请检查网络");
 			}
 			super.onPostExecute(result);
 		}
@@ -254,7 +263,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 		@Override
 		public void onFailure(HttpException error, String msg) {
-
+			LoginHx();
 		}
 	}
 }
