@@ -133,15 +133,28 @@ public class SearchNewFriendActivity extends BaseActivity {
 				holder.setOnClickListener(R.id.add, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						try {
-							EMClient.getInstance().contactManager().addContact(t.getUserAccount(), null);
-							ToastUtils.show(mContext, "发送请求成功");
-							finish();
-						} catch (HyphenateException e) {
-							ToastUtils.show(mContext, "发送请求失败");
-							finish();
-							e.printStackTrace();
-						}
+						new AsyncTask<Void, Void, Boolean>() {
+							@Override
+							protected Boolean doInBackground(Void... params) {
+								try {
+									EMClient.getInstance().contactManager().addContact(t.getUserAccount(), null);
+									return true;
+								} catch (HyphenateException e) {
+									e.printStackTrace();
+									return false;
+								}
+							}
+
+							@Override
+							protected void onPostExecute(Boolean result) {
+								if (result) {
+									ToastUtils.show(mContext, "发送请求成功");
+								} else {
+									ToastUtils.show(mContext, "发送请求失败");
+								}
+								finish();
+							}
+						}.execute();
 					}
 				});
 			}

@@ -132,7 +132,7 @@ public class FriendsTest extends ContactTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.added).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.add).getVisibility());
         assertTrue(row(list, 1).findViewById(R.id.add).performClick());
-        assertEquals("发送请求成功", toast());
+        waitFor(() -> "发送请求成功".equals(toast()));
         box.setText("没有这个人");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.promptLayout).getVisibility() == View.VISIBLE);
