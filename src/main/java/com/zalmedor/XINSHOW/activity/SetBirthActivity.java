@@ -72,6 +72,8 @@ public class SetBirthActivity extends BaseActivity {
 				} else {
 					ToastUtils.show(mContext, result.getCause());
 				}
+			} else {
+				ToastUtils.show(mContext, "保存失败");
 			}
 			super.onPostExecute(result);
 		}
