@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
@@ -164,6 +165,12 @@ public class StudiesActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mSliderLayout.stopAutoCycle();
+        super.onDestroy();
+    }
+
     //初始化轮播图点方法
     private void initSlide(final List<SlideInfo> slideInfos) {
         // With no slides, the slider and its container are left as they are.
@@ -188,6 +195,7 @@ public class StudiesActivity extends BaseActivity implements View.OnClickListene
             sliderll.addView(mSliderLayout);
             sliderll.setVisibility(View.VISIBLE);
             // 给图片加内容
+            final List<SlideInfo> shownInfos = new ArrayList<SlideInfo>();
             for (int i = 0; i < size; i++) {
                 SlideInfo info = slideInfos.get(i);
                 // Entries without a picture get no slide.
@@ -202,6 +210,7 @@ public class StudiesActivity extends BaseActivity implements View.OnClickListene
                     // the "noticeUrl" extra.
                     textSliderView.description(info.getContentid());
                     mSliderLayout.addSlider(textSliderView);
+                    shownInfos.add(info);
                 }
             }
             mSliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
@@ -221,7 +230,7 @@ public class StudiesActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onPageSelected(int position) {
                     // The infinite pager reports raw positions: the slide is position modulo the count.
-                    slideTitle.setText(slideInfos.get(position % slideInfos.size()).getTitle());
+                    slideTitle.setText(shownInfos.get(position % shownInfos.size()).getTitle());
                 }
 
                 @Override
@@ -311,6 +320,11 @@ public class StudiesActivity extends BaseActivity implements View.OnClickListene
                 }else {
                     ToastUtils.show(mContext,result.getCause());
                 }
+            }else {
+                listModel.clear();
+                adapter.notifyDataSetChanged();
+                mListView.onRefreshComplete();
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
