@@ -233,6 +233,9 @@ public class TaskContent extends Activity implements View.OnClickListener {
 					// Example: "a.jpg,,b.jpg" splits into ["a.jpg", "", "b.jpg"]. The empty entry
 					// is skipped but still uses its slot, so b.jpg goes to the third view. Entries
 					// past the third are ignored, and String.split drops trailing empty entries.
+					holder.task_des_img1.setVisibility(View.GONE);
+					holder.task_des_img2.setVisibility(View.GONE);
+					holder.task_des_img3.setVisibility(View.GONE);
 					String ss[] = new String[img_url.split(",").length];
 					ss = img_url.split(",");
 					for (int i = 0; i < ss.length; i++) {
@@ -295,10 +298,14 @@ public class TaskContent extends Activity implements View.OnClickListener {
 				public void onClick(View v) {
 					Bundle bd = new Bundle();
 					bd.putString("task_id", models.get(position).getTaskId());
+					intent = null;
 					if(models.get(position).getIsBelong().equals("1")) {//属于他人
 						intent = new Intent(context, ProgressFeedbackOthers.class);
 					}else if(models.get(position).getIsBelong().equals("2")) {//属于我
 						intent = new Intent(context, ProgressFeedbackMyself.class);
+					}
+					if (intent == null) {
+						return;
 					}
 					intent.putExtras(bd);
 					context.startActivity(intent);
@@ -377,7 +384,7 @@ public class TaskContent extends Activity implements View.OnClickListener {
 			NetListResponse<TaskModel> response = null;
 			try {
 				// Any exception is printed and turned into a null result, which onPostExecute
-				// ignores without a message.
+				// reports with a toast.
 				response = new ChildTaskManager().activismList(task_id, "0", "0");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -401,6 +408,8 @@ public class TaskContent extends Activity implements View.OnClickListener {
 				} else {
 					ToastUtils.show(context, result.getCause());
 				}
+			} else {
+				ToastUtils.show(context, "网络异常，请稍后重试");
 			}
 			super.onPostExecute(result);
 		}
