@@ -43,6 +43,7 @@ public class TaskListActivity extends BaseActivity {
 	 */
 	private boolean isDown = true;//上拉下拉
 	private List<TaskModel> models = new ArrayList<TaskModel>();
+	private int requestSeq = 0;
 	private TextView noThing;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +123,7 @@ public class TaskListActivity extends BaseActivity {
 	protected void onResume() {
 		// Clears and refetches on every resume, from page 1.
 		models.clear();		
+		taskMianBaseadapter.notifyDataSetChanged();
 		pageNum = 1;
 		isDown = true;
 		new activismListTask().execute();//获取任务列表异步请求
@@ -142,6 +144,7 @@ public class TaskListActivity extends BaseActivity {
 	 * 
 	 */
 	class activismListTask extends AsyncTask<Void, Void, NetListResponse<TaskModel>> {
+		private final int seq = ++requestSeq;
 
 		@Override
 		protected NetListResponse<TaskModel> doInBackground(Void... params) {
@@ -157,6 +160,9 @@ public class TaskListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(NetListResponse<TaskModel> result) {
+			if (seq != requestSeq) {
+				return;
+			}
 			if (result != null) {
 				if (result.isSuccess()) {
 					List<TaskModel> list1 = new ArrayList<TaskModel>();
@@ -167,9 +173,9 @@ public class TaskListActivity extends BaseActivity {
 					models.addAll(list1);	
 					taskMianBaseadapter.notifyDataSetChanged();
 					task_list.onRefreshComplete();
-					// With fewer than 10 rows in total, pull-up is turned off. At 10 or more, both
-					// directions are allowed.
-					if(models.size()<10) {
+					// With fewer than 10 rows in total, or a page shorter than 10 rows, pull-up is
+					// turned off. Otherwise both directions are allowed.
+					if(models.size()<10 || list1.size()<10) {
 						task_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}else {
 						task_list.setMode(PullToRefreshBase.Mode.BOTH);
@@ -187,6 +193,12 @@ public class TaskListActivity extends BaseActivity {
 					}
 				} else {
 					ToastUtils.show(mContext, result.getCause());
+				}
+			}
+			if (result == null || !result.isSuccess()) {
+				task_list.onRefreshComplete();
+				if (!isDown) {
+					pageNum--;
 				}
 			}
 			super.onPostExecute(result);
