@@ -220,7 +220,7 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 				Toast.makeText(context, "正在提交请稍等哦!", 2000).show();
 				if (StringUtil.isEmpty(uploadImgString)) {
 					uploadImgString = "";
-				} else {
+				} else if (uploadImgString.endsWith(",")) {
 					// Each uploaded server path was appended with a trailing comma, so dropping
 					// the last character gives a plain comma-separated list: "a.jpg,b.jpg,"
 					// becomes "a.jpg,b.jpg".
@@ -379,6 +379,9 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 		if (requestCode == ACTIVITY_IMAGE_CAPTURE
 				|| requestCode == ACTIVITY_GET_IMAGE) {
 			if (requestCode == ACTIVITY_IMAGE_CAPTURE) {
+				if (resultCode != RESULT_OK) {
+					return;
+				}
 				// Some camera apps return a URI in data. Otherwise the file passed as EXTRA_OUTPUT
 				// in takePhoto is used.
 				if (data != null && data.getData() != null) {
@@ -461,6 +464,7 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 				manager.fileUpload(filePath, 1, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtils.show(context, "照片上传失败，请重新上传");
 			}
 
 		}
@@ -553,7 +557,14 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 		// second goes into add_img3.
 		if (StringUtil.isNotEmpty(serverPath)) {
 			selectPicIndex++;
-			// The trailing comma is stripped once at commit time.
+			if (selectPicIndex >= 3) {
+				add_img_btn.setVisibility(View.GONE);
+			}
+			if (StringUtil.isNotEmpty(uploadImgString)
+					&& !uploadImgString.endsWith(",")) {
+				uploadImgString += ",";
+			}
+			// The trailing comma is stripped at commit time.
 			uploadImgString += serverPath + ",";
 
 			if (selectPicIndex == 1) {
@@ -602,7 +613,7 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 
 		@Override
 		protected void onPostExecute(BaseNetResponse result) {
-			// A null response shows no message and leaves the screen open.
+			// A null response shows a failure message and leaves the screen open.
 			if (result != null) {
 				if (result.isSuccess()) {
 
@@ -616,6 +627,8 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 				} else {
 					Toast.makeText(context, "好遗憾添加失败哦!", 1000).show();
 				}
+			} else {
+				Toast.makeText(context, "好遗憾添加失败哦!", 1000).show();
 			}
 
 			super.onPostExecute(result);
