@@ -70,7 +70,7 @@ public class TaskSelectedMember extends Activity{
 
     /**
      * Loads the members for taskId off the main thread. Any exception becomes a null result, and
-     * onPostExecute drops it without a toast, so the list keeps whatever it showed before.
+     * onPostExecute shows a toast for it, while the list keeps whatever it showed before.
      */
     class activismListTask extends AsyncTask<Void, Void, NetListResponse<TaskModel>> {
         protected NetListResponse<TaskModel> doInBackground(Void... voids) {
@@ -100,6 +100,8 @@ public class TaskSelectedMember extends Activity{
                 } else {
                     ToastUtils.show(context, result.getCause());
                 }
+            } else {
+                ToastUtils.show(context, "加载失败");
             }
             super.onPostExecute(result);
         }
