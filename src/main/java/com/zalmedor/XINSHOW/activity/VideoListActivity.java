@@ -250,11 +250,11 @@ public class VideoListActivity extends BaseActivity implements BaseSliderView.On
                     //更新完成，隐藏
                     mListView.onRefreshComplete();
 
-                    // This counts the accumulated list, not the last page. With fewer than 10
-                    // items held only pull-down stays enabled, and load-more is offered once at
-                    // least 10 are shown. Example: a first page of 7 leaves PULL_FROM_START; 12
-                    // after a second page switches to BOTH.
-                    if(moreVideoModels.size() < 10){
+                    // This counts the last page returned. A page with fewer than 10 items leaves
+                    // only pull-down enabled, and load-more is offered after a full page of 10.
+                    // Example: a first page of 7 leaves PULL_FROM_START; a full page of 10
+                    // switches to BOTH.
+                    if(result.getList().size() < 10){
                         //说明数据不足
                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }else{
@@ -264,6 +264,12 @@ public class VideoListActivity extends BaseActivity implements BaseSliderView.On
                     ToastUtils.show(mContext,result.getCause());
                 }
 
+            }
+            if(result == null || !result.isSuccess()){
+                if(!isDown){
+                    pageNum--;
+                }
+                mListView.onRefreshComplete();
             }
             super.onPostExecute(result);
         }
@@ -302,6 +308,7 @@ public class VideoListActivity extends BaseActivity implements BaseSliderView.On
     private void initSlide(final List<SlideInfo> slideInfos) {
         if(!slideInfos.isEmpty()){
             final int size = slideInfos.size();
+            final List<String> slideTitles = new ArrayList<String>();
             if(mContext == null){
                 Log.e("====>","asdsdsad");
             }else{
@@ -328,6 +335,7 @@ public class VideoListActivity extends BaseActivity implements BaseSliderView.On
                         textSliderView.image(imgUrl);
                         textSliderView.setOnSliderClickListener(this);
                         mSliderLayout.addSlider(textSliderView);
+                        slideTitles.add(info.getTitle());
                         // The description holds the video URL; onSliderClick reads it back to
                         // start playback.
                         textSliderView.description(info.getForwardurl());
@@ -349,7 +357,7 @@ public class VideoListActivity extends BaseActivity implements BaseSliderView.On
 
                     @Override
                     public void onPageSelected(int i) {
-                        slideTitle.setText(slideInfos.get(i % slideInfos.size()).getTitle());
+                        slideTitle.setText(slideTitles.get(i % slideTitles.size()));
                         // With one slide or fewer, auto-cycling stops at the first page selection.
                         if (slideInfos.size()<=1){
                             mSliderLayout.stopAutoCycle();
