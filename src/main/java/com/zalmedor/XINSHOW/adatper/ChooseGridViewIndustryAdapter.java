@@ -114,8 +114,11 @@ public class ChooseGridViewIndustryAdapter extends BaseAdapter {
         // y = size % 3. With 7 items, y = 1 and only position 6 passes (6+1+1 = 8 > 7), so only
         // that row's divider line is hidden.
         int y=mValueList.size()%3;
+        if (y==0) y=3;
         if (( position+y+1)>mValueList.size()){
             holder.imgview.setVisibility(View.GONE);
+        }else{
+            holder.imgview.setVisibility(View.VISIBLE);
         }
     }
 
