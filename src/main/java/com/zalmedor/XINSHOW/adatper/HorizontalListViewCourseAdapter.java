@@ -97,6 +97,9 @@ public class HorizontalListViewCourseAdapter extends  BaseAdapter {
             // With false, the view's measured size is not used to size the decoded image.
             ImageAware imageAware=new ImageViewAware(viewHolder.imageContent,false);
             imageLoader.displayImage(StringUtil.getFullUrl(courseModels.get(position).getCoursePic()),imageAware,options);
+        } else {
+            imageLoader.cancelDisplayTask(viewHolder.imageContent);
+            viewHolder.imageContent.setImageDrawable(null);
         }
         return convertView;
     }
