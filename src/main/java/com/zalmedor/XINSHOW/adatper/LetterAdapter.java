@@ -84,7 +84,7 @@ public abstract class LetterAdapter<T> extends CommonAdapter<T> implements Filte
                 mDatas.addAll((List<T>) results.values);
                 mFiltering = true;
                 notifyDataSetChanged();
-                mFiltering = false;
+                mFiltering = prefix != null && prefix.toString().trim().length() > 0;
             }
         };
     }

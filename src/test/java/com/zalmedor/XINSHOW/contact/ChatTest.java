@@ -66,6 +66,7 @@ public class ChatTest extends ContactTest {
     public void createsAGroupChat() throws Exception {
         signIn("13800000001");
         befriend(RuntimeEnvironment.getApplication(), "13800000002");
+        befriend(RuntimeEnvironment.getApplication(), "13800000003");
         GroupChatActivity chats = groupChats();
         click(chats, R.id.detils);
         BuildGroupChatActivity build = next(chats, BuildGroupChatActivity.class);
@@ -80,9 +81,14 @@ public class ChatTest extends ContactTest {
         waitFor(() -> shows(list, R.id.name, "李华"));
         click(add, R.id.detils);
         assertEquals("请先选择成员", toast());
+        int all = list.getCount();
+        type(add, R.id.query, "李华");
+        waitFor(() -> list.getCount() < all);
         tap(list, find(list, R.id.name, "李华"));
         CheckBox tick = row(list, find(list, R.id.name, "李华")).findViewById(R.id.checkbox);
         assertTrue(tick.getVisibility() == View.VISIBLE && tick.isChecked());
+        type(add, R.id.query, "");
+        waitFor(() -> list.getCount() == all);
         click(add, R.id.detils);
         waitFor(add::isFinishing);
         assertEquals("创建群组成功", toast());
