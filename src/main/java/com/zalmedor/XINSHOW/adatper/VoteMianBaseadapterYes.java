@@ -72,11 +72,13 @@ public class VoteMianBaseadapterYes extends BaseAdapter{
 			holder.vote_name.setText(models.get(position).getVoteTitle());
 			// The label is joined straight onto the date with no separator.
 			holder.vote_time.setText("发起时间"+models.get(position).getCreateDate());
-			// Flags other than "1" and "2" leave the badge background as it was.
+			// Flags other than "1" and "2" clear the badge background.
 			if (falgString.equals("1")) {
 				holder.vote_statu.setBackground(context.getResources().getDrawable(R.drawable.jinxingzhong));
 			} else if (falgString.equals("2")) {
 				holder.vote_statu.setBackground(context.getResources().getDrawable(R.drawable.yijieshu));
+			} else {
+				holder.vote_statu.setBackground(null);
 			}
 			
 		}
