@@ -155,7 +155,7 @@ public class DBManager {
                 // name is kept over the incoming one. If the two are equal, the incoming name is
                 // written.
                 UserInfo info = queryUserByUserId(user.getUserAccount());
-                if (!user1.getUserName().equals(info.getUserName())) {
+                if (user1.getUserName() != null && !user1.getUserName().equals(info.getUserName())) {
                     user.setUserName(user1.getUserName());
                 }
                 updateGroupInfo(user);
@@ -192,7 +192,7 @@ public class DBManager {
                     db.insert("remarkData", null, cv);
             }else {
                 UserInfo info = queryUserByUserId(user.getUserAccount());
-                if (!user1.getUserName().equals(info.getUserName())) {
+                if (user1.getUserName() != null && !user1.getUserName().equals(info.getUserName())) {
                     user.setUserName(user1.getUserName());
                 }
                 user.setGroupId(groupid);
@@ -276,9 +276,9 @@ public class DBManager {
                     }
                     // Rows named item_new_friends or item_groups get an empty header instead of a
                     // letter.
-                    if (username.equals("item_new_friends") || username.equals("item_groups")) {
+                    if ("item_new_friends".equals(username) || "item_groups".equals(username)) {
                         emp.setHeader("");
-                    } else if (Character.isDigit(headerName.charAt(0))) {
+                    } else if (StringUtil.isEmpty(headerName) || Character.isDigit(headerName.charAt(0))) {
                         emp.setHeader("#");
                     } else {
                         emp.setHeader(HanziToPinyin.getInstance()
@@ -464,6 +464,7 @@ public class DBManager {
                     .getColumnIndex("group_id"));
             stringList.add(group_id1);
         }
+        cursor.close();
 
         return stringList;
     }
@@ -501,6 +502,7 @@ public class DBManager {
                     result = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             // 查询失败时视为表不存在
         }
