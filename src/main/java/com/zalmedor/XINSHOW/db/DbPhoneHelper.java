@@ -28,7 +28,8 @@ public class DbPhoneHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("ALTER TABLE person ADD phone varchar(12)");
+        db.execSQL("DROP TABLE IF EXISTS phone");
+        onCreate(db);
     }
 
 }
