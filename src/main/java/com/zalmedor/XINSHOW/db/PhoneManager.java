@@ -84,6 +84,7 @@ public class PhoneManager {
             phoneModel.setName(cursor.getString(cursor.getColumnIndex("name")));
             phoneModel.setHeadicon(cursor.getString(cursor.getColumnIndex("headicon")));
         }
+        cursor.close();
         return phoneModel;
     }
 
@@ -105,6 +106,7 @@ public class PhoneManager {
             phoneModel.setHeadicon(cursor.getString(cursor.getColumnIndex("headicon")));
             phoneModels.add(phoneModel);
         }
+        cursor.close();
         return phoneModels;
     }
     public long getCount() {
@@ -112,6 +114,8 @@ public class PhoneManager {
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM phone", null);
         // COUNT(*) always yields exactly one row, so an empty table gives 0.
         cursor.moveToFirst();
-        return cursor.getLong(0);
+        long count = cursor.getLong(0);
+        cursor.close();
+        return count;
     }
 }
