@@ -114,8 +114,9 @@ public class ChatFragment extends Fragment {
 
 		@Override
 		protected List<EMConversation> doInBackground(Void... params) {
+			List<EMConversation> list = null;
 			try {
-				List<EMConversation> list = new ArrayList<EMConversation>(
+				list = new ArrayList<EMConversation>(
 						EMClient.getInstance().chatManager().getAllConversations().values());
 				for (EMConversation conversation : list) {
 					if (conversation.isGroup()) {
@@ -129,7 +130,7 @@ public class ChatFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return null;
+			return list;
 		}
 
 		@Override
