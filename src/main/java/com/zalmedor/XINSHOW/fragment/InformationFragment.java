@@ -190,9 +190,19 @@ public class InformationFragment extends Fragment implements AdapterView.OnItemC
                         informationList.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 } else {
-                    // A failed request only shows the returned cause; a null result, from an
-                    // exception in the background, changes nothing on screen.
+                    // A failed request shows the returned cause and ends the refresh; a page
+                    // that was not loaded is not counted.
                     ToastUtils.show(getActivity(), informationModels.getCause());
+                    informationList.onRefreshComplete();
+                    if (!isDown) {
+                        pageNum--;
+                    }
+                }
+            } else {
+                ToastUtils.show(getActivity(), "网络异常，请稍后重试");
+                informationList.onRefreshComplete();
+                if (!isDown) {
+                    pageNum--;
                 }
             }
             super.onPostExecute(informationModels);
