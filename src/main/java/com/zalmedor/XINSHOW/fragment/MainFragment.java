@@ -249,6 +249,12 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        mSliderLayout.stopAutoCycle();
+        super.onDestroyView();
+    }
+
     /** Reloads the feed from page 1, replacing the shown rows. */
     private void reload() {
         pageNum = 1;
@@ -613,6 +619,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
             sliderll.addView(mSliderLayout);
             sliderll.setVisibility(View.VISIBLE);
             // 放入数据
+            final List<SlideInfo> shownSlides = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 SlideInfo slideInfo = slideInfos.get(i);
                 // Entries without a picture URL get no slide.
@@ -627,6 +634,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                     // "noticeUrl".
                     textSliderView.description(slideInfo.getContentid());
                     mSliderLayout.addSlider(textSliderView);
+                    shownSlides.add(slideInfo);
                 }
             }
             mSliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
@@ -647,8 +655,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                 public void onPageSelected(int i) {
 
                     // The title is set only when a page becomes selected. The page index is used
-                    // directly as an index into slideInfos.
-                    slideTitle.setText(slideInfos.get(i).getTitle());
+                    // directly as an index into the slides that were added.
+                    slideTitle.setText(shownSlides.get(i).getTitle());
                 }
 
                 @Override
@@ -878,8 +886,8 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
         @Override
         protected void onPostExecute(NetListResponse<ShareCircleModel> commonResponse) {
 
-            // On a null response (exception) nothing changes on screen, and the refresh indicator
-            // is not completed here.
+            // On a failed or null response (exception) the list stays as it is, the refresh
+            // indicator is completed and a pull-up's page advance is undone.
             if (commonResponse != null) {
                 if (commonResponse.isSuccess()) {
                     List<ShareCircleModel> list = new ArrayList<>();
@@ -902,6 +910,15 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
 
                 } else {
                     ToastUtils.show(getActivity(), commonResponse.getCause());
+                    listView.onRefreshComplete();
+                    if (!isDown) {
+                        pageNum--;
+                    }
+                }
+            } else {
+                listView.onRefreshComplete();
+                if (!isDown) {
+                    pageNum--;
                 }
             }
             super.onPostExecute(commonResponse);
@@ -933,12 +950,13 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                     // Each item maps to a slide: its picture, its URL (used as the click target)
                     // and its subject (used as the title).
                     list = commonResponse.getList();
+                    slideInfos.clear();
                     for (int i = 0; i < list.size(); i++) {
                         SlideInfo slideInfo = new SlideInfo();
                         slideInfo.setPicurl(list.get(i).getNoticePic());
                         slideInfo.setContentid(list.get(i).getNoticeUrl());
                         slideInfo.setTitle(list.get(i).getSubject());
-                        // Slides are appended to the fragment-level list, which is not cleared
+                        // Slides are appended to the fragment-level list, which is cleared
                         // first.
                         slideInfos.add(slideInfo);
                     }

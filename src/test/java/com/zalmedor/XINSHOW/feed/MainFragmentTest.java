@@ -3,12 +3,14 @@ package com.zalmedor.XINSHOW.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalmedor.XINSHOW.R;
@@ -16,8 +18,13 @@ import com.zalmedor.XINSHOW.activity.ActivismDetailActivity;
 import com.zalmedor.XINSHOW.activity.CourseDetailActivity;
 import com.zalmedor.XINSHOW.activity.FriendDetailActivity;
 import com.zalmedor.XINSHOW.activity.MainActivity;
+import com.zalmedor.XINSHOW.fragment.MainFragment;
 import com.zalmedor.XINSHOW.net.manager.ActivitsmManager;
 import com.zalmedor.XINSHOW.net.manager.CourseManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +70,24 @@ public class MainFragmentTest extends FeedBase {
         waitFor(() -> posts(lv) > 10);
         screen.pause().resume();
         waitFor(() -> posts(lv) == 10);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void slideTitlesFollowTheSlidesAsTheyCycle() throws Exception {
+        List<Map<String, Object>> notices = ((Map<String, List<Map<String, Object>>>) field(Class.forName("stub.StubServer"), null, "T")).get("notice");
+        Map<String, Object> noPicture = (Map<String, Object>) ((HashMap<String, Object>) notices.get(1)).clone();
+        noPicture.put("noticeId", "8099");
+        noPicture.put("subject", "无图要闻");
+        noPicture.put("noticePic", "");
+        notices.add(0, noPicture);
+        login(ME, "123456");
+        MainActivity main = start(MainActivity.class);
+        Fragment home = ((Fragment[]) field(MainActivity.class, main, "fragments"))[0];
+        SliderLayout slider = field(MainFragment.class, home, "mSliderLayout");
+        waitFor(() -> slider.getParent() != null);
+        slider.moveNextPosition();
+        assertEquals("我市召开党建工作推进会", text(main, R.id.slideTitle));
     }
 
     @Test
