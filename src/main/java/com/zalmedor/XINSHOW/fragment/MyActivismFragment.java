@@ -147,6 +147,7 @@ public class MyActivismFragment extends Fragment {
                     // the same layout.
                     holder.getView(R.id.place).setVisibility(View.INVISIBLE);
                 } else {
+                    holder.getView(R.id.place).setVisibility(View.VISIBLE);
                     holder.setText(R.id.place, t.getActivityAddress());
                 }
 
@@ -233,14 +234,14 @@ public class MyActivismFragment extends Fragment {
 
         @Override
         protected void onPostExecute(BaseNetResponse baseNetResponse) {
-            if (baseNetResponse != null) {
-                if (baseNetResponse.isSuccess()) {
+            if (baseNetResponse != null && baseNetResponse.isSuccess()) {
                     // After a successful delete the list reloads from page 1.
                     pageNum = 1;
                     isDown = true;
                     new activismListTask().execute();
                     ToastUtils.show(getActivity(), "删除成功");
-                }
+            } else {
+                ToastUtils.show(getActivity(), "删除失败");
             }
             super.onPostExecute(baseNetResponse);
         }
@@ -270,7 +271,8 @@ public class MyActivismFragment extends Fragment {
                     List<ActivismModel> activismModelList = new ArrayList<>();
                     activismModelList = response.getList();
 
-                    // An empty page keeps the items already loaded and shows the empty-state text.
+                    // An empty first page clears the items; an empty later page keeps the items
+                    // already loaded. Both show the empty-state text.
                     // A failed response clears the items before showing it.
                     if (activismModelList.size() > 0) {
                         list.setVisibility(View.VISIBLE);
@@ -290,6 +292,10 @@ public class MyActivismFragment extends Fragment {
                             list.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                     } else {
+                        if (isDown) {
+                            models.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         nothing.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -298,6 +304,8 @@ public class MyActivismFragment extends Fragment {
                     nothing.setVisibility(View.VISIBLE);
                 }
 
+            } else if (!isDown) {
+                pageNum--;
             }
             super.onPostExecute(response);
         }
