@@ -404,12 +404,18 @@ public class MyCircleFragment extends Fragment {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 } else {
-                    // A failed response empties the list and shows the empty text, whatever page
-                    // was requested.
-                    shareCircleModels.clear();
-                    adapter.notifyDataSetChanged();
-                    nothing.setVisibility(View.VISIBLE);
+                    // A failed first-page response empties the list and shows the empty text. A
+                    // failed load-more keeps the rows shown and steps pageNum back.
+                    if (isDown) {
+                        shareCircleModels.clear();
+                        adapter.notifyDataSetChanged();
+                        nothing.setVisibility(View.VISIBLE);
+                    } else {
+                        pageNum -= 1;
+                    }
                 }
+            } else if (!isDown) {
+                pageNum -= 1;
             }
             super.onPostExecute(result);
         }
