@@ -214,13 +214,20 @@ public class MyNeedFragment extends Fragment {
 
                 } else {
 
-                    // A non-success reply empties the list and shows the empty-state text.
-                    models.clear();
-                    adapter.notifyDataSetChanged();
-                    MyNeedFragment.this.list.onRefreshComplete();
-                    nothing.setVisibility(View.VISIBLE);
+                    // A non-success reply to a top pull empties the list and shows the empty-state
+                    // text. For a further page, the loaded entries stay and the page is retried next time.
+                    if (isDown) {
+                        models.clear();
+                        adapter.notifyDataSetChanged();
+                        MyNeedFragment.this.list.onRefreshComplete();
+                        nothing.setVisibility(View.VISIBLE);
+                    } else {
+                        pageNum--;
+                    }
 
                 }
+            } else if (!isDown) {
+                pageNum--;
             }
             super.onPostExecute(netListResponse);
         }
