@@ -211,14 +211,20 @@ public class MyNeedmeFragment extends Fragment {
 
                 } else {
 
-                    // On a non-success reply, all entries are removed and the empty-state text is
-                    // shown.
-                    models.clear();
+                    // On a non-success reply to a pull from the top, all entries are removed and the
+                    // empty-state text is shown. A failed load-more keeps the entries already shown.
+                    if (isDown) {
+                        models.clear();
+                    } else {
+                        pageNum--;
+                    }
                     adapter.notifyDataSetChanged();
-                    nothing.setVisibility(View.VISIBLE);
+                    nothing.setVisibility(models.size() > 0 ? View.GONE : View.VISIBLE);
                     MyNeedmeFragment.this.list.onRefreshComplete();
 
                 }
+            } else if (!isDown) {
+                pageNum--;
             }
             super.onPostExecute(netListResponse);
         }
