@@ -224,6 +224,8 @@ public class MyTaskFragment extends Fragment {
                     task_list.onRefreshComplete();
                     nothing.setVisibility(View.VISIBLE);
                 }
+            } else if (!isDown) {
+                pageNum--;
             }
             super.onPostExecute(listResponse);
         }
