@@ -247,6 +247,8 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 					// 走失败流程，提示失败信息
 					ToastUtils.show(getActivity(), result.getCause());
 				}
+			} else {
+				ToastUtils.show(getActivity(), "网络连接失败，请稍后重试");
 			}
 			super.onPostExecute(result);
 		}
