@@ -164,11 +164,14 @@ public class TaskFragment extends Fragment {
 					}
 					if (models.size() == 0) {
 						noThing.setVisibility(View.VISIBLE);
+					} else {
+						noThing.setVisibility(View.GONE);
 					}
 				} else {
 					ToastUtils.show(context, result.getCause());
 				}
 			}
+			task_list.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
