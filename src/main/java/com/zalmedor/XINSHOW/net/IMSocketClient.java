@@ -44,7 +44,7 @@ public class IMSocketClient extends SocketClient {
                 bodyByte = GZipUtil.deflater(bodyByte,0,bodyByte.length);//压缩
                 Log.i(LOG_TAG, "write deflater =" + bodyByte.length );
                 IoBuffer ioBuffer = IoBuffer.allocate(16);
-                int bodyLength = msg.length();
+                int bodyLength = msg.getBytes("utf-8").length;
                 // The version goes low byte first (index 0, then 8). Length bytes follow in the
                 // same low-to-high order: 300 becomes 0x2C, 0x01, 0x00, 0x00.
                 ioBuffer.put(retShort2Byte((short) 0x1, 0));
