@@ -235,7 +235,12 @@ public class NetRequest extends HashMap<String, String> {
     public  String callServiceFromCache() throws Exception {
         Log.d(TAG, "----------------------------------------");
         Log.d(TAG, "callServiceFromCache");
+        // "max_id" is left out of the key, matching the key used when the cache file is written.
+        String maxId = this.remove("max_id");
         String url = getRequestUrl();
+        if (maxId != null) {
+            this.put("max_id", maxId);
+        }
         String key = new String(MD5Util.md5(url));
 
         File f = new File(Constants.DATA_CACHE_PATH);
