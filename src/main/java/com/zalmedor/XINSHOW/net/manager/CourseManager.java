@@ -169,7 +169,7 @@ public class CourseManager extends BaseManager {
 		String courseAddr = JSONUtil.getValue(jb, "courseAddr", "");
 		String courseInfoUrl = JSONUtil.getValue(jb, "courseInfoUrl", "");
 		String review = JSONUtil.getValue(jb, "review", "");
-		JSONObject jb1 = new JSONObject(review);
+		JSONObject jb1 = review.length() > 0 ? new JSONObject(review) : new JSONObject();
 		String userPic = JSONUtil.getValue(jb1, "userPic", "");
 		String userName = JSONUtil.getValue(jb1, "userName", "");
 		String reviewInfo = JSONUtil.getValue(jb1, "reviewInfo", "");
