@@ -412,9 +412,9 @@ public class StubServer {
 		on("/course/addAudit.do", p -> { add("audit", "auditId", p); return ok(); });
 		on("/course/addReview.do", p -> { add("review", "reviewId", p); share(p, "4", "course", "courseId", "courseTitle", p.g("reviewInfo")); return ok(); });
 		on("/video/videolist.do", p -> page(sel("video", "isHot", p.f("isHot"), "isTop", p.f("isTop")), p));
-		// ---- DiscoveryMiguReadManager (its own success codes) ----
+		// ---- DiscoveryMiguReadManager (resultCode 1000 is success) ----
 		on("/miguAddUser.do", p -> { M u = user(p.g("uid")); if (u != null) u.put("miguFlag", "1"); return m("resultCode", "1000", "resultInfo", "成功"); });
-		on("/miguLoginUrl.do", p -> m("resultCode", "-1", "resultInfo", "成功", "loginUrl", p.base + "/page/read.html?name=" + p.g("name")));
+		on("/miguLoginUrl.do", p -> m("resultCode", "1000", "resultInfo", "成功", "loginUrl", p.base + "/page/read.html?name=" + p.g("name")));
 		// ---- DiscoveryPayfeeManager ----
 		on("/partymasses/getPartyFeeList.do", p -> page(sel("fee", "userId", p.g("userId")), p));
 		on("/partymasses/getPayFeeList.do", p -> page(sel("fee", "userId", p.g("userId")), p));

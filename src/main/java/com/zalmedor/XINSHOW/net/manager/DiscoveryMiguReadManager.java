@@ -77,7 +77,7 @@ public class DiscoveryMiguReadManager extends BaseManager {
 		res.setCause(msg);
 		res.setCommstr1(loginUrl);
 		res.setErrorType(Integer.parseInt(status));
-		res.setSuccess(Integer.parseInt(status) == -1);
+		res.setSuccess(Integer.parseInt(status) == 1000);
 		
 		return res;
 	}
