@@ -8,9 +8,13 @@ import com.zalmedor.XINSHOW.utils.JSONUtil;
 import com.zalmedor.XINSHOW.utils.StringUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -30,6 +34,7 @@ public class FileManager {
 
 
 	private AsyncHttpClient client;
+	private final List<RequestHandle> mRequests = new ArrayList<RequestHandle>();
 	public final static String V_DOMAIN = "http://upload.example/phpdir/trade_hz.php?tradecode=";
 
 	public FileManager(FileManagerDelegate delegate) {
@@ -47,7 +52,7 @@ public class FileManager {
 		RequestParams params = new RequestParams();
 		params.put("file", new File(path));
 
-		client.post(sb.toString(), params,
+		mRequests.add(client.post(sb.toString(), params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
@@ -82,7 +87,7 @@ public class FileManager {
 					}
 
 
-				});
+				}));
 	}
 
 	public void fileUpload(final byte[] file)
@@ -93,9 +98,9 @@ public class FileManager {
 		sb.append("");
 		Log.w("fileUpload", "file path  ====== " + sb.toString());
 		RequestParams params = new RequestParams();
-		params.put("File", String.valueOf(file));
+		params.put("File", new ByteArrayInputStream(file));
 
-		client.post(sb.toString(), params,
+		mRequests.add(client.post(sb.toString(), params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
@@ -127,7 +132,7 @@ public class FileManager {
 					}
 
 
-				});
+				}));
 	}
 
 	public void fileUpload(final Bitmap bitmap, final int type)
@@ -141,7 +146,7 @@ public class FileManager {
 		params.put("Name", String.valueOf(System.currentTimeMillis()));
 		params.put("File", bitmap);
 
-		client.post(sb.toString(), params,
+		mRequests.add(client.post(sb.toString(), params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
@@ -165,7 +170,7 @@ public class FileManager {
 						super.onFailure(arg0, arg1, arg2, arg3);
 						mDelegate.fileUploadFail();
 					}
-				});
+				}));
 	}
 
 	/**
@@ -192,6 +197,10 @@ public class FileManager {
 
 	public void cancel() {
 		this.client.clearBasicAuth();
+		for (RequestHandle handle : mRequests) {
+			handle.cancel(true);
+		}
+		mRequests.clear();
 	}
 
 
