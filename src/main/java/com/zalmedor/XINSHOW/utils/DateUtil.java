@@ -108,8 +108,8 @@ public class DateUtil {
                                                         }else{
                                                             // Reached only when every field matches as a number
                                                             // but the text differs, e.g. "5" against "05".
-                                                            // Seconds then decide, and equal seconds give true.
-                                                            if (Integer.parseInt(date1.substring(minute_1+1)) <= Integer.parseInt(date2.substring(minute_2+1))) {
+                                                            // Seconds then decide, and equal seconds give false.
+                                                            if (Integer.parseInt(date1.substring(minute_1+1)) < Integer.parseInt(date2.substring(minute_2+1))) {
                                                                 return true;
                                                             }
                                                         }
@@ -210,13 +210,13 @@ public class DateUtil {
      * 取得两个日期（yyyy-MM-dd）相差的天数
      */
     public static int compareDate(String date1, String date2) {
-        // Positive when date2 is later. Division truncates toward zero, and a side that fails to
-        // parse counts as 0.
+        // Positive when date2 is later. The gap is rounded to whole days, and a side that fails
+        // to parse counts as 0.
         long time1 = getTime(date1, "yyyy-MM-dd");
         long time2 = getTime(date2, "yyyy-MM-dd");
         long time = time2 - time1;
         long day_time = 86400000L;
-        int day = (int) (time / day_time);
+        int day = (int) Math.round((double) time / day_time);
         return day;
     }
 
@@ -229,7 +229,7 @@ public class DateUtil {
         long time2 = getTime(getDate(), "yyyy-MM-dd");
         long time = time2 - time1;
         long day_time = 86400000L;
-        int day = (int) (time / day_time);
+        int day = (int) Math.round((double) time / day_time);
 
         return day;
     }
