@@ -44,6 +44,7 @@ public class GZipUtil {
             }
         }
         result = outputStream.toByteArray();
+        deflater.end();
         return result;
     }
 
