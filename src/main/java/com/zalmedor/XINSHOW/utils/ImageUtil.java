@@ -28,10 +28,13 @@ public class ImageUtil {
 		String selection = null;
 		String[] args = null;
 		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
-			// 文档Uri的id形如 "image:123"
-			args = new String[]{DocumentsContract.getDocumentId(uri).split(":")[1]};
-			selection = MediaStore.Images.Media._ID + "=?";
-			uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			// 媒体文档Uri的id形如 "image:123"
+			String[] parts = DocumentsContract.getDocumentId(uri).split(":");
+			if ("com.android.providers.media.documents".equals(uri.getAuthority()) && parts.length > 1) {
+				args = new String[]{parts[1]};
+				selection = MediaStore.Images.Media._ID + "=?";
+				uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			}
 		}
 		Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, selection, args, null);
 		if (cursor == null) {
