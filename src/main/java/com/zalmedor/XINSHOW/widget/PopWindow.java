@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
@@ -32,6 +34,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,6 +177,9 @@ public class PopWindow implements OnDismissListener, OnClickListener {
                                     } else {
                                         if (type.equals("0")) {
                                             url = StringUtil.getFullUrl(datas.get(position).getUrl());
+                                        } else if (type.equals("2")) {
+                                            saveDrawable(fileName);
+                                            return;
                                         } else {
                                             url = StringUtil.getFullUrl(datas.get(position).getUrl());
                                         }
@@ -226,6 +233,28 @@ public class PopWindow implements OnDismissListener, OnClickListener {
 
     public void dissmiss() {
         popupWindow.dismiss();
+    }
+
+    private void saveDrawable(String fileName) {
+        Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.xiangqingtu_icon);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(fileName);
+            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                ToastUtils.show(mContext, "图片已保存到" + fileName);
+            } else {
+                ToastUtils.show(mContext, "图片保存失败");
+            }
+        } catch (IOException e) {
+            ToastUtils.show(mContext, "图片保存失败");
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     @Override
