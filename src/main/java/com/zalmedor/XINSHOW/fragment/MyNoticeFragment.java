@@ -274,12 +274,18 @@ public class MyNoticeFragment extends Fragment {
                         nothing.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // A response that is not successful empties the list and shows the empty
-                    // label.
-                    models.clear();
-                    adapter.notifyDataSetChanged();
-                    nothing.setVisibility(View.VISIBLE);
+                    // A response to a first page that is not successful empties the list and
+                    // shows the empty label. A failed load-more keeps the rows and steps pageNum back.
+                    if (isDown) {
+                        models.clear();
+                        adapter.notifyDataSetChanged();
+                        nothing.setVisibility(View.VISIBLE);
+                    } else {
+                        pageNum -= 1;
+                    }
                 }
+            } else if (!isDown) {
+                pageNum -= 1;
             }
             super.onPostExecute(netResponse);
 
