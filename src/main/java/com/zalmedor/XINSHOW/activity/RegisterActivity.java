@@ -216,6 +216,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					ToastUtils.show(mContext, result.getCause());
 				}
+			} else {
+				ToastUtils.show(mContext, "获取验证码失败，请检查网络");
+				time = 0;
 			}
 			super.onPostExecute(result);
 		}
