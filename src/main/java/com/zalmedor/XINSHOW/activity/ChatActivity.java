@@ -98,6 +98,14 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		new LoadTask().execute();

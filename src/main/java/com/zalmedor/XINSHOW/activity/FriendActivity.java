@@ -73,6 +73,14 @@ public class FriendActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (contactlistActivity == this) {
+			contactlistActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	protected void initView() {
 		contactlistActivity = this;
 		title.setText("通讯录");

@@ -57,6 +57,14 @@ public class GroupChatDetailActivity extends BaseActivity implements View.OnClic
         initDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (groupChatDetailActivity == this) {
+            groupChatDetailActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView(){
         dbManager = new DBManager(mContext);
         title = (TextView)findViewById(R.id.title);
