@@ -238,8 +238,7 @@ public class ActivismActivity  extends BaseActivity implements View.OnClickListe
 			closeProgressDialog();
 			if (result != null) {
 				if (result.isSuccess()) {
-                    List<ActivismModel> ls = new ArrayList<ActivismModel>();
-                    ls = result.getList();
+                    List<ActivismModel> ls = result.getList();
 
 					if (ls.size() > 0) {
                         list.setVisibility(View.VISIBLE);

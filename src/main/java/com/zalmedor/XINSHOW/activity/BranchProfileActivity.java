@@ -170,8 +170,7 @@ public class BranchProfileActivity extends BaseActivity implements OnClickListen
 				if (result.isSuccess()) {
 					// This local list shadows the field; the field is reached through
 					// BranchProfileActivity.this.
-					List<InformationModel> models = new ArrayList<InformationModel>();
-					models = result.getList();
+					List<InformationModel> models = result.getList();
 					// An empty first page shows the empty text; an empty further page keeps the
 					// loaded list and turns loading more off.
 					if (models.size() > 0) {

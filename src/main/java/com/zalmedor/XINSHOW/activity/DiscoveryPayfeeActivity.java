@@ -343,8 +343,7 @@ public class DiscoveryPayfeeActivity extends BaseActivity implements View.OnClic
 			closeProgressDialog();
 			if (result != null) {
 				if (result.isSuccess()) {
-					List<DiscoveryPayfeeModel> list = new ArrayList<DiscoveryPayfeeModel>();
-					list = result.getList();
+					List<DiscoveryPayfeeModel> list = result.getList();
 					if (isDown) {
 						models.clear();
 					}

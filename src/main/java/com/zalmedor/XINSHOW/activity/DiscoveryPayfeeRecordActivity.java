@@ -161,8 +161,7 @@ public class DiscoveryPayfeeRecordActivity extends BaseActivity implements View.
             closeProgressDialog();
             if(result != null){
                 if(result.isSuccess()){
-                    List<DiscoveryPayfeeModel> reListModelData = new ArrayList<DiscoveryPayfeeModel>();    
-                    reListModelData = result.getList();
+                    List<DiscoveryPayfeeModel> reListModelData = result.getList();
                     
                     if(isDown){
                         models.clear();

@@ -160,8 +160,7 @@ public class DiscoverySupplyDemandActivity extends BaseActivity implements View.
             // it was.
             if(result != null){
                 if(result.isSuccess()){
-                    List<DiscoverySupplyDemandModel> reListModelData = new ArrayList<DiscoverySupplyDemandModel>();    
-                    reListModelData = result.getList();
+                    List<DiscoverySupplyDemandModel> reListModelData = result.getList();
                     
                     if(isDown){
                         models.clear();

@@ -263,8 +263,7 @@ public class DiscoverySupplyDemandSelectIndustryActivity extends BaseActivity im
 			if(result != null){
 				if(result.isSuccess()){
 					
-					List<DiscoverySupplyDemandIndustryModel> list = new ArrayList<DiscoverySupplyDemandIndustryModel>();
-					list = result.getList();
+					List<DiscoverySupplyDemandIndustryModel> list = result.getList();
 					if(isDown){
 						models.clear();
 					}

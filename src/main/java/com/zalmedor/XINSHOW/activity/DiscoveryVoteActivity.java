@@ -232,8 +232,7 @@ public class DiscoveryVoteActivity extends Activity implements View.OnClickListe
 		protected void onPostExecute(NetListResponse<VoteModel> result) {
 			if(result != null && page.equals(CURR_PAGE)){
 				if(result.isSuccess()){
-					List<VoteModel> list = new ArrayList<VoteModel>();
-					list = result.getList();
+					List<VoteModel> list = result.getList();
 					// The list is replaced, not appended. It is applied only if the tab is still
 					// the one the task was started for.
 					models.clear();

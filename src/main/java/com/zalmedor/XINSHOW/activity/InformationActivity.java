@@ -139,8 +139,7 @@ public class InformationActivity extends BaseActivity implements AdapterView.OnI
         protected void onPostExecute(NetListResponse<InformationModel> result) {
             if (result != null) {
                 if (result.isSuccess()) {
-                    List<InformationModel> informations = new ArrayList<>();
-                    informations = result.getList();
+                    List<InformationModel> informations = result.getList();
                     if (isDown) {
                         informationModels.clear();
                     }

@@ -157,8 +157,7 @@ public class JoinPartyBranchActivity extends BaseActivity implements View.OnClic
             partyList.onRefreshComplete();
             if (result != null) {
                 if (result.isSuccess()) {
-                    List<PartyModel> models = new ArrayList<PartyModel>();
-                    models = result.getList();
+                    List<PartyModel> models = result.getList();
                     if (isDown) {
                         partyModels.clear();
                     }

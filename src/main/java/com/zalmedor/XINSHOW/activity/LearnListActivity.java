@@ -140,8 +140,7 @@ public class LearnListActivity extends BaseActivity implements View.OnClickListe
             closeProgressDialog();
             if (result != null) {
                 if (result.isSuccess()) {
-                    List<InformationModel> informationList=new ArrayList<InformationModel>();
-                    informationList=result.getList();
+                    List<InformationModel> informationList=result.getList();
                     if (informationList.size()>0) {
                         list.setVisibility(View.VISIBLE);
                         nothing.setVisibility(View.GONE);

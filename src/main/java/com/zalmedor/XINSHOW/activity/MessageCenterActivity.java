@@ -77,8 +77,7 @@ public class MessageCenterActivity extends BaseActivity {
         protected void onPostExecute(NetListResponse<MessageModel> result) {
             if (result != null) {
                 if (result.isSuccess()) {
-                    List<MessageModel> models = new ArrayList<MessageModel>();
-                    models = result.getList();
+                    List<MessageModel> models = result.getList();
                     MessageCenterActivity.this.models.clear();
                     MessageCenterActivity.this.models.addAll(models);
                     if (messageBaseadapter != null) {

@@ -223,8 +223,7 @@ public class NeedMeActivity extends BaseActivity implements View.OnClickListener
             if (null != result) {
                 if (result.isSuccess()) {
                     // 获取数据列表
-                    List<DiscoverySupplyDemandModel> resultList = new ArrayList<DiscoverySupplyDemandModel>();
-                    resultList = result.getList();
+                    List<DiscoverySupplyDemandModel> resultList = result.getList();
                     // isDown is true on the first load and on a pull from the start, which replace
                     // the rows. It is false on a pull from the end, which appends.
                     if (isDown) {

@@ -191,8 +191,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
             closeProgressDialog();
             if (result != null) {
                 if (result.isSuccess()) {
-                    List<InformationModel> informationModels = new ArrayList<>();
-                    informationModels = result.getList();
+                    List<InformationModel> informationModels = result.getList();
                     // An empty page keeps the current rows; only an empty first page swaps the
                     // list for the "nothing" text.
                     if (informationModels.size() > 0) {

@@ -286,8 +286,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
             }
             if (result != null) {
                 if (result.isSuccess()) {
-                    List<CommentModel> objs = new ArrayList<CommentModel>();
-                    objs = result.getList();
+                    List<CommentModel> objs = result.getList();
                     // A pull-down result replaces the list and a pull-up result is appended.
                     if (isDown) {
                         models.clear();

@@ -204,8 +204,7 @@ public class PartyBranchActivity extends BaseActivity implements OnClickListener
 			closeProgressDialog();
 			if(result!=null){
 				if(result.isSuccess()){
-					List<PartyModel> list=new ArrayList<PartyModel>();
-					list=result.getList();
+					List<PartyModel> list=result.getList();
 					// A top refresh replaces both lists; a next-page load appends to both.
 					if(isDown){
 						cosPartyModels.clear();

@@ -115,8 +115,7 @@ public class PayfeeActivity extends BaseActivity implements OnClickListener  {
 			// is true.
 			if (result != null) {
 				if (result.isSuccess()) {
-					List<DiscoveryPayfeeModel> data = new ArrayList<DiscoveryPayfeeModel>() ;
-					data = result.getList() ;
+					List<DiscoveryPayfeeModel> data = result.getList() ;
 					if (isDown) {
 						models.clear();
 					}

@@ -276,8 +276,7 @@ public class ProgressFeedbackMyself extends Activity implements View.OnClickList
 	protected void onPostExecute(NetListResponse<TrackModel> result) {
 		if (result!=null) {
 			if (result.isSuccess()) {
-				List<TrackModel> list = new ArrayList<TrackModel>();
-				list = result.getList();
+				List<TrackModel> list = result.getList();
 				// models is the same list handed to the adapter, so it is refilled in place rather
 				// than replaced.
 				models.clear();

@@ -167,8 +167,7 @@ public class ProgressFeedbackOthers extends Activity {
         protected void onPostExecute(NetListResponse<TrackModel> result) {
             if (result != null) {
                 if (result.isSuccess()) {
-                    List<TrackModel> list = new ArrayList<>();
-                    list = result.getList();
+                    List<TrackModel> list = result.getList();
                     models.clear();
                     models.addAll(list);
 

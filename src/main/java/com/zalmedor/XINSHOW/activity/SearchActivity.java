@@ -112,8 +112,7 @@ public class SearchActivity extends BaseActivity {
 			closeProgressDialog();
 			if (result != null) {
 				if (result.isSuccess()) {
-					List<GroupModel> list = new ArrayList<>();
-					list = result.getList();
+					List<GroupModel> list = result.getList();
 					groupModels.clear();
 					groupModels.addAll(list);
 					groupAdapter.notifyDataSetChanged();

@@ -179,8 +179,7 @@ public class SearchNewFriendActivity extends BaseActivity {
 			// prompt stay as they were.
 			if (result != null) {
 				if (result.isSuccess()) {
-					List<UserInfo> ms = new ArrayList<UserInfo>();
-					ms = result.getList();
+					List<UserInfo> ms = result.getList();
 					// The adapter was built over this same list object, so it is refilled in
 					// place. Assigning a new list to models would leave the adapter showing the
 					// old one.

@@ -396,8 +396,7 @@ public class TaskContent extends Activity implements View.OnClickListener {
 		protected void onPostExecute(NetListResponse<TaskModel> result) {
 			if (result != null) {
 				if (result.isSuccess()) {
-					List<TaskModel> list1 = new ArrayList<TaskModel>();
-					list1 = result.getList();	
+					List<TaskModel> list1 = result.getList();	
 					// The list is refilled in place. The adapter is given this same list object.
 					models.clear();
 					models.addAll(list1);	

@@ -165,8 +165,7 @@ public class TaskListActivity extends BaseActivity {
 			}
 			if (result != null) {
 				if (result.isSuccess()) {
-					List<TaskModel> list1 = new ArrayList<TaskModel>();
-					list1 = result.getList();
+					List<TaskModel> list1 = result.getList();
 					if(isDown) {
 						models.clear();
 					}

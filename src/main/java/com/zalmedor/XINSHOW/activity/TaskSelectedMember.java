@@ -87,8 +87,7 @@ public class TaskSelectedMember extends Activity{
         protected void onPostExecute(NetListResponse<TaskModel> result) {
             if (result != null) {
                 if (result.isSuccess()) {
-                    List<TaskModel> list=new ArrayList<TaskModel>();
-                    list=result.getList();
+                    List<TaskModel> list=result.getList();
                     // The activity's list is cleared and refilled in place. setData then hands the
                     // adapter this same list object, so both hold one list.
                     models.clear();

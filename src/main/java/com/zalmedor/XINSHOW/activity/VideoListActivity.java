@@ -202,8 +202,7 @@ public class VideoListActivity extends BaseActivity implements BaseSliderView.On
         protected void onPostExecute(NetListResponse<VideoModel> result) {
             if(result != null){
                 if(result.isSuccess()){
-                    List<VideoModel> list = new ArrayList<>();
-                    list = result.getList();
+                    List<VideoModel> list = result.getList();
                     // slideInfos is only appended to here and never cleared. initSlide rebuilds
                     // the sliders from the whole list.
                     for (int i = 0;i < list.size();i++){

@@ -169,8 +169,7 @@ public class InformationFragment extends Fragment implements AdapterView.OnItemC
         protected void onPostExecute(NetListResponse<InformationModel> informationModels) {
             if (informationModels != null) {
                 if (informationModels.isSuccess()) {
-                    List<InformationModel> informationModelList = new ArrayList<>();
-                    informationModelList = informationModels.getList();
+                    List<InformationModel> informationModelList = informationModels.getList();
 
                     // isDown, set by a pull from the top, makes the new page replace the old items
                     // instead of being added after them.

@@ -890,8 +890,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
             // indicator is completed and a pull-up's page advance is undone.
             if (commonResponse != null) {
                 if (commonResponse.isSuccess()) {
-                    List<ShareCircleModel> list = new ArrayList<>();
-                    list = commonResponse.getList();
+                    List<ShareCircleModel> list = commonResponse.getList();
                     // isDown is read when the result arrives. It is the value set by the most
                     // recent pull or reload.
                     if (isDown) {
@@ -946,10 +945,9 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
 
             if (commonResponse != null) {
                 if (commonResponse.isSuccess()) {
-                    List<InformationModel> list = new ArrayList<>();
                     // Each item maps to a slide: its picture, its URL (used as the click target)
                     // and its subject (used as the title).
-                    list = commonResponse.getList();
+                    List<InformationModel> list = commonResponse.getList();
                     slideInfos.clear();
                     for (int i = 0; i < list.size(); i++) {
                         SlideInfo slideInfo = new SlideInfo();

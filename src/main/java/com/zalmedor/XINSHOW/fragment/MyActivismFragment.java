@@ -268,8 +268,7 @@ public class MyActivismFragment extends Fragment {
             list.onRefreshComplete();
             if (response != null) {
                 if (response.isSuccess()) {
-                    List<ActivismModel> activismModelList = new ArrayList<>();
-                    activismModelList = response.getList();
+                    List<ActivismModel> activismModelList = response.getList();
 
                     // An empty first page clears the items; an empty later page keeps the items
                     // already loaded. Both show the empty-state text.

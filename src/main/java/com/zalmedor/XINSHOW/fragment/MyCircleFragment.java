@@ -381,8 +381,7 @@ public class MyCircleFragment extends Fragment {
             if (result != null) {
 
                 if (result.isSuccess()) {
-                    List<ShareCircleModel> list = new ArrayList<>();
-                    list = result.getList();
+                    List<ShareCircleModel> list = result.getList();
                     // Only a pull from the start clears the list, so a load-more result is
                     // appended after the rows already shown.
                     if (isDown) {

@@ -190,8 +190,7 @@ public class MyNeedFragment extends Fragment {
                 if (netListResponse.isSuccess()) {
                     // This local shadows the list field, which is why the widget calls below go
                     // through MyNeedFragment.this.list.
-                    List<DiscoverySupplyDemandModel> list = new ArrayList<DiscoverySupplyDemandModel>();
-                    list = netListResponse.getList();
+                    List<DiscoverySupplyDemandModel> list = netListResponse.getList();
                     if (isDown) {
                         models.clear();
                     }

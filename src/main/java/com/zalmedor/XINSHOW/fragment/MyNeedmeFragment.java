@@ -187,8 +187,7 @@ public class MyNeedmeFragment extends Fragment {
                 if (netListResponse.isSuccess()) {
                     // Shadows the list field, so widget calls below are qualified with
                     // MyNeedmeFragment.this.
-                    List<DiscoverySupplyDemandModel> list = new ArrayList<DiscoverySupplyDemandModel>();
-                    list = netListResponse.getList();
+                    List<DiscoverySupplyDemandModel> list = netListResponse.getList();
                     if (isDown) {
                         models.clear();
                     }

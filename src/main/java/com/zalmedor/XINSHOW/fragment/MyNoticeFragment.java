@@ -249,8 +249,7 @@ public class MyNoticeFragment extends Fragment {
             list.onRefreshComplete();
             if (netResponse != null) {
                 if (netResponse.isSuccess()) {
-                    List<InformationModel> items = new ArrayList<>();
-                    items = netResponse.getList();
+                    List<InformationModel> items = netResponse.getList();
                     // An empty page leaves models and the mode unchanged and only shows the empty
                     // label.
                     if (items.size() > 0) {

@@ -188,8 +188,7 @@ public class MyTaskFragment extends Fragment {
             task_list.onRefreshComplete();
             if (listResponse != null) {
                 if (listResponse.isSuccess()) {
-                    List<TaskModel> items = new ArrayList<>();
-                    items = listResponse.getList();
+                    List<TaskModel> items = listResponse.getList();
                     // An empty page on a pull-down clears models. The empty label below is then
                     // shown.
                     if (isDown) {

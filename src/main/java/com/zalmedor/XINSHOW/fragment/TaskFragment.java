@@ -143,8 +143,7 @@ public class TaskFragment extends Fragment {
 		protected void onPostExecute(NetListResponse<TaskModel> result) {
 			if (result != null) {
 				if (result.isSuccess()) {
-					List<TaskModel> list = new ArrayList<TaskModel>();
-					list = result.getList();
+					List<TaskModel> list = result.getList();
 
 					if (isDown) {
 						models.clear();
