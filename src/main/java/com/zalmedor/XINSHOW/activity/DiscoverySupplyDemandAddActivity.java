@@ -273,8 +273,7 @@ public class DiscoverySupplyDemandAddActivity extends BaseActivity implements Vi
     // 调用摄像头拍照，照片保存到指定文件
     private void takePhoto() {
 
-        String filePath = "";
-        filePath = FileUtil.getDirectory(mContext) + "/sd/"
+        String filePath = FileUtil.getDirectory(mContext) + "/sd/"
                 + System.currentTimeMillis() + ".jpg";
         Intent cameraIntent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);

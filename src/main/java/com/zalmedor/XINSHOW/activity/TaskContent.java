@@ -236,8 +236,7 @@ public class TaskContent extends Activity implements View.OnClickListener {
 					holder.task_des_img1.setVisibility(View.GONE);
 					holder.task_des_img2.setVisibility(View.GONE);
 					holder.task_des_img3.setVisibility(View.GONE);
-					String ss[] = new String[img_url.split(",").length];
-					ss = img_url.split(",");
+					String ss[] = img_url.split(",");
 					for (int i = 0; i < ss.length; i++) {
 						if(StringUtil.isNotEmpty(ss[i])) {
 							String furi = StringUtil.getFullUrl(ss[i]);
@@ -318,7 +317,6 @@ public class TaskContent extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					String img_url = models.get(position).getImages();
-					String ss[] = new String[img_url.split(",").length];
 					String furi = StringUtil.getFullUrl(img_url.split(",")[0]);
 					Intent intent = new Intent(context, ShowPhotoImg.class);
 					intent.putExtra("imgUrl", furi);
@@ -330,7 +328,6 @@ public class TaskContent extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					String img_url = models.get(position).getImages();
-					String ss[] = new String[img_url.split(",").length];
 					String furi = StringUtil.getFullUrl(img_url.split(",")[1]);
 					Intent intent = new Intent(context, ShowPhotoImg.class);
 					intent.putExtra("imgUrl", furi);
@@ -342,7 +339,6 @@ public class TaskContent extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					String img_url = models.get(position).getImages();
-					String ss[] = new String[img_url.split(",").length];
 					String furi = StringUtil.getFullUrl(img_url.split(",")[2]);
 					Intent intent = new Intent(context, ShowPhotoImg.class);
 					intent.putExtra("imgUrl", furi);

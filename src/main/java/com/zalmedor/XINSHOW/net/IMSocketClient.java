@@ -6,7 +6,6 @@ import com.zalmedor.XINSHOW.utils.GZipUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 
 import org.apache.mina.core.buffer.IoBuffer;
 
@@ -26,7 +25,6 @@ public class IMSocketClient extends SocketClient {
     @Override
     protected byte[] buildPackage(String msg) {
         byte[] packageByte = null;
-        byte[] b = new byte[16];
         //报文头部共16字节：
         //2字节 版本号
         //4字节 内容长度
@@ -34,7 +32,6 @@ public class IMSocketClient extends SocketClient {
         //2字节 0
         //2字节 随机数
         //5字节 0
-        Arrays.fill(b, (byte) 0);
         // A null or empty msg builds nothing, and the method returns null.
         if (msg != null && msg.length() > 0) {
 

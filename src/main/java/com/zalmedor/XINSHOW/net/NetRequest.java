@@ -241,7 +241,7 @@ public class NetRequest extends HashMap<String, String> {
         if (maxId != null) {
             this.put("max_id", maxId);
         }
-        String key = new String(MD5Util.md5(url));
+        String key = MD5Util.md5(url);
 
         File f = new File(Constants.DATA_CACHE_PATH);
         // Creates the cache directory on first use so later writes have somewhere to go.
@@ -284,7 +284,7 @@ public class NetRequest extends HashMap<String, String> {
                             // thread after the response is returned, and it changes this request
                             // object.
                             NetRequest.this.remove("max_id");
-                            String key = new String(MD5Util.md5(getRequestUrl()));
+                            String key = MD5Util.md5(getRequestUrl());
                             writeCacheFile(key, s);
                         }
                     } catch (Exception e) {
