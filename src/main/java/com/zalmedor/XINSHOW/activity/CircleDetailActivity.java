@@ -29,7 +29,6 @@ import com.zalmedor.XINSHOW.adatper.CommonAdapter;
 import com.zalmedor.XINSHOW.adatper.ViewHolder;
 import com.zalmedor.XINSHOW.model.AttachModel;
 import com.zalmedor.XINSHOW.model.CommentModel;
-import com.zalmedor.XINSHOW.model.PraiseModel;
 import com.zalmedor.XINSHOW.model.ShareCircleModel;
 import com.zalmedor.XINSHOW.net.manager.DiscoverySupplyDemandManager;
 import com.zalmedor.XINSHOW.net.manager.ShareCircleManager;
@@ -233,7 +232,7 @@ public class CircleDetailActivity extends BaseActivity {
                         zanLayout.setVisibility(View.VISIBLE);
                         isZan = "1";
                         for (int i = 0; i < t.getPraiseModels().size(); i++) {
-                            zanMember.append(((PraiseModel) t.getPraiseModels().get(i)).getTrueName() + "，");
+                            zanMember.append(t.getPraiseModels().get(i).getTrueName() + "，");
                         }
                         // Names are joined with the full-width comma "，", which is one char, and
                         // the trailing comma is cut off. For "Li" and "Wang" this gives "Li，Wang",
@@ -245,18 +244,18 @@ public class CircleDetailActivity extends BaseActivity {
                         // the name's end. For "Li，Wang" the spans are 0..3 and 3..7.
                         for (int i = 0; i < t.getPraiseModels().size(); i++) {
                             if (i == t.getPraiseModels().size() - 1) {
-                                spannableStringBuilder.setSpan(new mySpanClicked(i), j, j + ((PraiseModel) t.getPraiseModels().get(i)).getTrueName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableStringBuilder.setSpan(new mySpanClicked(i), j, j + t.getPraiseModels().get(i).getTrueName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 // The span stores only the list index. map links that index, as a
                                 // string, to the praiser's user id. mySpanClicked.onClick reads it
                                 // back, so keys must stay "0", "1", … in list order.
-                                map.put(i + "", ((PraiseModel) t.getPraiseModels().get(i)).getUserId());
+                                map.put(i + "", t.getPraiseModels().get(i).getUserId());
                             } else {
-                                spannableStringBuilder.setSpan(new mySpanClicked(i), j, j + ((PraiseModel) t.getPraiseModels().get(i)).getTrueName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                map.put(i + "", ((PraiseModel) t.getPraiseModels().get(i)).getUserId());
+                                spannableStringBuilder.setSpan(new mySpanClicked(i), j, j + t.getPraiseModels().get(i).getTrueName().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                map.put(i + "", t.getPraiseModels().get(i).getUserId());
                             }
                             // Step past the name and its one-char comma, whether or not a span
                             // included the comma. With the example above, j goes 0, 3, 8.
-                            j += ((PraiseModel) t.getPraiseModels().get(i)).getTrueName().length() + 1;
+                            j += t.getPraiseModels().get(i).getTrueName().length() + 1;
                         }
                         zanText.setText(spannableStringBuilder);
                         zanText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -23,7 +23,6 @@ import com.zalmedor.XINSHOW.utils.DateUtil;
 import com.zalmedor.XINSHOW.utils.StringUtil;
 import com.zalmedor.XINSHOW.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +111,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 Bundle bundle = new Bundle();
                 // Positions from the pull-to-refresh list include its header row, so subtract one
                 // to index models.
-                bundle.putSerializable("informationModel", (Serializable) models.get(position - 1));
+                bundle.putSerializable("informationModel", models.get(position - 1));
                 startActivity(new Intent(mContext, NoticeNewDetailActivity.class).putExtra("noticeId", models.get(position - 1).getNoticeId()).putExtra("title", "通知详情").putExtras(bundle));
             }
         });

@@ -247,7 +247,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                     name.setText(comm.getUserName());
                     time.setText(comm.getCreateDate());
                     content.setText(comm.getContent());
-                    ((ListView) list.getRefreshableView()).addHeaderView(flatContView);
+                    list.getRefreshableView().addHeaderView(flatContView);
                     new commentListTask().execute();
                 } else {
                     ToastUtils.show(mContext, result.getCause());

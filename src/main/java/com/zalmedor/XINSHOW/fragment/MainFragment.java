@@ -57,7 +57,6 @@ import com.zalmedor.XINSHOW.adatper.ViewHolder;
 import com.zalmedor.XINSHOW.model.AttachModel;
 import com.zalmedor.XINSHOW.model.CommentModel;
 import com.zalmedor.XINSHOW.model.InformationModel;
-import com.zalmedor.XINSHOW.model.PraiseModel;
 import com.zalmedor.XINSHOW.model.ShareCircleModel;
 import com.zalmedor.XINSHOW.model.SlideInfo;
 import com.zalmedor.XINSHOW.net.manager.DiscoverySupplyDemandManager;
@@ -410,7 +409,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                     iszang = "1";
                     for (int i = 0; i < t.getPraiseModels().size(); i++) {
                         // Every name gets a trailing full-width comma, including the last one.
-                        stringBuffer.append(((PraiseModel) t.getPraiseModels().get(i)).getTrueName() + "，");
+                        stringBuffer.append(t.getPraiseModels().get(i).getTrueName() + "，");
                     }
                     // This drops the final comma. It relies on the separator being one character.
                     // Example: "Li，Wang，" (9 chars) becomes "Li，Wang" (8).
@@ -421,15 +420,15 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                         // The last name has no comma after it, so its span ends at the name.
                         // Earlier spans also cover their comma.
                         if (i == t.getPraiseModels().size()-1){
-                            ss.setSpan(new mySpanClicked(((PraiseModel) t.getPraiseModels().get(i)).getUserId()),start,start+((PraiseModel) t.getPraiseModels().get(i)).getTrueName().length() , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//对第i个人
+                            ss.setSpan(new mySpanClicked(t.getPraiseModels().get(i).getUserId()),start,start+t.getPraiseModels().get(i).getTrueName().length() , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//对第i个人
                         }else{
                             // For "Li，Wang", Li's span is [0,3) (name plus comma) and Wang's span
                             // is [3,7).
-                            ss.setSpan(new mySpanClicked(((PraiseModel) t.getPraiseModels().get(i)).getUserId()),start,start+((PraiseModel) t.getPraiseModels().get(i)).getTrueName().length()+1 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//对第i个人
+                            ss.setSpan(new mySpanClicked(t.getPraiseModels().get(i).getUserId()),start,start+t.getPraiseModels().get(i).getTrueName().length()+1 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//对第i个人
                         }
                         // The offset advances by the name length plus one for the separator, which
                         // matches the layout built above.
-                        start=start+((PraiseModel) t.getPraiseModels().get(i)).getTrueName().length()+1;
+                        start=start+t.getPraiseModels().get(i).getTrueName().length()+1;
                     }
                     ((TextView) holder.getView(R.id.zanText)).setText(ss);
                     ((TextView) holder.getView(R.id.zanText)).setMovementMethod(LinkMovementMethod.getInstance());

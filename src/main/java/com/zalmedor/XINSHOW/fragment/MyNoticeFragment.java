@@ -29,7 +29,6 @@ import com.zalmedor.XINSHOW.utils.DateUtil;
 import com.zalmedor.XINSHOW.utils.StringUtil;
 import com.zalmedor.XINSHOW.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +110,7 @@ public class MyNoticeFragment extends Fragment {
                         // + 1.
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("informationModel",
-                                (Serializable) models.get(position - 1));
+                                models.get(position - 1));
 
                         startActivity(new Intent(getActivity(),
                                 NoticeNewDetailActivity.class)
@@ -164,8 +163,8 @@ public class MyNoticeFragment extends Fragment {
                 d = (time / (1000 * 60 * 60 * 24));
                 // For example, time 90,061,000 gives d = 1 (86,400,000), then h = 1 from the
                 // 3,661,000 left, then m = 1 from the 61,000 left.
-                h = (long) ((time - (1000 * 60 * 60 * 24) * d) / (1000 * 60 * 60));
-                m = (long) ((time - (1000 * 60 * 60 * 24) * d - (h * 1000 * 60 * 60)) / (1000 * 60));
+                h = (time - (1000 * 60 * 60 * 24) * d) / (1000 * 60 * 60);
+                m = (time - (1000 * 60 * 60 * 24) * d - (h * 1000 * 60 * 60)) / (1000 * 60);
 
                 // The largest non-zero unit wins: days, then hours, then minutes, otherwise 刚刚. A
                 // negative difference truncates to zero in every unit, so it also shows 刚刚.
