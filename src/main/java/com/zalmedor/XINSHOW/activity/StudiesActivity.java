@@ -229,8 +229,8 @@ public class StudiesActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onPageSelected(int position) {
-                    // The infinite pager reports raw positions: the slide is position modulo the count.
-                    slideTitle.setText(shownInfos.get(position % shownInfos.size()).getTitle());
+                    // The slider passes the index of the selected slide among those added.
+                    slideTitle.setText(shownInfos.get(position).getTitle());
                 }
 
                 @Override

@@ -356,7 +356,7 @@ public class VideoListActivity extends BaseActivity implements BaseSliderView.On
 
                     @Override
                     public void onPageSelected(int i) {
-                        slideTitle.setText(slideTitles.get(i % slideTitles.size()));
+                        slideTitle.setText(slideTitles.get(i));
                         // With one slide or fewer, auto-cycling stops at the first page selection.
                         if (slideInfos.size()<=1){
                             mSliderLayout.stopAutoCycle();
