@@ -109,7 +109,7 @@ public class ShortSocketClient {
 			// 读取前十六个字节
 			readinfo = readFixData(readinfo, in);
 			// The reply length sits in bytes 2..5, the same place as in the request.
-			int reversedLength = changeShort(readinfo[2], readinfo[3],
+			int reversedLength = littleEndianToInt(readinfo[2], readinfo[3],
 					readinfo[4], readinfo[5]);
 			//根据数据长度字段，读取指定长度数据,如果没有子byte数组则长度为0，之后的方法正常执行不会报错
 			returndata = readFixLength(reversedLength, in);
@@ -150,7 +150,7 @@ public class ShortSocketClient {
 	/**
 	 * Assembles four bytes little-endian into an int. For example, 2C 01 00 00 gives 300.
 	 */
-	private static int changeShort(byte a, byte b, byte c, byte d) {
+	private static int littleEndianToInt(byte a, byte b, byte c, byte d) {
 		int x = a & 0xff;
 		x |= ((b << 8) & 0xff00);
 		x |= ((c << 16) & 0xff0000);

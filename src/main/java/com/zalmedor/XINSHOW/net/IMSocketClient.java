@@ -86,7 +86,7 @@ public class IMSocketClient extends SocketClient {
         readFixData(b);
         // Header bytes 2 to 5 are the body length, read low byte first, e.g. 0x2C, 0x01, 0x00,
         // 0x00 gives 300. A set top bit in b[5] gives a negative value, which is rejected.
-        int bodyLen = changeShort(b[2], b[3], b[4], b[5]);
+        int bodyLen = littleEndianToInt(b[2], b[3], b[4], b[5]);
         if (bodyLen < 0) {
             throw new IOException("Invalid body length: " + bodyLen);
         }
@@ -135,7 +135,7 @@ public class IMSocketClient extends SocketClient {
      * Builds an int from four bytes, low byte first. Each mask drops the sign extension that byte
      * promotion adds.
      */
-    private static int changeShort(byte b, byte b1, byte b2, byte b3) {
+    private static int littleEndianToInt(byte b, byte b1, byte b2, byte b3) {
         return b & 0xff | (b1 << 8) & 0xff00
                 | (b2 << 16) & 0xff0000
                 | (b3 << 24) & 0xff000000;
