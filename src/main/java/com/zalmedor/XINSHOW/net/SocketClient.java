@@ -290,17 +290,17 @@ public abstract class SocketClient {
 	}
 
 	protected static class PackByteMsg {
-		public byte[] mh = null;
-		public byte[] mb = null;
+		public byte[] header = null;
+		public byte[] body = null;
 
 		public PackByteMsg(byte[] header, byte[] body) {
-			this.mh = header;
-			this.mb = body;
+			this.header = header;
+			this.body = body;
 		}
 
 		public boolean isEmpty() {
 			// Empty only when both header and body are null.
-			return mh == null && mb == null;
+			return header == null && body == null;
 		}
 	}
 
