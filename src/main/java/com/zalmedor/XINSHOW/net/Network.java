@@ -17,19 +17,19 @@ public class Network {
 	private SocketClient socketClient = null;
 	private final ReentrantLock lock = new ReentrantLock();
 	//接口IP地址
-	private final String oriPort = Constants.IP;
+	private final String defaultAddress = Constants.IP;
 	
 	 /**
 	  * Splits the default "host:port" address into host and port.
 	  */
-	 int separateIndex = oriPort.indexOf(':');
+	 int separateIndex = defaultAddress.indexOf(':');
 	
 	/**
 	 * 构造函数
 	 */
 	public Network() {
-		socketClient = new IMSocketClient(oriPort.substring(0, separateIndex),
-				oriPort.substring(separateIndex + 1));
+		socketClient = new IMSocketClient(defaultAddress.substring(0, separateIndex),
+				defaultAddress.substring(separateIndex + 1));
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class Network {
 	 */
 	public Network(String test, String ip, String version) {
 		if (ip == null) {
-			ip = oriPort;
+			ip = defaultAddress;
 		}
 		// The address must contain ':'. If it does not, indexOf returns -1 and substring throws. A
 		// null address falls back to the default.
@@ -57,7 +57,7 @@ public class Network {
 		String strReq = NetMethods.pingJson(message);
 		// The state is reset before each call. createSocket sets it to 2003 if connecting fails.
 		Constants.STATE= -1;
-		Log.i(TAG, oriPort);
+		Log.i(TAG, defaultAddress);
 		Log.i(TAG, "================= Request ========================\n"	+ strReq);
 		// One socket is shared, so the lock keeps each request paired with its own reply instead
 		// of interleaving writes and reads.
