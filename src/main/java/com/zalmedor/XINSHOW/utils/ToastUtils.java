@@ -19,7 +19,7 @@ import com.zalmedor.XINSHOW.widget.Toaster;
 public class ToastUtils {
 
     /**
-     * show overloads use the long duration and show1 overloads use the short one. These String
+     * show overloads use the long duration and showShort overloads use the short one. These String
      * overloads do not check context for null.
      */
     public static void show(Activity context, String message) {
@@ -30,11 +30,11 @@ public class ToastUtils {
         Toaster.showLong(context, message);
     }
     
-    public static void show1(Activity context, String message) {
+    public static void showShort(Activity context, String message) {
         Toaster.showShort(context, message);
     }
 
-    public static void show1(Context context, String message) {
+    public static void showShort(Context context, String message) {
         Toaster.showShort(context, message);
     }
 
@@ -54,15 +54,15 @@ public class ToastUtils {
         }
     }
     
-    public static void show1(Activity context, int resId) {
+    public static void showShort(Activity context, int resId) {
         if (context != null) {
-            show1(context, context.getString(resId));
+            showShort(context, context.getString(resId));
         }
     }
 
-    public static void show1(Context context, int resId) {
+    public static void showShort(Context context, int resId) {
         if (context != null) {
-            show1(context, context.getString(resId));
+            showShort(context, context.getString(resId));
         }
     }
 
