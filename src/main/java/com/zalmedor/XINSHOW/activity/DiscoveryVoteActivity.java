@@ -55,8 +55,8 @@ public class DiscoveryVoteActivity extends Activity implements View.OnClickListe
 	private List<VoteModel> models = new ArrayList<VoteModel>();
 	
 	//投票类别 falg  投票结束2 投票开始1 
-	private String fLAG_VOTE = "2"; 
-	private String fLAG_VOTEING = "1"; 
+	private String flagVoteEnded = "2"; 
+	private String flagVoteOngoing = "1"; 
 	
 	//访问地址 根据用户状态，判断用户走的投票地址url
 	private String joinvote = Constants.domain + "/vote/tojoinvote.do";
@@ -86,13 +86,13 @@ public class DiscoveryVoteActivity extends Activity implements View.OnClickListe
 					// models holds whichever tab was loaded last. Flag "2" means voting has ended
 					// and "1" means it is ongoing; any other flag does nothing on tap.
 					String falgString = models.get(position).getFlag();
-					if(falgString.equals(fLAG_VOTE)){
+					if(falgString.equals(flagVoteEnded)){
 						//已经投完票了
-						intent_setDate(position, tojoinvoted);
+						openVotePage(position, tojoinvoted);
 						
-					}else if(falgString.equals(fLAG_VOTEING)){
+					}else if(falgString.equals(flagVoteOngoing)){
 						//还没有投票
-						intent_setDate(position, joinvote);
+						openVotePage(position, joinvote);
 					}
 				}
 			});
@@ -104,12 +104,12 @@ public class DiscoveryVoteActivity extends Activity implements View.OnClickListe
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					String falgString = models.get(position).getFlag();
-					if(falgString.equals(fLAG_VOTE)){
+					if(falgString.equals(flagVoteEnded)){
 						//已经投完票了
-						intent_setDate(position, tojoinvoted);
-					}else if(falgString.equals(fLAG_VOTEING)){
+						openVotePage(position, tojoinvoted);
+					}else if(falgString.equals(flagVoteOngoing)){
 						//还在投票中
-						intent_setDate(position, tojoinvoting);
+						openVotePage(position, tojoinvoting);
 					}
 				}
 			});
@@ -120,7 +120,7 @@ public class DiscoveryVoteActivity extends Activity implements View.OnClickListe
 	/**
 	 * DiscoveryVoteAlready loads its page only when all three values are non-empty.
 	 */
-	private void intent_setDate(int position,String vote_url){
+	private void openVotePage(int position,String vote_url){
 		String user_id = models.get(position).getUserId();
 		String vote_id = models.get(position).getVoteId();
 		intent = new Intent();
