@@ -85,12 +85,12 @@ public class DiscoveryVoteActivity extends Activity implements View.OnClickListe
 						int position, long id) {
 					// models holds whichever tab was loaded last. Flag "2" means voting has ended
 					// and "1" means it is ongoing; any other flag does nothing on tap.
-					String falgString = models.get(position).getFlag();
-					if(falgString.equals(flagVoteEnded)){
+					String flag = models.get(position).getFlag();
+					if(flag.equals(flagVoteEnded)){
 						//已经投完票了
 						openVotePage(position, tojoinvoted);
 						
-					}else if(falgString.equals(flagVoteOngoing)){
+					}else if(flag.equals(flagVoteOngoing)){
 						//还没有投票
 						openVotePage(position, joinvote);
 					}
@@ -103,11 +103,11 @@ public class DiscoveryVoteActivity extends Activity implements View.OnClickListe
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					String falgString = models.get(position).getFlag();
-					if(falgString.equals(flagVoteEnded)){
+					String flag = models.get(position).getFlag();
+					if(flag.equals(flagVoteEnded)){
 						//已经投完票了
 						openVotePage(position, tojoinvoted);
-					}else if(falgString.equals(flagVoteOngoing)){
+					}else if(flag.equals(flagVoteOngoing)){
 						//还在投票中
 						openVotePage(position, tojoinvoting);
 					}

@@ -66,15 +66,15 @@ public class VoteMianBaseadapterNot extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String falgString = models.get(position).getFlag();
+		String flag = models.get(position).getFlag();
 		if (models != null && models.size()>0) {
 			holder.vote_name.setText(models.get(position).getVoteTitle());
 			// The label is joined straight onto the date with no separator.
 			holder.vote_time.setText("发起时间"+models.get(position).getCreateDate());
 			// Flags other than "1" and "2" clear the badge background.
-			if (falgString.equals("1")) {
+			if (flag.equals("1")) {
 				holder.vote_statu.setBackground(context.getResources().getDrawable(R.drawable.jinxingzhong));
-			} else if (falgString.equals("2")) {
+			} else if (flag.equals("2")) {
 				holder.vote_statu.setBackground(context.getResources().getDrawable(R.drawable.yijieshu));
 			} else {
 				holder.vote_statu.setBackground(null);
