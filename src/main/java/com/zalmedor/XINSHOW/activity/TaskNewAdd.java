@@ -349,7 +349,7 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 
 	}
 
-	private String checkMembers1 = "";
+	private String checkedMemberIds = "";
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -360,12 +360,12 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 		if (requestCode == EXECUTOR_REQ && resultCode == EXECUTOR_RES) {
 			List<String> checkMembers = Constants.checkMembers;
 
-			checkMembers1 = "";
+			checkedMemberIds = "";
 			for (String member : checkMembers) {
-				if (checkMembers1.equals("")) {
-					checkMembers1 = member + ",";
+				if (checkedMemberIds.equals("")) {
+					checkedMemberIds = member + ",";
 				} else {
-					checkMembers1 = checkMembers1 + member + ",";
+					checkedMemberIds = checkedMemberIds + member + ",";
 				}
 			}
 
@@ -604,7 +604,7 @@ public class TaskNewAdd extends Activity implements OnClickListener,
 				// null.
 				response = new AddTaskManager().setUserInfo(parentTaskId,
 						edit_name, edit_deString, allTime, uploadImgString,
-						checkMembers1);
+						checkedMemberIds);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
