@@ -42,7 +42,7 @@ import java.util.Arrays;
 public class HomePagerActivity extends BaseActivity {
     private Context mContext;
     private String version;
-    private String uodatetype;
+    private String updateType;
     private String updateUrl;
     private Handler handler = new Handler();
     private Runnable runnable = new Runnable() {
@@ -160,7 +160,7 @@ public class HomePagerActivity extends BaseActivity {
     }
 
     private void updateLogic(final String uptype, final String url) {
-        uodatetype = uptype;
+        updateType = uptype;
         updateUrl = url;
         TextView message = new TextView(mContext);
         message.setText("请更新系统\n以便我们更好的服务");
@@ -226,7 +226,7 @@ public class HomePagerActivity extends BaseActivity {
     }
 
     class AsyncHttpResponseCallback extends RequestCallBack<File> {
-        private UpdateAppDialog builder;
+        private UpdateAppDialog updateDialog;
         private TextView update_prs;
         private ProgressBar update_progress;
 
@@ -263,26 +263,26 @@ public class HomePagerActivity extends BaseActivity {
 
         private void retry() {
             ToastUtils.show(mContext, "更新失败，请重试");
-            updateLogic(uodatetype, updateUrl);
+            updateLogic(updateType, updateUrl);
         }
 
         @Override
         public void onStart() {
-            if (null == builder) {
-                builder = new UpdateAppDialog(mContext);
+            if (null == updateDialog) {
+                updateDialog = new UpdateAppDialog(mContext);
             }//设置缺省图片
-            builder.getImg().setImageResource(R.drawable.ic_launcher);
-            builder.setCancelable(false);
-            update_prs = (TextView) builder.findViewById(R.id.update_view_prs);
-            update_progress = (ProgressBar) builder.findViewById(R.id.update_view_progress);
-            builder.show();
+            updateDialog.getImg().setImageResource(R.drawable.ic_launcher);
+            updateDialog.setCancelable(false);
+            update_prs = (TextView) updateDialog.findViewById(R.id.update_view_prs);
+            update_progress = (ProgressBar) updateDialog.findViewById(R.id.update_view_progress);
+            updateDialog.show();
         }
 
         private void close() {
-            if (null != builder) {
-                if (builder.isShowing()) {
-                    builder.dismiss();
-                    builder = null;
+            if (null != updateDialog) {
+                if (updateDialog.isShowing()) {
+                    updateDialog.dismiss();
+                    updateDialog = null;
                 }
             }
         }
@@ -307,14 +307,14 @@ public class HomePagerActivity extends BaseActivity {
 
         @Override
         protected LoginResponse doInBackground(Void... params) {
-            LoginResponse logibResponse = null;
+            LoginResponse loginResponse = null;
             try {
-                logibResponse = new LoginManager().Login(mShared.getString("userAccount", ""),
+                loginResponse = new LoginManager().Login(mShared.getString("userAccount", ""),
                         mShared.getString("userPwd", ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return logibResponse;
+            return loginResponse;
         }
 
         @Override
