@@ -94,7 +94,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			case R.id.out:
 				// The client id is read before userInfo is replaced, then copied into the fresh
 				// UserInfo, so it survives logout.
-				String cilid=Constants.userInfo.getClientid();
+				String clientId=Constants.userInfo.getClientid();
 				EMClient.getInstance().logout(true);
 				Intent intent=new Intent(mContext, LoginActivity.class);
 				// CLEAR_TOP together with NEW_TASK starts login with the activities above it
@@ -111,7 +111,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 				editor.putString("userPwd","");
 				editor.putBoolean(Constants.FIRST_LOGON, true).commit();
 				editor.commit();
-				Constants.userInfo.setClientid(cilid);
+				Constants.userInfo.setClientid(clientId);
 				finish();
 				break;
 			case R.id.modifyPwd:
