@@ -163,13 +163,13 @@ public class SearchNewFriendActivity extends BaseActivity {
 	class searchFriendTask extends AsyncTask<Void, Void, NetListResponse<UserInfo>> {
 		@Override
 		protected NetListResponse<UserInfo> doInBackground(Void... params) {
-			NetListResponse<UserInfo> nnr = null;
+			NetListResponse<UserInfo> response = null;
 			try {
-				nnr = new UserInfoManager().searchFriend(searchContent.getText().toString());
+				response = new UserInfoManager().searchFriend(searchContent.getText().toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return nnr;
+			return response;
 		}
 		
 		@Override

@@ -50,15 +50,15 @@ public class SetBirthActivity extends BaseActivity {
 	class setUserInfoTask extends AsyncTask<Void, Void, BaseNetResponse> {
 		@Override
 		protected BaseNetResponse doInBackground(Void... params) {
-			BaseNetResponse nnr = null;
+			BaseNetResponse response = null;
 			try {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("userBirth", birth);
-				nnr = new UserInfoManager().setUserInfo(JSONUtil.mapToJson(map));
+				response = new UserInfoManager().setUserInfo(JSONUtil.mapToJson(map));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return nnr;
+			return response;
 		}
 
 		@Override

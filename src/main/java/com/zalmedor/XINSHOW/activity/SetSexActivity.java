@@ -64,13 +64,13 @@ public class SetSexActivity extends BaseActivity {
 	class setUserInfoTask extends AsyncTask<Void, Void, BaseNetResponse> {
 		@Override
 		protected BaseNetResponse doInBackground(Void... params) {
-			BaseNetResponse nnr = null;
+			BaseNetResponse response = null;
 			try {
-				nnr = new UserInfoManager().setUserInfo(dataInfo);
+				response = new UserInfoManager().setUserInfo(dataInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return nnr;
+			return response;
 		}
 		
 		@Override
