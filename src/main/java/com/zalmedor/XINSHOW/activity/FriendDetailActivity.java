@@ -248,10 +248,10 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                         // even though the server deletion already succeeded and the toast was
                         // shown.
                         EMClient.getInstance().contactManager().deleteContact(userAccount);//环信服务器删除好友
-                        DBManager mg = new DBManager(mContext);
+                        DBManager dbManager = new DBManager(mContext);
                         // The local database entry is keyed by the launching intent's account, not
                         // the server's.
-                        mg.deleteUser( getIntent().getStringExtra("userAccount"));//本地数据库删除联系人
+                        dbManager.deleteUser( getIntent().getStringExtra("userAccount"));//本地数据库删除联系人
                         EMClient.getInstance().chatManager()
                                 .deleteConversation(userAccount, true);//删除和这个用户的会话
                         finish();
