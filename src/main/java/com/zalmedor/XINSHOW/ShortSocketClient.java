@@ -53,7 +53,7 @@ public class ShortSocketClient {
 		try {
 			String address = Constants.IP.substring(0, Constants.IP.indexOf(':'));
 			int port = Integer.parseInt(Constants.IP.substring(Constants.IP.indexOf(':') + 1));
-			InetSocketAddress adre = new InetSocketAddress(address, port);
+			InetSocketAddress serverAddress = new InetSocketAddress(address, port);
 			socket = new Socket();
 			// With linger on, close() blocks for up to REPLY_TIME seconds while unsent bytes are
 			// flushed.
@@ -66,35 +66,35 @@ public class ShortSocketClient {
 			socket.setReceiveBufferSize(1024*32);
 			// Nagle is disabled so the small request goes out without delay.
 			socket.setTcpNoDelay(true);
-			socket.connect(adre, CONNECT_TIMEOUT);
+			socket.connect(serverAddress, CONNECT_TIMEOUT);
 			out = socket.getOutputStream();
-			IoBuffer messageLengthBuf = IoBuffer.allocate(16);
+			IoBuffer headerBuf = IoBuffer.allocate(16);
 			byte[] body = null;
 			// The length field holds the UTF-8 byte count of params. For example, 300 bytes puts 2C 01
 			// 00 00 in bytes 2..5.
 			int length = params.getBytes(MSG_ENCODE_UTF8).length;
 			short objID = 1;
-			messageLengthBuf.put(retShort2Byte(objID, 0)); // 消息ID(低8位)
-			messageLengthBuf.put(retShort2Byte(objID, 8)); // 消息ID(高8位)
-			messageLengthBuf.put(retInt2Byte(length, 0)); // 消息内容长度（去掉头部）(最低8位)
-			messageLengthBuf.put(retInt2Byte(length, 8));
-			messageLengthBuf.put(retInt2Byte(length, 16));
-			messageLengthBuf.put(retInt2Byte(length, 24)); // 消息内容长度（去掉头部）(最高8位)
-			messageLengthBuf.put((byte) 0);// =要搭配后两字节存：消息头部最大长度，为0不超过512时无需设置后面 byte
+			headerBuf.put(retShort2Byte(objID, 0)); // 消息ID(低8位)
+			headerBuf.put(retShort2Byte(objID, 8)); // 消息ID(高8位)
+			headerBuf.put(retInt2Byte(length, 0)); // 消息内容长度（去掉头部）(最低8位)
+			headerBuf.put(retInt2Byte(length, 8));
+			headerBuf.put(retInt2Byte(length, 16));
+			headerBuf.put(retInt2Byte(length, 24)); // 消息内容长度（去掉头部）(最高8位)
+			headerBuf.put((byte) 0);// =要搭配后两字节存：消息头部最大长度，为0不超过512时无需设置后面 byte
 			// （未压缩标志位、簇_类型、编码类型、加密类型）(路由)
-			messageLengthBuf.putShort((short) 0);// （信息头部长度、校验和(低8位有用)）
+			headerBuf.putShort((short) 0);// （信息头部长度、校验和(低8位有用)）
 			// The short cast keeps only the low 16 bits of the six-digit value. putShort writes in
 			// the buffer's byte order, unlike the hand-split fields above.
-			messageLengthBuf.putShort((short) getRandom());// 消息头（随机数表示）
-			messageLengthBuf.put((byte) 0); // （保留字节0）即：未压缩标志位
-			messageLengthBuf.put((byte) 0); // （保留字节1）即：簇_类型
-			messageLengthBuf.put((byte) 0); // （保留字节2）即：编码类型
-			messageLengthBuf.put((byte) 0); // （保留字节3）即：加密类型
-			messageLengthBuf.put((byte) 0); // （保留字节4）
+			headerBuf.putShort((short) getRandom());// 消息头（随机数表示）
+			headerBuf.put((byte) 0); // （保留字节0）即：未压缩标志位
+			headerBuf.put((byte) 0); // （保留字节1）即：簇_类型
+			headerBuf.put((byte) 0); // （保留字节2）即：编码类型
+			headerBuf.put((byte) 0); // （保留字节3）即：加密类型
+			headerBuf.put((byte) 0); // （保留字节4）
 			// The request is the 16-byte header followed by the UTF-8 bytes of params.
 			body = new byte[16+params.getBytes(MSG_ENCODE_UTF8).length];
 			for (int i=0;i<16;i++){
-				body[i]= messageLengthBuf.array()[i];
+				body[i]= headerBuf.array()[i];
 			}
 			for (int i=0;i<body.length-16;i++){
 				body[i+16] = params.getBytes(MSG_ENCODE_UTF8)[i];
@@ -276,8 +276,8 @@ public class ShortSocketClient {
 	// get random of 6 digits
 	private static int getRandom() {
 		// Math.random() lies in [0,1), so the result lies in 100001..999999.
-		double pross = 100000;
-		double base = 999999;
-		return (int) (Math.random() * (pross - base) + base);
+		double lower = 100000;
+		double upper = 999999;
+		return (int) (Math.random() * (lower - upper) + upper);
 	}
 }

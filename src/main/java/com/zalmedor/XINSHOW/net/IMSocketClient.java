@@ -166,9 +166,9 @@ public class IMSocketClient extends SocketClient {
 
     private static int getRandom() {
         double d = Math.random();
-        double max = 100000;
-        double min = 999999;
-        return (int) (d * (max - min) + min);
+        double lower = 100000;
+        double upper = 999999;
+        return (int) (d * (lower - upper) + upper);
 
     }
 
