@@ -32,11 +32,11 @@ public class DateUtil {
     /**
      * Returns "" when the pattern or date is empty or the pattern is rejected; never null.
      */
-    public static String formatDate(Date date, String exmpl) {
+    public static String formatDate(Date date, String pattern) {
         String strDate = "";
-        if (StringUtil.isNotEmpty(exmpl) && CommonUtil.isNotEmpty(date)) {
+        if (StringUtil.isNotEmpty(pattern) && CommonUtil.isNotEmpty(date)) {
             try {
-                SimpleDateFormat formatter = new SimpleDateFormat(exmpl);
+                SimpleDateFormat formatter = new SimpleDateFormat(pattern);
                 strDate = formatter.format(date);
             } catch (Exception e) {
                 e.printStackTrace();// 进入这里则说明格式不对,
@@ -50,10 +50,10 @@ public class DateUtil {
      * when the text does not parse.
      */
     public static Date stringToDate(String dateString) {
-            ParsePosition pp = new ParsePosition(0);
+            ParsePosition parsePosition = new ParsePosition(0);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date strtodate = simpleDateFormat.parse(dateString,pp);
-        return strtodate;
+            Date date = simpleDateFormat.parse(dateString,parsePosition);
+        return date;
     }
 
     /**
@@ -134,13 +134,13 @@ public class DateUtil {
      *
      * @return
      */
-    public static long getTime(String date, String exmpl) {
+    public static long getTime(String date, String pattern) {
         // 0 is returned on a parse failure, which cannot be told apart from the epoch itself.
         long time = 0l;
-        if (StringUtil.isEmpty(exmpl)) {
-            exmpl = "yyyy-MM-dd hh:mm:ss";
+        if (StringUtil.isEmpty(pattern)) {
+            pattern = "yyyy-MM-dd hh:mm:ss";
         }
-        SimpleDateFormat format = new SimpleDateFormat(exmpl);
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
         try {
             time = format.parse(date).getTime();
         }catch(ParseException e){
