@@ -254,7 +254,7 @@ public class DBManager {
                     cursor.moveToFirst();
                     String username = cursor.getString(cursor
                             .getColumnIndex("user_name"));
-                    String rembername = cursor.getString(cursor
+                    String remarkName = cursor.getString(cursor
                             .getColumnIndex("user_remark"));
                     String imageUrl = cursor.getString(cursor
                             .getColumnIndex("image"));
@@ -264,12 +264,12 @@ public class DBManager {
                     emp.setYzxId(userid.get(i));
                     emp.setAvatar(imageUrl);
                     emp.setName(username);
-                    emp.setNick(rembername);
+                    emp.setNick(remarkName);
 
                     // The header is the index letter. It comes from the remark if non-empty,
                     // otherwise from the user name.
                     String headerName = null;
-                    if (StringUtil.isNotEmpty(rembername)) {
+                    if (StringUtil.isNotEmpty(remarkName)) {
                         headerName = emp.getNick();
                     } else {
                         headerName = emp.getName();
@@ -320,14 +320,14 @@ public class DBManager {
                 cursor.moveToFirst();
                 String username = cursor.getString(cursor
                         .getColumnIndex("user_name"));
-                String rembername = cursor.getString(cursor
+                String remarkName = cursor.getString(cursor
                         .getColumnIndex("user_remark"));
                 String imageUrl = cursor.getString(cursor
                         .getColumnIndex("image"));
                 String group_id = cursor.getString(cursor
                         .getColumnIndex("group_id"));
                 emp.setUserName(username);
-                emp.setRemark(rembername);
+                emp.setRemark(remarkName);
                 emp.setUserPic(imageUrl);
                 emp.setGroupId(group_id);
                 emp.setUserAccount(userid);
@@ -356,14 +356,14 @@ public class DBManager {
                 cursor.moveToFirst();
                 String username = cursor.getString(cursor
                         .getColumnIndex("user_name"));
-                String rembername = cursor.getString(cursor
+                String remarkName = cursor.getString(cursor
                         .getColumnIndex("user_remark"));
                 String imageUrl = cursor.getString(cursor
                         .getColumnIndex("image"));
                 String group_id = cursor.getString(cursor
                         .getColumnIndex("group_id"));
                 emp.setUserName(username);
-                emp.setRemark(rembername);
+                emp.setRemark(remarkName);
                 emp.setUserPic(imageUrl);
                 emp.setGroupId(group_id);
                 emp.setUserAccount(userid);
@@ -391,7 +391,7 @@ public class DBManager {
                 cursor.moveToFirst();
                 String username = cursor.getString(cursor
                         .getColumnIndex("user_name"));
-                String rembername = cursor.getString(cursor
+                String remarkName = cursor.getString(cursor
                         .getColumnIndex("user_remark"));
                 String imageUrl = cursor.getString(cursor
                         .getColumnIndex("image"));
@@ -401,7 +401,7 @@ public class DBManager {
                         .getColumnIndex("user_account"));
 
                 emp.setUserName(username);
-                emp.setRemark(rembername);
+                emp.setRemark(remarkName);
                 emp.setUserPic(imageUrl);
                 emp.setGroupId(group_id1);
                 emp.setUserAccount(user_account);
