@@ -303,7 +303,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             PopWindow popupWindow = new PopWindow(mContext, list, "", position,"0");
-                            popupWindow.showAsDropDown(view);
+                            popupWindow.showAtBottom(view);
                         }
                     });
                 } else {

@@ -78,16 +78,16 @@ public class PopWindow implements OnDismissListener, OnClickListener {
         // older platforms; colour 0 keeps it transparent.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOnDismissListener(this);
-        final HackyViewPager viewPaper = new HackyViewPager(mContext);
+        final HackyViewPager viewPager = new HackyViewPager(mContext);
         LinearLayout mLayout = (LinearLayout) view.findViewById(R.id.slider_ll);
-        mLayout.addView(viewPaper);
+        mLayout.addView(viewPager);
         mSamplePagerAdapter = new SamplePagerAdapter();
-        viewPaper.setAdapter(mSamplePagerAdapter);
-        viewPaper.setPageTransformer(true, new DepthPageTransformer());
+        viewPager.setAdapter(mSamplePagerAdapter);
+        viewPager.setPageTransformer(true, new DepthPageTransformer());
         // This must come after setAdapter: with no adapter set, ViewPager ignores the requested
         // item.
-        viewPaper.setCurrentItem(position);
-        viewPaper.setOnTouchListener(new OnTouchListener() {
+        viewPager.setCurrentItem(position);
+        viewPager.setOnTouchListener(new OnTouchListener() {
             float oldX = 0;
             float newX = 0;
             float sens = 5;
@@ -221,10 +221,10 @@ public class PopWindow implements OnDismissListener, OnClickListener {
     }
 
     /**
-     * Despite the name, this shows the popup at the bottom of the anchor's window. Focus and
-     * outside touch are changed after showing, so update() is needed for them to take effect.
+     * Shows the popup at the bottom of the anchor's window. Focus and outside touch are changed
+     * after showing, so update() is needed for them to take effect.
      */
-    public void showAsDropDown(View anchor) {
+    public void showAtBottom(View anchor) {
         popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
