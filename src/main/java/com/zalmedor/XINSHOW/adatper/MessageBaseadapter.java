@@ -64,11 +64,11 @@ public class MessageBaseadapter extends BaseAdapter{
 	}
 
 	/**
-	 * These fields are shared by every row. relationType and uString are overwritten on each
+	 * These fields are shared by every row. relationType and lastUserId are overwritten on each
 	 * getView, so they hold the last bound row's values, not the tapped row's.
 	 */
 	private String relationType = "";
-	private String uString = "";
+	private String lastUserId = "";
 	private Intent intent;
 	private Bundle bundle;
 	@Override
@@ -91,7 +91,7 @@ public class MessageBaseadapter extends BaseAdapter{
 			holder.time.setText(models.get(position).getCreateDate());
 			
 			Log.e("tttt", "~~~~~~~~~~~~~~~~~getUserId="+models.get(position).getUserId());
-			uString = models.get(position).getUserId();
+			lastUserId = models.get(position).getUserId();
 			
 			relationType = models.get(position).getRelationType(); 
 			if (relationType.equals("3")) {
