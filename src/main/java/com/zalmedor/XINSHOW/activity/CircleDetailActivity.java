@@ -479,16 +479,16 @@ public class CircleDetailActivity extends BaseActivity {
     }
 
     /**
-     * Clickable span for one name in the praise line. The int is the praiser's index, not text. On
+     * Clickable span for one name in the praise line. index is the praiser's index in the list. On
      * tap it looks up the user id in map by index and opens FriendDetailActivity with it as
      * "userAccount".
      */
     class mySpanClicked extends ClickableSpan {
-        private int text;
+        private int index;
 
-        public mySpanClicked(int text) {
+        public mySpanClicked(int index) {
             super();
-            this.text = text;
+            this.index = index;
         }
 
         @Override
@@ -501,7 +501,7 @@ public class CircleDetailActivity extends BaseActivity {
 
         @Override
         public void onClick(View widget) {
-            startActivity(new Intent(mContext, FriendDetailActivity.class).putExtra("saoma", "saoma").putExtra("userAccount", map.get(text + "")));
+            startActivity(new Intent(mContext, FriendDetailActivity.class).putExtra("saoma", "saoma").putExtra("userAccount", map.get(index + "")));
         }
     }
 
