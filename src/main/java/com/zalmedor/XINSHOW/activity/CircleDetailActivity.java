@@ -352,21 +352,20 @@ public class CircleDetailActivity extends BaseActivity {
     }
 
     /**
-     * Sends a praise for the given id. The field name says supply/demand, but it carries the
-     * share-circle id here.
+     * Sends a praise for the given share-circle id.
      */
     class addPraiseTask extends AsyncTask<Void, Void, BaseNetResponse> {
-        String mSupplyDemandId;
+        String mShareCircleId;
 
-        public addPraiseTask(String mSupplyDemandId) {
-            this.mSupplyDemandId = mSupplyDemandId;
+        public addPraiseTask(String mShareCircleId) {
+            this.mShareCircleId = mShareCircleId;
         }
 
         @Override
         protected BaseNetResponse doInBackground(Void... params) {
             BaseNetResponse response = null;
             try {
-                response = new DiscoverySupplyDemandManager().addPraise(mSupplyDemandId, "2");
+                response = new DiscoverySupplyDemandManager().addPraise(mShareCircleId, "2");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -398,17 +397,17 @@ public class CircleDetailActivity extends BaseActivity {
      * Cancels a praise for the given id, the same way addPraiseTask sends one.
      */
     class cancelPraiseTask extends AsyncTask<Void, Void, BaseNetResponse> {
-        String mSupplyDemandId;
+        String mShareCircleId;
 
-        public cancelPraiseTask(String mSupplyDemandId) {
-            this.mSupplyDemandId = mSupplyDemandId;
+        public cancelPraiseTask(String mShareCircleId) {
+            this.mShareCircleId = mShareCircleId;
         }
 
         @Override
         protected BaseNetResponse doInBackground(Void... params) {
             BaseNetResponse response = null;
             try {
-                response = new DiscoverySupplyDemandManager().cancelPraise(mSupplyDemandId, "2");
+                response = new DiscoverySupplyDemandManager().cancelPraise(mShareCircleId, "2");
             } catch (Exception e) {
                 e.printStackTrace();
             }

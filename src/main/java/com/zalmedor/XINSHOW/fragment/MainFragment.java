@@ -793,10 +793,10 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
      * Cancels the current user's praise on a post.
      */
     class cancelPraiseTask extends AsyncTask<Void, Void, BaseNetResponse> {
-        String mSupplyDemandId;
+        String mShareCircleId;
 
-        public cancelPraiseTask(String mSupplyDemandId) {
-            this.mSupplyDemandId = mSupplyDemandId;
+        public cancelPraiseTask(String mShareCircleId) {
+            this.mShareCircleId = mShareCircleId;
         }
 
         @Override
@@ -805,7 +805,7 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
             try {
                 // An exception inside the call becomes a null response. That path still reaches
                 // the dismiss below.
-                baseNetResponse = new DiscoverySupplyDemandManager().cancelPraise(mSupplyDemandId, "2");
+                baseNetResponse = new DiscoverySupplyDemandManager().cancelPraise(mShareCircleId, "2");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -833,17 +833,17 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
      * handler.
      */
     class addPraiseTask extends AsyncTask<Void, Void, BaseNetResponse> {
-        String mSupplyDemandId;
+        String mShareCircleId;
 
-        public addPraiseTask(String mSupplyDemandId) {
-            this.mSupplyDemandId = mSupplyDemandId;
+        public addPraiseTask(String mShareCircleId) {
+            this.mShareCircleId = mShareCircleId;
         }
 
         @Override
         protected BaseNetResponse doInBackground(Void... params) {
             BaseNetResponse baseNetResponse = null;
             try {
-                baseNetResponse = new DiscoverySupplyDemandManager().addPraise(mSupplyDemandId, "2");
+                baseNetResponse = new DiscoverySupplyDemandManager().addPraise(mShareCircleId, "2");
             } catch (Exception e) {
                 e.printStackTrace();
             }

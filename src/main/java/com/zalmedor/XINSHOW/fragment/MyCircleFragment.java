@@ -503,17 +503,17 @@ public class MyCircleFragment extends Fragment {
      * Removes the current user's praise from an entry, then reloads the list.
      */
     class cancelPraiseTask extends AsyncTask<Void, Void, BaseNetResponse> {
-        String mSupplyDemandId;
+        String mShareCircleId;
 
-        public cancelPraiseTask(String mSupplyDemandId) {
-            this.mSupplyDemandId = mSupplyDemandId;
+        public cancelPraiseTask(String mShareCircleId) {
+            this.mShareCircleId = mShareCircleId;
         }
 
         @Override
         protected BaseNetResponse doInBackground(Void... params) {
             BaseNetResponse result = null;
             try {
-                result = new DiscoverySupplyDemandManager().cancelPraise(mSupplyDemandId, "2");
+                result = new DiscoverySupplyDemandManager().cancelPraise(mShareCircleId, "2");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -544,17 +544,17 @@ public class MyCircleFragment extends Fragment {
      * Adds a praise from the current user to an entry, then reloads the list.
      */
     class addPraiseTask extends AsyncTask<Void, Void, BaseNetResponse> {
-        String mSupplyDemandId;
+        String mShareCircleId;
 
-        public addPraiseTask(String mSupplyDemandId) {
-            this.mSupplyDemandId = mSupplyDemandId;
+        public addPraiseTask(String mShareCircleId) {
+            this.mShareCircleId = mShareCircleId;
         }
 
         @Override
         protected BaseNetResponse doInBackground(Void... params) {
             BaseNetResponse result = null;
             try {
-                result = new DiscoverySupplyDemandManager().addPraise(mSupplyDemandId, "2");
+                result = new DiscoverySupplyDemandManager().addPraise(mShareCircleId, "2");
             } catch (Exception e) {
                 e.printStackTrace();
             }
