@@ -81,12 +81,8 @@ public class ShareCircleModel {
         return userCPic;
     }
 
-    /**
-     * The parameter is named userPic but this writes userCPic. The userPic field has its own
-     * setter further down.
-     */
-    public void setUserCPic(String userPic) {
-        this.userCPic = userPic;
+    public void setUserCPic(String userCPic) {
+        this.userCPic = userCPic;
     }
 
     public String getUserName() {
