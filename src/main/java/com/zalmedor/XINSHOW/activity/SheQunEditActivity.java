@@ -62,7 +62,7 @@ public class SheQunEditActivity extends BaseActivity implements View.OnClickList
 			// Back sets no result, so the caller receives RESULT_CANCELED and the edits are
 			// dropped.
 			case R.id.back_img:
-				hintKbTwo();
+				hideKeyboard();
 				finish();
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
@@ -75,14 +75,14 @@ public class SheQunEditActivity extends BaseActivity implements View.OnClickList
 					Intent intent=new Intent();
 					intent.putExtra("content", edit.getText().toString());
 					setResult(RESULT_OK, intent);
-					hintKbTwo();
+					hideKeyboard();
 					finish();
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				}
 				break;
 		}
 	}
-	private void hintKbTwo() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// getCurrentFocus() can be null, and hiding the keyboard needs a window token, so both are
 		// checked first.
