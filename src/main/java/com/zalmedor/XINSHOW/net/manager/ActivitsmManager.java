@@ -59,7 +59,7 @@ public class ActivitsmManager extends BaseManager {
         JSONObject json = new JSONObject(response);
         String result = JSONUtil.getValue(json, "result", "-1");
         String cause = JSONUtil.getValue(json, "message", "");
-        String totoalCount = JSONUtil.getValue(json, "totalCount", "");
+        String totalCount = JSONUtil.getValue(json, "totalCount", "");
         String itemCount = JSONUtil.getValue(json, "itemCount", "");
         String itemList = JSONUtil.getValue(json, "itemList", "");
         if(itemList.length()>0){
@@ -246,7 +246,7 @@ public class ActivitsmManager extends BaseManager {
         JSONObject json = new JSONObject(response);
         String result = JSONUtil.getValue(json, "result", "-1");
         String cause = JSONUtil.getValue(json, "message", "");
-        String totoalCount = JSONUtil.getValue(json, "totalCount", "");
+        String totalCount = JSONUtil.getValue(json, "totalCount", "");
         String itemCount = JSONUtil.getValue(json, "itemCount", "");
         String itemList = JSONUtil.getValue(json, "itemList", "");
         if(itemList.length()>0){
@@ -254,7 +254,7 @@ public class ActivitsmManager extends BaseManager {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = (JSONObject)array.get(i);
                 MemberModel memberModel = new MemberModel();
-                String activiityId1 = JSONUtil.getValue(object, "activityId", "");
+                String activityId = JSONUtil.getValue(object, "activityId", "");
                 String inDate = JSONUtil.getValue(object, "inDate", "");
                 String userId = JSONUtil.getValue(object, "userId", "");
                 String userPic = JSONUtil.getValue(object, "userPic", "");

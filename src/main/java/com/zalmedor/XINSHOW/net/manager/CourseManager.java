@@ -157,7 +157,7 @@ public class CourseManager extends BaseManager {
 		String courseTeacher = JSONUtil.getValue(jb, "courseTeacher", "");
 		String startDate = JSONUtil.getValue(jb, "startDate", "");
 		String endDate = JSONUtil.getValue(jb, "endDate", "");
-		String courseId1 = JSONUtil.getValue(jb, "courseId", "");
+		String courseId = JSONUtil.getValue(jb, "courseId", "");
 		String userCount = JSONUtil.getValue(jb, "userCount", "");
 		String coursePic = JSONUtil.getValue(jb, "coursePic", "");
 		String auditUserNames = JSONUtil.getValue(jb, "auditUserNames", "");
@@ -169,16 +169,16 @@ public class CourseManager extends BaseManager {
 		String courseAddr = JSONUtil.getValue(jb, "courseAddr", "");
 		String courseInfoUrl = JSONUtil.getValue(jb, "courseInfoUrl", "");
 		String review = JSONUtil.getValue(jb, "review", "");
-		JSONObject jb1 = review.length() > 0 ? new JSONObject(review) : new JSONObject();
-		String userPic = JSONUtil.getValue(jb1, "userPic", "");
-		String userName = JSONUtil.getValue(jb1, "userName", "");
-		String reviewInfo = JSONUtil.getValue(jb1, "reviewInfo", "");
+		JSONObject reviewJson = review.length() > 0 ? new JSONObject(review) : new JSONObject();
+		String userPic = JSONUtil.getValue(reviewJson, "userPic", "");
+		String userName = JSONUtil.getValue(reviewJson, "userName", "");
+		String reviewInfo = JSONUtil.getValue(reviewJson, "reviewInfo", "");
 
 		courseModel.setCourseTitle(courseTitle);
 		courseModel.setCourseTeacher(courseTeacher);
 		courseModel.setStartDate(startDate);
 		courseModel.setEndDate(endDate);
-		courseModel.setCourseId(courseId1);
+		courseModel.setCourseId(courseId);
 		courseModel.setUserCount(userCount);
 		courseModel.setCoursePic(coursePic);
 		courseModel.setAuditUserNames(auditUserNames);
@@ -338,8 +338,8 @@ public class CourseManager extends BaseManager {
 				String videoTeacher = JSONUtil.getValue(jsonObj, "videoTeacher", "");
 				String videoUrl = JSONUtil.getValue(jsonObj, "videoUrl", "");
 				String videoPic = JSONUtil.getValue(jsonObj, "videoPic", "");
-				String isTop1= JSONUtil.getValue(jsonObj, "isTop", "");
-				String isHot1 = JSONUtil.getValue(jsonObj, "isHot", "");
+				String isTop= JSONUtil.getValue(jsonObj, "isTop", "");
+				String isHot = JSONUtil.getValue(jsonObj, "isHot", "");
 				String viewCount = JSONUtil.getValue(jsonObj, "viewCount", "");
 				String videoTime = JSONUtil.getValue(jsonObj, "videoTime", "");
 
@@ -349,8 +349,8 @@ public class CourseManager extends BaseManager {
 				videoModel.setVideoTeacher(videoTeacher);
 				videoModel.setVideoUrl(videoUrl);
 				videoModel.setVideoPic(videoPic);
-				videoModel.setIsTop(isTop1);
-				videoModel.setIsHot(isHot1);
+				videoModel.setIsTop(isTop);
+				videoModel.setIsHot(isHot);
 				videoModel.setViewCount(viewCount);
 				videoModel.setVideoTime(videoTime);
 
