@@ -29,7 +29,7 @@ public class ShortSocketClient {
 	protected static final int READ_TIMEOUT = 40 * 1000;
 
 	/**
-	 * This is the header size that start() writes and reads. It repeats the literal 16 used there.
+	 * This is the header size that start() writes and reads.
 	 */
 	protected static final int MSG_HEADER_LENGTH = 16;
 
@@ -68,7 +68,7 @@ public class ShortSocketClient {
 			socket.setTcpNoDelay(true);
 			socket.connect(serverAddress, CONNECT_TIMEOUT);
 			out = socket.getOutputStream();
-			IoBuffer headerBuf = IoBuffer.allocate(16);
+			IoBuffer headerBuf = IoBuffer.allocate(MSG_HEADER_LENGTH);
 			byte[] body = null;
 			// The length field holds the UTF-8 byte count of params. For example, 300 bytes puts 2C 01
 			// 00 00 in bytes 2..5.
@@ -92,19 +92,19 @@ public class ShortSocketClient {
 			headerBuf.put((byte) 0); // （保留字节3）即：加密类型
 			headerBuf.put((byte) 0); // （保留字节4）
 			// The request is the 16-byte header followed by the UTF-8 bytes of params.
-			body = new byte[16+params.getBytes(MSG_ENCODE_UTF8).length];
-			for (int i=0;i<16;i++){
+			body = new byte[MSG_HEADER_LENGTH+params.getBytes(MSG_ENCODE_UTF8).length];
+			for (int i=0;i<MSG_HEADER_LENGTH;i++){
 				body[i]= headerBuf.array()[i];
 			}
-			for (int i=0;i<body.length-16;i++){
-				body[i+16] = params.getBytes(MSG_ENCODE_UTF8)[i];
+			for (int i=0;i<body.length-MSG_HEADER_LENGTH;i++){
+				body[i+MSG_HEADER_LENGTH] = params.getBytes(MSG_ENCODE_UTF8)[i];
 			}
 			System.out.println(new String(body));
 			out.write(body);
 			out.flush();
 			// 读取服务端返回的消息
 			in = socket.getInputStream();
-			byte[] readinfo = new byte[16];
+			byte[] readinfo = new byte[MSG_HEADER_LENGTH];
 			byte[] returndata = null;
 			// 读取前十六个字节
 			readinfo = readFixData(readinfo, in);

@@ -172,7 +172,7 @@ public class DiscoverySupplyDemandSelectIndustryActivity extends BaseActivity im
 			break;
 			
 		case R.id.back_img:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.detils:
@@ -197,8 +197,8 @@ public class DiscoverySupplyDemandSelectIndustryActivity extends BaseActivity im
 			}
 			oIntent.putExtra("selectIndustry", selectIndustry);
 			oIntent.putExtra("selectIndustry_text", selectIndustry_text);
-			// -1 is RESULT_OK. The back button instead returns 0 (RESULT_CANCELED) with no data.
-			setResult(-1, oIntent);
+			// The back button instead returns RESULT_CANCELED with no data.
+			setResult(RESULT_OK, oIntent);
 			finish();
 			break ;
 		default:

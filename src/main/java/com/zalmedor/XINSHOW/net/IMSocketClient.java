@@ -40,7 +40,7 @@ public class IMSocketClient extends SocketClient {
                 Log.i(LOG_TAG, "write original =" + bodyByte.length );
                 bodyByte = GZipUtil.deflater(bodyByte,0,bodyByte.length);//压缩
                 Log.i(LOG_TAG, "write deflater =" + bodyByte.length );
-                IoBuffer ioBuffer = IoBuffer.allocate(16);
+                IoBuffer ioBuffer = IoBuffer.allocate(MSG_HEADER_LENGTH);
                 int bodyLength = msg.getBytes("utf-8").length;
                 // The version goes low byte first (index 0, then 8). Length bytes follow in the
                 // same low-to-high order: 300 becomes 0x2C, 0x01, 0x00, 0x00.
@@ -61,12 +61,12 @@ public class IMSocketClient extends SocketClient {
 
                 // The package size is 16 plus the UTF-8 byte count of msg; the header is copied
                 // first, then the body.
-                packageByte = new byte[16 + msg.getBytes("utf-8").length];
-                for (int i = 0; i < 16; i++) {
+                packageByte = new byte[MSG_HEADER_LENGTH + msg.getBytes("utf-8").length];
+                for (int i = 0; i < MSG_HEADER_LENGTH; i++) {
                     packageByte[i] = ioBuffer.array()[i];
                 }
-                for (int i = 0; i < packageByte.length - 16; i++) {
-                    packageByte[i + 16] = (msg.getBytes("utf-8"))[i];
+                for (int i = 0; i < packageByte.length - MSG_HEADER_LENGTH; i++) {
+                    packageByte[i + MSG_HEADER_LENGTH] = (msg.getBytes("utf-8"))[i];
                 }
                 System.out.println(new String(packageByte));
             } catch (Exception ex) {
@@ -81,7 +81,7 @@ public class IMSocketClient extends SocketClient {
     @Override
     protected String parsePackage() throws IOException {
 
-        byte[] b = new byte[16];
+        byte[] b = new byte[MSG_HEADER_LENGTH];
         // 读取消息头
         readFixData(b);
         // Header bytes 2 to 5 are the body length, read low byte first, e.g. 0x2C, 0x01, 0x00,
@@ -97,7 +97,7 @@ public class IMSocketClient extends SocketClient {
             // 读取消息主体
             byte[] bodyBytes = readBody(bodyLen);
             //解压缩：消息头最后一字节标记是否压缩
-            if((b[15] & 0x10) == 0x10){
+            if((b[15] & GZIP_RESERVE_HEADER) == GZIP_RESERVE_HEADER){
                 // When bit 0x10 of b[15] is set, bodyLen counts compressed bytes and the inflated
                 // result can be longer.
                 bodyBytes = GZipUtil.inflater(bodyBytes,0,bodyLen);

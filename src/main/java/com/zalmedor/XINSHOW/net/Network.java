@@ -56,7 +56,7 @@ public class Network {
 	public String callService(Map<String, Object> message) throws Exception {
 		String strReq = NetMethods.pingJson(message);
 		// The state is reset before each call. createSocket sets it to 2003 if connecting fails.
-		Constants.STATE= -1;
+		Constants.STATE= Constants.NONE;
 		Log.i(TAG, defaultAddress);
 		Log.i(TAG, "================= Request ========================\n"	+ strReq);
 		// One socket is shared, so the lock keeps each request paired with its own reply instead
@@ -84,7 +84,7 @@ public class Network {
 	 */
 	public String callServiceAndroid(Map<String, Object> message) throws Exception {
 		String strReq = NetMethods.pingJsonAndroid(message);
-		Constants.STATE= -1;
+		Constants.STATE= Constants.NONE;
 		Log.i(TAG, "================= Request ========================\n"	+ strReq);
 		lock.lock();
 		String strRes = null;

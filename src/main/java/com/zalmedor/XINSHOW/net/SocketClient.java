@@ -248,7 +248,7 @@ public abstract class SocketClient {
 			this.mOutputStream = mSocketCon.getOutputStream();
 			this.mInputStream = mSocketCon.getInputStream();
 		} catch (Exception e) {
-			Constants.STATE = 2003;
+			Constants.STATE = Constants.CON_ERROR;
 			result = false;
 			closeSocket();
 			e.printStackTrace();

@@ -138,7 +138,7 @@ public class DateUtil {
         // 0 is returned on a parse failure, which cannot be told apart from the epoch itself.
         long time = 0l;
         if (StringUtil.isEmpty(pattern)) {
-            pattern = "yyyy-MM-dd hh:mm:ss";
+            pattern = EXMPL;
         }
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         try {
@@ -165,7 +165,7 @@ public class DateUtil {
      * Uses the 12-hour hh field with no marker, unlike the kk fields in the other getters.
      */
     public static String getTime(Calendar c) {
-        return DateFormat.format("yyyy-MM-dd hh:mm:ss", c).toString();
+        return DateFormat.format(EXMPL, c).toString();
     }
 
     public static String getHSTime() {
@@ -215,8 +215,7 @@ public class DateUtil {
         long time1 = getTime(date1, "yyyy-MM-dd");
         long time2 = getTime(date2, "yyyy-MM-dd");
         long time = time2 - time1;
-        long day_time = 86400000L;
-        int day = (int) Math.round((double) time / day_time);
+        int day = (int) Math.round((double) time / DAY_MILLS);
         return day;
     }
 
@@ -228,8 +227,7 @@ public class DateUtil {
         long time1 = getTime(date, "yyyy-MM-dd");
         long time2 = getTime(getDate(), "yyyy-MM-dd");
         long time = time2 - time1;
-        long day_time = 86400000L;
-        int day = (int) Math.round((double) time / day_time);
+        int day = (int) Math.round((double) time / DAY_MILLS);
 
         return day;
     }

@@ -1,5 +1,7 @@
 package com.zalmedor.XINSHOW.utils;
 
+import com.zalmedor.XINSHOW.Constants;
+
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -25,7 +27,7 @@ public class NetMethods {
 			// Random int as text, so it can be negative and is not guaranteed unique.
 			jsonObject.put("serialid", String.valueOf(random.nextInt()));
 			jsonObject.put("time", DateUtil.getDate());
-			jsonObject.put("from", "ezgcontactandroid");
+			jsonObject.put("from", Constants.FROM_VALUE);
 			pinDeepJson(map, jsonObject);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -45,7 +47,7 @@ public class NetMethods {
 			jsonObject.put("time", DateUtil.getDate());
 			jsonObject.put("from", "android");
 			jsonObject.put("productName", "zalmedor");
-			jsonObject.put("updateTimes", "0");// 更新次数
+			jsonObject.put("updateTimes", Constants.UpdateTimes);// 更新次数
 			pinDeepJson(map, jsonObject);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
