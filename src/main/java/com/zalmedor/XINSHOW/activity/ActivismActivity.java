@@ -272,12 +272,9 @@ public class ActivismActivity  extends BaseActivity implements View.OnClickListe
 					}
 				} else {
 					ToastUtils.show(mContext, result.getCause());
-					list.onRefreshComplete();
-					if (!isDown) {
-						pageNum--;
-					}
 				}
-			} else {
+			}
+			if (result == null || !result.isSuccess()) {
 				list.onRefreshComplete();
 				if (!isDown) {
 					pageNum--;

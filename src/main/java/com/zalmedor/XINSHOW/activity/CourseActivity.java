@@ -141,10 +141,9 @@ public class CourseActivity extends BaseActivity{
                     }
                 }else {
                     ToastUtils.show(mContext,result.getCause());
-                    reView.onRefreshComplete();
-                    if (!isDown) pageNum--;
                 }
-            }else {
+            }
+            if (result == null || !result.isSuccess()) {
                 reView.onRefreshComplete();
                 if (!isDown) pageNum--;
             }

@@ -169,16 +169,13 @@ public class JoinPartyBranchActivity extends BaseActivity implements View.OnClic
                         partyList.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 } else {
-                    if (!isDown) {
-                        pageNum--;
-                    }
                     ToastUtils.show(mContext, result.getCause());
                 }
             } else {
-                if (!isDown) {
-                    pageNum--;
-                }
                 ToastUtils.show(mContext, "网络异常，请稍后重试");
+            }
+            if ((result == null || !result.isSuccess()) && !isDown) {
+                pageNum--;
             }
             super.onPostExecute(result);
         }

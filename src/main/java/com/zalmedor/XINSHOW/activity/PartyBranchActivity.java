@@ -225,18 +225,16 @@ public class PartyBranchActivity extends BaseActivity implements OnClickListener
 					}
 					mSearchResult.setVisibility(View.GONE);
 				}else{
-					if(!isDown){
-						pageNum--;
-					}
-					partyList.onRefreshComplete();
 					ToastUtils.show(mContext, result.getCause());
 				}
 			}else{
+				ToastUtils.show(mContext, "加载失败");
+			}
+			if(result==null||!result.isSuccess()){
 				if(!isDown){
 					pageNum--;
 				}
 				partyList.onRefreshComplete();
-				ToastUtils.show(mContext, "加载失败");
 			}
 			super.onPostExecute(result);
 		}

@@ -192,13 +192,11 @@ public class InformationFragment extends Fragment implements AdapterView.OnItemC
                     // A failed request shows the returned cause and ends the refresh; a page
                     // that was not loaded is not counted.
                     ToastUtils.show(getActivity(), informationModels.getCause());
-                    informationList.onRefreshComplete();
-                    if (!isDown) {
-                        pageNum--;
-                    }
                 }
             } else {
                 ToastUtils.show(getActivity(), "网络异常，请稍后重试");
+            }
+            if (informationModels == null || !informationModels.isSuccess()) {
                 informationList.onRefreshComplete();
                 if (!isDown) {
                     pageNum--;

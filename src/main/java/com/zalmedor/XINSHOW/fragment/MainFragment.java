@@ -908,12 +908,9 @@ public class MainFragment extends Fragment implements BaseSliderView.OnSliderCli
 
                 } else {
                     ToastUtils.show(getActivity(), commonResponse.getCause());
-                    listView.onRefreshComplete();
-                    if (!isDown) {
-                        pageNum--;
-                    }
                 }
-            } else {
+            }
+            if (commonResponse == null || !commonResponse.isSuccess()) {
                 listView.onRefreshComplete();
                 if (!isDown) {
                     pageNum--;
