@@ -3,6 +3,7 @@ package com.zalmedor.XINSHOW.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.activity.ForgetPwdActivity;
 import com.zalmedor.XINSHOW.activity.LoginActivity;
@@ -38,6 +39,7 @@ public class SignUpTest extends AccountTest {
 
     @Test
     public void registerRefusesAWrongCodeAndUnequalPasswords() {
+        Constants.userInfo.setClientid("push-1");
         RegisterActivity register = start(RegisterActivity.class);
         type(register, R.id.phone, "123");
         click(register, R.id.getYzm);
@@ -60,6 +62,7 @@ public class SignUpTest extends AccountTest {
         type(register, R.id.surePwd, "abc123");
         click(register, R.id.sure);
         waitFor(() -> "该手机号已注册".equals(toast()));
+        assertEquals("push-1", Constants.userInfo.getClientid());
     }
 
     @Test

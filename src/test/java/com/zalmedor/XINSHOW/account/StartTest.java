@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import cn.jpush.android.api.JPushInterface;
 import com.zalmedor.XINSHOW.Constants;
 import com.zalmedor.XINSHOW.R;
 import com.zalmedor.XINSHOW.activity.HomePagerActivity;
@@ -44,6 +45,7 @@ public class StartTest extends AccountTest {
         type(login, R.id.pwd, "123456");
         click(login, R.id.login);
         next(login, MainActivity.class);
+        assertEquals(JPushInterface.getRegistrationID(login), Constants.userInfo.getClientid());
         waitFor(() -> !prefs().getBoolean(Constants.FIRST_LOGON, true) && login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("13800000001", prefs().getString("userAccount", ""));

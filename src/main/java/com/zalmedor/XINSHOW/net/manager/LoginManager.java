@@ -115,6 +115,7 @@ public class LoginManager extends BaseManager {
         userInfo.setDbUrl(dbUrl);
         userInfo.setPosition(userPosition);
         userInfo.setCompany(userCompany);
+        userInfo.setClientid(Constants.userInfo.getClientid());
 
         LoginResponse info= new LoginResponse();
         info.setCause(cause);
@@ -218,6 +219,7 @@ public class LoginManager extends BaseManager {
         userInfo.setScore(score);
         userInfo.setUserBirth(userBirth);
         userInfo.setDbUrl(dbUrl);
+        userInfo.setClientid(Constants.userInfo.getClientid());
 
         LoginResponse info= new LoginResponse();
         info.setCause(cause);
