@@ -167,8 +167,8 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         protected BaseNetResponse doInBackground(Void... params) {
             BaseNetResponse response = null;
             try {
-                // Any exception yields a null response, which onPostExecute ignores without
-                // showing a message.
+                // Any exception yields a null response, which onPostExecute shows as an empty row
+                // without a message.
                 response = new UserInfoManager().getUserInfoDetail(Constants.ContactInvitedList.get(i), "1");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,22 +178,25 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(BaseNetResponse result) {
+            // Only the task for index 0 clears old rows; every change redraws.
+            // Default AsyncTask.execute() runs these tasks one at a time in start order,
+            // which this relies on.
+            if (i==0){
+                infos.clear();
+                adapter.notifyDataSetChanged();
+            }
+            // A failed request still adds an empty row, so each row stays at its invitation's
+            // index.
+            UserInfo userInfo = new UserInfo();
             if (result != null) {
                 if (result.isSuccess()) {
-                    // Only the task for index 0 clears old rows; every change redraws.
-                    // Default AsyncTask.execute() runs these tasks one at a time in start order,
-                    // which this relies on.
-                    if (i==0){
-                        infos.clear();
-                        adapter.notifyDataSetChanged();
-                    }
-                    UserInfo userInfo = (UserInfo) result.getCommobj();
-                    infos.add(userInfo);
-                    adapter.notifyDataSetChanged();
+                    userInfo = (UserInfo) result.getCommobj();
                 } else {
                     ToastUtils.show(mContext, result.getCause());
                 }
             }
+            infos.add(userInfo);
+            adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }
     }

@@ -119,6 +119,20 @@ public class FriendsTest extends ContactTest {
     }
 
     @Test
+    public void keepsEachRequestOnItsOwnRowWhenOneSenderIsUnknown() throws Exception {
+        signIn("13800000003");
+        EMClient.getInstance().contactManager().addContact("13800000002", "我是王芳");
+        Constants.ContactInvitedList.clear();
+        signIn("13800000002");
+        waitFor(() -> Constants.ContactInvitedList.size() == 1);
+        Constants.ContactInvitedList.add(0, "13899999999");
+        ListView rows = start(NewFriendActivity.class).findViewById(R.id.list);
+        waitFor(() -> count(rows) == 2);
+        assertEquals("13800000003", text(row(rows, 1), R.id.account));
+        assertEquals("王芳", text(row(rows, 1), R.id.name));
+    }
+
+    @Test
     public void findsUsersMarkedAddedOrNot() throws Exception {
         signIn("13800000003");
         befriend(RuntimeEnvironment.getApplication(), "13800000001");
