@@ -160,14 +160,27 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                 startActivity(new Intent(mContext, CompanyCardActivity.class).putExtra("userId",userId));
                 break;
             case R.id.add://添加好友
-                try {
-                    // The toast appears only when addContact returns without throwing. A failure
-                    // is only logged, with no message to the user.
-                    EMClient.getInstance().contactManager().addContact(userAccount, null);
-                    ToastUtils.show(mContext, "发送请求成功");
-                } catch (HyphenateException e) {
-                    e.printStackTrace();
-                }
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... params) {
+                        try {
+                            EMClient.getInstance().contactManager().addContact(userAccount, null);
+                            return true;
+                        } catch (HyphenateException e) {
+                            e.printStackTrace();
+                            return false;
+                        }
+                    }
+
+                    @Override
+                    protected void onPostExecute(Boolean result) {
+                        // The toast appears only when addContact returns without throwing. A
+                        // failure is only logged, with no message to the user.
+                        if (result) {
+                            ToastUtils.show(mContext, "发送请求成功");
+                        }
+                    }
+                }.execute();
                 break;
             case R.id.sendMessage://跳转到聊天页面
                 intent=new Intent(mContext,ChatActivity.class);
@@ -223,6 +236,8 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
     //删除好友
     class deleteFriendTask extends AsyncTask<Void, Void, BaseNetResponse> {
 
+        boolean contactDeleted;
+
         @Override
         protected BaseNetResponse doInBackground(Void... params) {
             BaseNetResponse result=null;
@@ -230,6 +245,10 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                 // The app server is asked first; the chat contact, local record and conversation
                 // are removed only after it reports success.
                 result=new UserInfoManager().deleteFriend(userAccount);
+                if (result.isSuccess()) {
+                    EMClient.getInstance().contactManager().deleteContact(userAccount);//环信服务器删除好友
+                    contactDeleted = true;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -243,11 +262,10 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
             if(result!=null){
                 if (result.isSuccess()){
                     ToastUtils.show(mContext,"好友删除成功");
-                    try {
-                        // If this throws, the later steps are skipped and the screen stays open,
-                        // even though the server deletion already succeeded and the toast was
-                        // shown.
-                        EMClient.getInstance().contactManager().deleteContact(userAccount);//环信服务器删除好友
+                    // If the chat-server deletion failed, the later steps are skipped and the
+                    // screen stays open, even though the server deletion already succeeded and the
+                    // toast was shown.
+                    if (contactDeleted) {
                         DBManager dbManager = new DBManager(mContext);
                         // The local database entry is keyed by the launching intent's account, not
                         // the server's.
@@ -255,8 +273,6 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                         EMClient.getInstance().chatManager()
                                 .deleteConversation(userAccount, true);//删除和这个用户的会话
                         finish();
-                    } catch (HyphenateException e) {
-                        e.printStackTrace();
                     }
 
                 }else {

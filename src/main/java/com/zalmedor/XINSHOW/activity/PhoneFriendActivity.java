@@ -139,16 +139,26 @@ public class PhoneFriendActivity extends BaseActivity {
             	if(adapter.getItem(position).getStatues().equals("1")) {// 邀请
             		new addPhoneuser(adapter.getItem(position).getPhone()).execute();
             	}else if(adapter.getItem(position).getStatues().equals("2")){// 发送好友请求
-        		    try {
-        				EMClient.getInstance().contactManager().addContact(adapter.getItem(position).getCode(), null);
-        			    ToastUtils.show(mContext, "发送请求成功");
-        			    // The screen closes whether the request succeeded or threw.
-        			    finish();
-        			} catch (HyphenateException e) {
-        				ToastUtils.show(mContext, "发送请求失败");
-        				finish();
-        				e.printStackTrace();
-        			}
+            		final String code = adapter.getItem(position).getCode();
+            		new AsyncTask<Void, Void, Boolean>() {
+            			@Override
+            			protected Boolean doInBackground(Void... params) {
+            				try {
+            					EMClient.getInstance().contactManager().addContact(code, null);
+            					return true;
+            				} catch (HyphenateException e) {
+            					e.printStackTrace();
+            					return false;
+            				}
+            			}
+
+            			@Override
+            			protected void onPostExecute(Boolean result) {
+            				ToastUtils.show(mContext, result ? "发送请求成功" : "发送请求失败");
+            				// The screen closes whether the request succeeded or threw.
+            				finish();
+            			}
+            		}.execute();
             	}  
             }
 

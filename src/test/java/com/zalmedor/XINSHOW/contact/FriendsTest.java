@@ -90,7 +90,7 @@ public class FriendsTest extends ContactTest {
         FriendDetailActivity stranger = start(FriendDetailActivity.class, new Intent().putExtra("userAccount", "13800000003"));
         waitFor(() -> stranger.findViewById(R.id.add).getVisibility() == View.VISIBLE);
         click(stranger, R.id.add);
-        assertEquals("发送请求成功", toast());
+        waitFor(() -> "发送请求成功".equals(toast()));
     }
 
     @Test
@@ -168,7 +168,7 @@ public class FriendsTest extends ContactTest {
         tap(list, 1);
         waitFor(() -> "邀请成功".equals(toast()));
         tap(list, 0);
-        assertEquals("发送请求成功", toast());
+        waitFor(() -> "发送请求成功".equals(toast()));
     }
 
     @Test
