@@ -235,6 +235,8 @@ public class GroupChatDetailActivity extends BaseActivity implements View.OnClic
      */
     class DeleteGroupUser extends AsyncTask<Void, Void, BaseNetResponse> {
 
+        boolean left;
+
         @Override
         protected BaseNetResponse doInBackground(Void... params) {
             BaseNetResponse response = null;
@@ -243,15 +245,20 @@ public class GroupChatDetailActivity extends BaseActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            try {
+                EMClient.getInstance().groupManager().leaveGroup(getIntent().getStringExtra("groupId"));
+                left = true;
+            } catch (HyphenateException e) {
+                e.printStackTrace();
+            }
             return response;
         }
 
         @Override
         protected void onPostExecute(BaseNetResponse baseNetResponse) {
-            try {
-                // Runs on the main thread. If it throws, the chat screen is not closed, the list
-                // is not refreshed and this screen stays open.
-                EMClient.getInstance().groupManager().leaveGroup(getIntent().getStringExtra("groupId"));
+            // If leaving failed, the chat screen is not closed, the list is not refreshed and this
+            // screen stays open.
+            if (left) {
                 if (ChatActivity.activityInstance != null)
                     ChatActivity.activityInstance.finish();
                 if (GroupChatActivity.contactlistActivity != null)
@@ -259,8 +266,6 @@ public class GroupChatDetailActivity extends BaseActivity implements View.OnClic
                 // Finishes only after GroupChatActivity has been asked to reload, so that list no
                 // longer shows the group.
                 finish();
-            } catch (HyphenateException e) {
-                e.printStackTrace();
             }
             super.onPostExecute(baseNetResponse);
         }
@@ -272,6 +277,8 @@ public class GroupChatDetailActivity extends BaseActivity implements View.OnClic
      */
     class deleteGroupTask extends AsyncTask<Void, Void, BaseNetResponse> {
 
+        boolean destroyed;
+
         @Override
         protected BaseNetResponse doInBackground(Void... params) {
             BaseNetResponse response = null;
@@ -280,13 +287,18 @@ public class GroupChatDetailActivity extends BaseActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            try {
+                EMClient.getInstance().groupManager().destroyGroup(getIntent().getStringExtra("groupId"));
+                destroyed = true;
+            } catch (HyphenateException e) {
+                e.printStackTrace();
+            }
             return response;
         }
 
         @Override
         protected void onPostExecute(BaseNetResponse baseNetResponse) {
-            try {
-                EMClient.getInstance().groupManager().destroyGroup(getIntent().getStringExtra("groupId"));
+            if (destroyed) {
                 if (ChatActivity.activityInstance != null)
                     ChatActivity.activityInstance.finish();
                 // Closes the chat, friend and group list screens, since they may still show the
@@ -298,8 +310,6 @@ public class GroupChatDetailActivity extends BaseActivity implements View.OnClic
                     GroupChatActivity.contactlistActivity.shutdown();
                 startActivity(new Intent(mContext, MainActivity.class).putExtra("chat","groupChat"));
                 finish();
-            } catch (HyphenateException e) {
-                e.printStackTrace();
             }
             super.onPostExecute(baseNetResponse);
         }
