@@ -1,10 +1,12 @@
 package com.zalmedor.XINSHOW.model;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one comment on a supply/demand post. Every field is a String that starts null,
  * and no setter checks or changes its value.
  */
-public class DiscoverySupplyCommentsModel {
+public class DiscoverySupplyCommentsModel implements Serializable {
     private String supplyDemandCommentFromUserId;// 评论人ID
     private String supplyDemandCommentFromUserName;// 评论人昵称
     private String supplyDemandCommentToUserId;// 被评论人id

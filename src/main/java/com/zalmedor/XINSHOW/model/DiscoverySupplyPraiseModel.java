@@ -1,9 +1,11 @@
 package com.zalmedor.XINSHOW.model;
 
+import java.io.Serializable;
+
 /**
  * One praise entry. Both fields start null.
  */
-public class DiscoverySupplyPraiseModel {
+public class DiscoverySupplyPraiseModel implements Serializable {
     private String nodeId;
     private String trueName;
 
