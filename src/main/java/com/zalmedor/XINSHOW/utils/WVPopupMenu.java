@@ -60,13 +60,12 @@ public class WVPopupMenu {
 	}
 
 	/**
-	 * An icon is stored only when it is non-null. Once any icon exists, getView reads menuIcons at
-	 * every position, so each menu item needs its own icon.
+	 * The icon is stored even when it is null, so menuIcons stays in step with menus and getView
+	 * shows no icon for that item.
 	 */
 	public void addMenu(String item, Drawable icon) {
 		this.menus.add(item);
-		if (icon != null)
-			this.menuIcons.add(icon);
+		this.menuIcons.add(icon);
 	}
 
 	// 初始化视图
