@@ -228,8 +228,8 @@ public class AddActivitysmActivity extends BaseActivity implements View.OnClickL
                     map.put("deadlineDate", signUpEndTime.getText().toString());
                     map.put("activityContent", activeDetail.getText().toString());
                     map.put("remark", prompt.getText().toString());
-                    // An empty fee field is sent as the literal "免费" whatever the switch state.
-                    if(StringUtil.isEmpty(chargeFee.getText().toString())){
+                    // An empty fee field, or the fee switch off, is sent as the literal "免费".
+                    if(StringUtil.isEmpty(chargeFee.getText().toString()) || fee_flag.equals("0")){
                         map.put("activityFee", "免费");
                     }else{
                         map.put("activityFee", chargeFee.getText().toString());

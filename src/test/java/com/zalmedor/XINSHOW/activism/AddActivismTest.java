@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -113,6 +114,10 @@ public class AddActivismTest extends AppTest {
         type(add, R.id.newMemberNo, "50");
         editText(add, R.id.activeDetail_layout, "活动内容");
         editText(add, R.id.prompt_layout, "带水");
+        CheckBox fee = add.findViewById(R.id.check_free);
+        fee.performClick();
+        type(add, R.id.chargeFee, "30");
+        fee.performClick();
         click(add, R.id.upload_icon);
         pickPicture(add);
         click(add, R.id.sure);
@@ -126,6 +131,7 @@ public class AddActivismTest extends AppTest {
         assertEquals(on + "12:15", made.getEndDate());
         assertEquals("活动内容", made.getActivityContent());
         assertEquals("带水", made.getRemark());
+        assertEquals("免费", made.getActivityFee());
         assertTrue(made.getActivityPic(), made.getActivityPic().startsWith("/upload/"));
     }
 }
