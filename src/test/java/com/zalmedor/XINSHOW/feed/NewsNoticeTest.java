@@ -67,8 +67,9 @@ public class NewsNoticeTest extends FeedBase {
     public void sliderAndNewsListOpenTheArticlePage() throws Exception {
         login(ME, "123456");
         MainActivity main = start(MainActivity.class);
-        SliderLayout slider = (SliderLayout) ((ViewGroup) main.findViewById(R.id.slider_ll)).getChildAt(0);
-        waitFor(() -> slider != null && slider.getCurrentSlider() != null);
+        ViewGroup sliderll = (ViewGroup) main.findViewById(R.id.slider_ll);
+        waitFor(() -> sliderll.getChildCount() > 0 && ((SliderLayout) sliderll.getChildAt(0)).getCurrentSlider() != null);
+        SliderLayout slider = (SliderLayout) sliderll.getChildAt(0);
         assertTrue(slider.getCurrentSlider().getView().performClick());
         InformationDetailActivity article = next(main, InformationDetailActivity.class);
         assertTrue(page((WebView) article.findViewById(R.id.webView)).contains("我市召开党建工作推进会"));
