@@ -49,6 +49,9 @@ public class CircleTest extends FeedBase {
         ShadowActivity s = shadowOf(a);
         s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
         s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+        // A collection between the upload's answer and its delivery must not lose the answer.
+        Thread.sleep(500);
+        System.gc();
         waitFor(() -> !" ".equals(pics.getAdapter().getItem(n - 1)));
     }
 

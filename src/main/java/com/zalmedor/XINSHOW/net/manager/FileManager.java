@@ -35,6 +35,9 @@ public class FileManager {
 
 	private AsyncHttpClient client;
 	private final List<RequestHandle> mRequests = new ArrayList<RequestHandle>();
+	// The library reaches a response handler only through a weak reference once the request is
+	// done, so each handler is kept here until onFinish, or a garbage collection drops its answer.
+	private static final List<AsyncHttpResponseHandler> sPending = new ArrayList<AsyncHttpResponseHandler>();
 	public final static String V_DOMAIN = "http://upload.example/phpdir/trade_hz.php?tradecode=";
 
 	public FileManager(FileManagerDelegate delegate) {
@@ -54,6 +57,13 @@ public class FileManager {
 
 		mRequests.add(client.post(sb.toString(), params,
 				new AsyncHttpResponseHandler() {
+					{ sPending.add(this); }
+
+					@Override
+					public void onFinish() {
+						sPending.remove(this);
+					}
+
 					@Override
 					public void onSuccess(String response) {
 
@@ -102,6 +112,13 @@ public class FileManager {
 
 		mRequests.add(client.post(sb.toString(), params,
 				new AsyncHttpResponseHandler() {
+					{ sPending.add(this); }
+
+					@Override
+					public void onFinish() {
+						sPending.remove(this);
+					}
+
 					@Override
 					public void onSuccess(String response) {
 
@@ -148,6 +165,13 @@ public class FileManager {
 
 		mRequests.add(client.post(sb.toString(), params,
 				new AsyncHttpResponseHandler() {
+					{ sPending.add(this); }
+
+					@Override
+					public void onFinish() {
+						sPending.remove(this);
+					}
+
 					@Override
 					public void onSuccess(String response) {
 
