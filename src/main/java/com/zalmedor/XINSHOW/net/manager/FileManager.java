@@ -38,6 +38,17 @@ public class FileManager {
 	// The library reaches a response handler only through a weak reference once the request is
 	// done, so each handler is kept here until onFinish, or a garbage collection drops its answer.
 	private static final List<AsyncHttpResponseHandler> sPending = new ArrayList<AsyncHttpResponseHandler>();
+
+	private static class PendingHandler extends AsyncHttpResponseHandler {
+		PendingHandler() {
+			sPending.add(this);
+		}
+
+		@Override
+		public void onFinish() {
+			sPending.remove(this);
+		}
+	}
 	public final static String V_DOMAIN = "http://upload.example/phpdir/trade_hz.php?tradecode=";
 
 	public FileManager(FileManagerDelegate delegate) {
@@ -56,14 +67,7 @@ public class FileManager {
 		params.put("file", new File(path));
 
 		mRequests.add(client.post(sb.toString(), params,
-				new AsyncHttpResponseHandler() {
-					{ sPending.add(this); }
-
-					@Override
-					public void onFinish() {
-						sPending.remove(this);
-					}
-
+				new PendingHandler() {
 					@Override
 					public void onSuccess(String response) {
 
@@ -111,14 +115,7 @@ public class FileManager {
 		params.put("File", new ByteArrayInputStream(file));
 
 		mRequests.add(client.post(sb.toString(), params,
-				new AsyncHttpResponseHandler() {
-					{ sPending.add(this); }
-
-					@Override
-					public void onFinish() {
-						sPending.remove(this);
-					}
-
+				new PendingHandler() {
 					@Override
 					public void onSuccess(String response) {
 
@@ -164,14 +161,7 @@ public class FileManager {
 		params.put("File", bitmap);
 
 		mRequests.add(client.post(sb.toString(), params,
-				new AsyncHttpResponseHandler() {
-					{ sPending.add(this); }
-
-					@Override
-					public void onFinish() {
-						sPending.remove(this);
-					}
-
+				new PendingHandler() {
 					@Override
 					public void onSuccess(String response) {
 
